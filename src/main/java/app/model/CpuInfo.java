@@ -1,0 +1,133 @@
+package app.model;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class CpuInfo {
+    private static String cpuName;
+    private static String gpuName;
+    private static final int cpuCount;
+    private static final float[] maxFreqGhz;
+
+    /**
+     * Returns 1 or 0 so callers can add up matches. The model number is matched as a plain
+     * substring, so 8890 also matches any longer number containing it.
+     */
+    private static int matchesModel(String str, String str2, String str3, int i) {
+        if (str.contains(str2) && str.contains(str3) && str.contains(Integer.toString(i))) {
+            return 1;
+        }
+        return 0;
+    }
+
+    /**
+     * Same test as matchesModel for every number from i to i2 inclusive.
+     */
+    private static int matchesModelRange(String str, String str2, String str3, int i, int i2) {
+        for (int i3 = i; i3 <= i2; i3++) {
+            if (str.contains(str2) && str.contains(str3) && str.contains(Integer.toString(i3))) {
+                return 1;
+            }
+        }
+        return 0;
+    }
+
+    public static String getCpuName() {
+        return cpuName;
+    }
+
+    // Returns the first line of the file, or null if it cannot be read.
+    private static String readFirstLine(String str) {
+        BufferedReader bufferedReader = null;
+        try {
+            bufferedReader = new BufferedReader(new FileReader(str));
+            return bufferedReader.readLine();
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Writes the maximum frequency, not the current one, for each core whose scaling_cur_freq can
+     * be read. The array is closed only when the last core's entry is written.
+     */
+    public static void appendCpuFreqs(StringBuilder sb) {
+        sb.append("[");
+        for (int i = 0; i < cpuCount; i++) {
+            if (readFirstLine("/sys/devices/system/cpu/cpu" + i + "/cpufreq/scaling_cur_freq") != null) {
+                sb.append("\"");
+                // Locale.ENGLISH keeps a dot as decimal separator. A value of 2.8416 GHz is
+                // written as "2.84".
+                sb.append(String.format(Locale.ENGLISH, "%.2f", Float.valueOf(maxFreqGhz[i])));
+                sb.append("\"");
+                sb.append(i == cpuCount - 1 ? "]" : ",");
+            }
+        }
+    }
+
+    public static void loadFromJson(JSONObject jSONObject) {
+        try {
+            // If "cpu" is missing, getString throws before "gpu" is read, so gpuName keeps its old
+            // value.
+            cpuName = jSONObject.getString("cpu");
+            gpuName = jSONObject.getString("gpu");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * str is matched against the CPU patterns and str2 against the GPU pattern. Uppercasing with a
+     * fixed locale keeps matching independent of the device language. Any single match makes the
+     * result true.
+     */
+    public static boolean isFlagshipSoc(String str, String str2) {
+        String upperCase = str.toUpperCase(Locale.ENGLISH);
+        String upperCase2 = str2.toUpperCase(Locale.ENGLISH);
+        return matchesModel(upperCase, "SAMSUNG", "EXYNOS", 8890) + 0 + matchesModel(upperCase, "SAMSUNG", "EXYNOS", 8895) + matchesModel(upperCase, "SAMSUNG", "EXYNOS", 9810) + matchesModel(upperCase, "SAMSUNG", "EXYNOS", 9820) + matchesModelRange(upperCase, "SAMSUNG", "EXYNOS", 9821, 9850) + matchesModel(upperCase, "QUALCOMM", "MSM", 8996) + matchesModel(upperCase, "QUALCOMM", "MSM", 8998) + matchesModel(upperCase, "QUALCOMM", "SNAPDRAGON", 845) + matchesModel(upperCase, "QUALCOMM", "SNAPDRAGON", 855) + matchesModel(upperCase, "HISILICON", "KIRIN", 970) + matchesModel(upperCase, "HISILICON", "KIRIN", 980) + matchesModelRange(upperCase, "HISILICON", "KIRIN", 981, 1000) + matchesModel(upperCase2, "QUALCOMM", "ADRENO", 640) > 0;
+    }
+
+    public static String getGpuName() {
+        return gpuName;
+    }
+
+    public static boolean isPremiumSoc(String str, String str2) {
+        String upperCase = str.toUpperCase(Locale.ENGLISH);
+        String upperCase2 = str2.toUpperCase(Locale.ENGLISH);
+        return matchesModel(upperCase, "SAMSUNG", "EXYNOS", 9810) + 0 + matchesModel(upperCase, "SAMSUNG", "EXYNOS", 9820) + matchesModel(upperCase, "SAMSUNG", "EXYNOS", 9825) + matchesModel(upperCase, "QUALCOMM", "SNAPDRAGON", 845) + matchesModel(upperCase, "QUALCOMM", "SNAPDRAGON", 855) + matchesModel(upperCase2, "QUALCOMM", "ADRENO", 640) + matchesModel(upperCase, "HISILICON", "KIRIN", 980) + matchesModel(upperCase, "HISILICON", "KIRIN", 985) + matchesModel(upperCase, "HISILICON", "KIRIN", 990) > 0;
+    }
+
+    static {
+        // Count the cores (up to 16) that report a maximum frequency.
+        int count = 0;
+        // The count is later used as an index bound, so cores are assumed numbered from 0 without
+        // gaps. Cores past a gap are not read.
+        for (int i = 0; i < 16.0f; i++) {
+            if (readFirstLine("/sys/devices/system/cpu/cpu" + i + "/cpufreq/cpuinfo_max_freq") != null) {
+                count++;
+            }
+        }
+        cpuCount = count;
+        maxFreqGhz = new float[cpuCount];
+        for (int i = 0; i < cpuCount; i++) {
+            String readFirstLine = readFirstLine("/sys/devices/system/cpu/cpu" + i + "/cpufreq/cpuinfo_max_freq");
+            if (readFirstLine != null) {
+                // cpuinfo_max_freq is in kHz, so 2841600 becomes 2.8416 GHz. An entry whose file
+                // cannot be read stays 0.
+                maxFreqGhz[i] = Integer.parseInt(readFirstLine) / 1000000.0f;
+            }
+        }
+    }
+}

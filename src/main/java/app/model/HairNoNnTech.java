@@ -1,0 +1,11 @@
+package app.model;
+
+/**
+ * Disabled placeholder tech whose only content is the NoNnHairView panel.
+ */
+public class HairNoNnTech extends StubTechBase {
+
+    @Override public final TechUi getUiState() {
+        return new NoNnHairView();
+    }
+}

@@ -1,0 +1,11 @@
+package app.model;
+
+/**
+ * Disabled placeholder tech whose only content is the NoNnHandView panel.
+ */
+public class HandNoNnTech extends StubTechBase {
+
+    @Override public final TechUi getUiState() {
+        return new NoNnHandView();
+    }
+}

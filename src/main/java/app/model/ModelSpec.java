@@ -1,0 +1,11 @@
+package app.model;
+
+/**
+ * Width, height and depth describe the model's input. Depth is a channel count.
+ */
+public interface ModelSpec extends Bindable, Releasable {
+    int getWidth();
+    int getHeight();
+    int getDepth();
+    void setName(String name);
+}

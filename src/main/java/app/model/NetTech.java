@@ -1,0 +1,78 @@
+package app.model;
+
+import android.opengl.GLES20;
+import android.os.Message;
+
+/**
+ * Base for techs that run a single net directly on the camera Y and UV textures, with no native
+ * FRX step.
+ */
+public abstract class NetTech implements Tech {
+    private final int[] frameIds = new int[2];
+    private final int[] frameSizes = new int[2];
+    private ModelSpec net;
+
+    @Override
+    public final TechState getState(final CameraFrame frame) {
+        // Before start the net is null, and only the config is returned.
+        if (this.net != null) {
+            final CameraParams params = frame.obtainRenderTarget(net.getWidth(), net.getHeight());
+            this.frameIds[0] = frame.getYTextureId();
+            this.frameIds[1] = frame.getUVTextureId();
+            this.frameSizes[0] = params.width;
+            this.net.bind(frame.getMaskMatrix(), this.frameIds, this.frameSizes);
+            // Blocks until the net's GPU work is finished.
+            GLES20.glFinish();
+        }
+
+        return getConfig();
+    }
+
+    public abstract TechState getConfig();
+
+    @Override
+    public final void start() {
+        Log2.log("NN Tech Create Start");
+        net = createNet();
+        Log2.log("NN Tech Create End");
+    }
+
+    @Override
+    public final Message createMessage(final CameraFrame frame) {
+        return null;
+    }
+
+    /**
+     * Nothing is released here. The net created in start stays held.
+     */
+    @Override
+    public final void stop() {
+    }
+
+    protected abstract ModelSpec createNet();
+
+    @Override
+    public boolean isFinished() {
+        return true;
+    }
+
+    @Override
+    public boolean needsSurface() {
+        return false;
+    }
+
+    @Override
+    public TechUi getUiState() {
+        return null;
+    }
+
+    @Override
+    public int getLayer() {
+        return 2;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+}

@@ -1,0 +1,8 @@
+package app.model;
+
+public interface OperandSource extends Bindable {
+    /**
+     * The tensor this source writes into.
+     */
+    Tensor getOperand();
+}

@@ -1,0 +1,50 @@
+package app.model;
+
+import com.fenriro.FenriroApplication;
+
+public final class ScreenInputNetwork extends ModelBase {
+	private final int width, height;
+
+	public ScreenInputNetwork() {
+		ready = false;
+		// The preview size is read once here; later changes to the preview are not seen by
+		// getWidth or getHeight.
+		width = FenriroApplication.getPreviewWidth(); height = FenriroApplication.getPreviewHeight();
+
+		HdrBuilder hdr = context.newHdrBuilder();
+		hdr.input = new PlaceholderTensor(width, height);
+		hdr.build();
+	}
+
+	@Override public int getWidth() { return width; }
+	@Override public int getHeight() { return height; }
+	/**
+	 * Zero, as the HDR input reports zero channels and capacity.
+	 */
+	@Override public int getOutputChannels() { return 0; }
+
+	// Tensor without storage that only reports the preview size.
+	static final class PlaceholderTensor implements Operand {
+		private final int width, height;
+
+		PlaceholderTensor(int width, int height) {
+			this.width = width; this.height = height;
+		}
+
+		@Override public int getBufferId() { return 0; }
+		@Override public void bindBase(int size, int cSize) { }
+		@Override public void write(float[] data) { }
+		/**
+		 * Returns an empty array, never null.
+		 */
+		@Override public float[] read(int oX, int oY, int oValues) { return new float[0]; }
+		@Override public int getWidth() { return width; }
+		@Override public void release() { }
+		@Override public int getHeight() { return height; }
+		@Override public int getBatchSize() { return 1; }
+		@Override public int getChannels() { return 0; }
+		@Override public int getOffset() { return 0; }
+		@Override public int getCapacity() { return 0; }
+		@Override public float[] readAll() { return new float[0]; }
+	}
+}

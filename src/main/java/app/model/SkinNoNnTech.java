@@ -1,0 +1,11 @@
+package app.model;
+
+/**
+ * Disabled placeholder tech whose only content is the NoNnSkinView panel.
+ */
+public class SkinNoNnTech extends StubTechBase {
+
+    @Override public final TechUi getUiState() {
+        return new NoNnSkinView();
+    }
+}

@@ -1,0 +1,117 @@
+package app.model;
+
+/**
+ * Builds a constant tensor, a view over an existing tensor, or a new tensor. setConstant takes
+ * precedence over setSource. Tensors it allocates are registered with the context and freed by
+ * release().
+ */
+public final class TensorBuilder {
+    private final GpuContext context;
+    private int channels;
+    private int batch;
+    private int height;
+    private boolean constant;
+    private int depth;
+    private int width;
+    private Tensor weightSource;
+    private Tensor source;
+    private int weightOffset;
+    private int sourceOffset;
+
+    TensorBuilder(GpuContext context) {
+        this.context = context;
+    }
+
+    public Tensor build() {
+        Tensor tensor;
+        // On ARM (nonArmFlag 0), the constant holds channels values. Elsewhere it is a single R32f
+        // element and channels is ignored.
+        if (constant) {
+            if (context.nonArmFlag == 0) {
+                tensor = new Tensor4dBlob(new int[]{1, 1, 1, channels}, 2);
+            } else {
+                tensor = TensorBlob.createR32f(new int[]{1, 1, 1, 1});
+            }
+            context.tensors.add(tensor);
+            return tensor;
+        }
+        // Shape order is {height, width, depth, batch}, so shape[1] is the width.
+        if (source != null) {
+            int[] shape = new int[]{height, width, depth, batch};
+            // Views onto an existing tensor are not registered with the context
+            if (context.nonArmFlag == 0) {
+                // The scale is 4 when width is 1 and 2 otherwise. For example, offset 3 with 8
+                // channels gives 12 and 32 at width 1, but 6 and 16 at width 16.
+                return new PackedTensor((Tensor4dBlob) source,
+                        shape,
+                        sourceOffset * (width == 1 ? 4 : 2),
+                        channels * (width == 1 ? 4 : 2),
+                        (width == 1 ? 4 : 2));
+            }
+            // On other GPUs a source is not wrapped. A weight source gives a TernaryTensor, and
+            // without one a new tensor is allocated.
+            if (weightSource != null) {
+                return new TernaryTensor((TensorBlob) weightSource, shape, weightOffset);
+            }
+
+            // Only a width of exactly 1 picks R32f here. The path without a source uses width
+            // below 4 instead.
+            if (shape[1] == 1) {
+                tensor = TensorBlob.createR32f(shape);
+            } else {
+                tensor = TensorBlob.createRgba16f(shape);
+            }
+            context.tensors.add(tensor);
+            return tensor;
+        } else {
+            int[] shape = new int[]{height, width, depth, batch};
+            // Widths 1 to 3 use a factor of 4 on ARM and R32f elsewhere. Wider tensors use 2 or
+            // Rgba16f.
+            if (context.nonArmFlag == 0) {
+                if (shape[1] < 4) {
+                    tensor = new Tensor4dBlob(shape, 4);
+                } else {
+                    tensor = new Tensor4dBlob(shape, 2);
+                }
+            } else {
+                if (shape[1] < 4) {
+                    tensor = TensorBlob.createR32f(shape);
+                } else {
+                    tensor = TensorBlob.createRgba16f(shape);
+                }
+            }
+            context.tensors.add(tensor);
+            return tensor;
+        }
+    }
+
+    public TensorBuilder setConstant(int channels) {
+        constant = true;
+        this.channels = channels;
+        return this;
+    }
+
+    public TensorBuilder setShape(int height, int width, int depth, int batch) {
+        this.height = height;
+        this.width = width;
+        this.depth = depth;
+        this.batch = batch;
+        return this;
+    }
+
+    public TensorBuilder setWeightSource(Tensor source, int offset) {
+        this.weightSource = source;
+        this.weightOffset = offset;
+        return this;
+    }
+
+    /**
+     * The offset and channels are scaled only on the ARM path in build().
+     */
+    public TensorBuilder setSource(Tensor source, int offset, int channels) {
+        this.source = source;
+        this.sourceOffset = offset;
+        this.channels = channels;
+        return this;
+    }
+}

@@ -1,0 +1,9 @@
+package com.fenriro;
+
+import android.support.v4.content.FileProvider;
+
+/**
+ * Adds nothing to FileProvider; the subclass only gives the provider its own class name.
+ */
+public class GenericFileProvider extends FileProvider {
+}

@@ -1,0 +1,7 @@
+package com.fenriro.effect_player;
+
+/**
+ * Declares no methods; setOnHintCallback takes it as the callback type.
+ */
+public interface OnHintCallback {
+}

@@ -1,0 +1,200 @@
+package com.fenriro.tech.demo.camera;
+
+import app.model.h;
+
+import app.model.CameraConfig;
+import app.model.CameraHandler;
+import app.model.Hook;
+import app.model.OnCameraOpenedListener;
+import app.model.ThreadLooper;
+
+import android.arch.lifecycle.Lifecycle;
+import android.hardware.camera2.CameraCharacteristics;
+import android.support.annotation.NonNull;
+
+/**
+ * Runs one camera thread per lens, front as first and back as second. The state field records
+ * which one is active or whether both are stopped.
+ */
+public class CameraWrapper implements h {
+
+	private static void stopCamera(@NonNull CameraHandler handler) {
+		handler.requestCameraOpen(false, null);
+	}
+
+
+	public final CameraHandler firstCamera;
+	public final CameraHandler secondCamera;
+
+	private static final int STATE_FIRST_STARTED = 1;
+	private static final int STATE_SECOND_STARTED = 2;
+	private static final int STATE_STOPPED = 3;
+
+	private int state = STATE_FIRST_STARTED;
+
+	public CameraWrapper(@NonNull CameraConfig renderer, @NonNull Lifecycle lifecycle,
+		@NonNull ThreadLooper threadLooper) {
+		lifecycle.a(this);
+		firstCamera = (CameraHandler) new GLCameraThread(renderer, threadLooper,
+			CameraCharacteristics.LENS_FACING_FRONT).getHandler();
+		secondCamera = (CameraHandler) new GLCameraThread(renderer, threadLooper,
+			CameraCharacteristics.LENS_FACING_BACK).getHandler();
+		if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+			new StringBuilder("[").append(Thread.currentThread().getId())
+				.append("] CAMERA OPENED ON .isAtLeast(Lifecycle.State.STARTED)");
+			firstCamera.requestCameraOpen(false, null);
+		}
+	}
+
+	private boolean isStopped() {
+		// x ^ 3 is 0 only when x is 3, so this is state == STATE_STOPPED.
+		return (state ^ STATE_STOPPED) == 0;
+	}
+
+	private boolean isRunning() {
+		return (state ^ STATE_STOPPED) != 0;
+	}
+
+	private void startSwitchToSecond() {
+		firstCamera.requestCameraOpen(
+			true,
+			this::openSecondCamera
+		);
+	}
+
+	private void openSecondCamera() {
+		secondCamera.requestCameraOpen(true, null);
+	}
+
+	private void stopSecondCamera() {
+		secondCamera.requestCameraOpen(false, null);
+	}
+
+	private void startSwitchToFirst() {
+		firstCamera.requestCameraClosed(this::stopSecondCameraAfterSwitch);
+	}
+
+	private void stopSecondCameraAfterSwitch() {
+		secondCamera.requestCameraOpen(false, null);
+	}
+
+	private void stopFirstCamera() {
+		firstCamera.requestCameraOpen(false, null);
+	}
+
+	private void scheduleStopFirst() {
+		firstCamera.requestCameraClosed(this::stopFirstCameraAfterSwitch);
+	}
+
+	private void stopFirstCameraAfterSwitch() {
+		firstCamera.requestCameraOpen(false, null);
+	}
+
+	private void scheduleStopFirstLater() {
+		firstCamera.requestCameraClosed(this::stopFirstCameraLater);
+	}
+
+	private void stopFirstCameraLater() {
+		firstCamera.requestCameraOpen(false, null);
+	}
+
+	private void reopenSecondCamera() {
+		secondCamera.requestCameraOpen(true, null);
+	}
+
+	@Hook(event = Lifecycle.Event.ON_DESTROY)
+	private void onDestroy() {
+		firstCamera.requestStop();
+		secondCamera.requestStop();
+	}
+
+	@Hook(event = Lifecycle.Event.ON_STOP)
+	private void onPause() {
+		new StringBuilder("[").append(Thread.currentThread().getId()).append("] CAMERA.Lifecycle.Event.ON_STOP");
+		firstCamera.requestCameraClosed(null);
+		secondCamera.requestCameraClosed(null);
+	}
+
+	@Hook(event = Lifecycle.Event.ON_START)
+	private void onResume() {
+		new StringBuilder("[").append(Thread.currentThread().getId()).append("] CAMERA.Lifecycle.Event.ON_START");
+		final CameraHandler handler;
+		final boolean force;
+		final OnCameraOpenedListener callback;
+
+		// From the stopped state the first camera opens forced, and the second reopens from its
+		// open callback.
+		if (isStopped()) {
+			handler = firstCamera;
+			force = true;
+			callback = this::reopenSecondCamera;
+		} else {
+			handler = isFirstActive() ?
+				firstCamera : secondCamera;
+			force = false;
+			callback = null;
+		}
+		handler.requestCameraOpen(force, callback);
+	}
+
+
+	/**
+	 * External values 0 to 3 differ from the internal constants: 0 selects first, 1 selects
+	 * second, 2 acts only when stopped, and 3 stops. Other values are ignored. Each follow-up runs
+	 * from a close callback, so the next request starts only after the previous camera closes.
+	 */
+	public final void setState(int state) {
+
+		switch (state) {
+			case 0: {
+				if (isStopped()) {
+					secondCamera.requestCameraClosed(this::scheduleStopFirst);
+				} else if ((this.state ^ STATE_SECOND_STARTED) == 0) {
+					secondCamera.requestCameraClosed(this::stopFirstCamera);
+				}
+				this.state = STATE_FIRST_STARTED;
+				break;
+			}
+			case 1:
+				if (isStopped()) {
+					secondCamera.requestCameraClosed(this::startSwitchToFirst);
+				} else if (isFirstActive()) {
+					firstCamera.requestCameraClosed(this::stopSecondCamera);
+				}
+				this.state = STATE_SECOND_STARTED;
+				break;
+			case 2:
+				if (isStopped()) {
+					secondCamera.requestCameraClosed(this::scheduleStopFirstLater);
+					this.state = STATE_FIRST_STARTED;
+				}
+				break;
+			case 3:
+				if (isRunning()) {
+					final CameraHandler handler = isFirstActive() ?
+						firstCamera : secondCamera;
+					handler.requestCameraClosed(this::startSwitchToSecond);
+				}
+				this.state = STATE_STOPPED;
+				break;
+		}
+	}
+
+
+	public final boolean isFirstActive() {
+		return state == STATE_FIRST_STARTED;
+	}
+
+	public final void switchCamera() {
+		if (isRunning()) {
+			final CameraHandler current = isFirstActive() ?
+				firstCamera : secondCamera;
+			final CameraHandler target = isFirstActive() ?
+				secondCamera : firstCamera;
+			current.requestCameraClosed(() -> stopCamera(target));
+			// XOR with 1 ^ 2 = 3 swaps 1 and 2. This runs only while running, because 3 ^ 3 would
+			// give the invalid state 0.
+			state ^= (STATE_FIRST_STARTED ^ STATE_SECOND_STARTED);
+		}
+	}
+}
