@@ -47,7 +47,7 @@ public class NoCameraFragment extends Fragment {
             if (C == null) {
                 throw new IllegalStateException("Fragment " + this + " not attached to Activity");
             }
-            C.a(this, permissions);
+            C.a(this, permissions, 13524);
         } else {
             hostActivity.showCameraFragment();
         }
