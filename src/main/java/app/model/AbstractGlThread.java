@@ -11,10 +11,10 @@ public abstract class AbstractGlThread<H extends Handler> extends HandlerWorker<
   /**
    * Fixed at construction and shared with any caller that holds this worker.
    */
-  public final ThreadLooper config;
+  public final ThreadLooper listener;
 
   public AbstractGlThread(final String prefix, final ThreadLooper config) {
     super(prefix);
-    this.config = config;
+    this.listener = config;
   }
 }

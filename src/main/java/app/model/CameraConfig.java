@@ -3,21 +3,21 @@ package app.model;
 import android.opengl.EGLContext;
 
 /**
- * eglContext and frameHolder can be reassigned. The GL context holder and size are fixed at
+ * eglContext and frameHolder can be reassigned. The tech controller and GL version are fixed at
  * construction.
  */
 public final class CameraConfig {
     public EGLContext eglContext;
     public FramePool frameHolder;
-    public final GlContextHolder glContextHolder;
-    public final int width;
-    public final int height;
+    public final TechController techController;
+    public final int glMajorVersion;
+    public final int glMinorVersion;
 
-    public CameraConfig(EGLContext eglContext, FramePool frameHolder, GlContextHolder glContextHolder, int width, int height) {
+    public CameraConfig(EGLContext eglContext, FramePool frameHolder, TechController techController, int glMajorVersion, int glMinorVersion) {
         this.eglContext = eglContext;
         this.frameHolder = frameHolder;
-        this.glContextHolder = glContextHolder;
-        this.width = width;
-        this.height = height;
+        this.techController = techController;
+        this.glMajorVersion = glMajorVersion;
+        this.glMinorVersion = glMinorVersion;
     }
 }

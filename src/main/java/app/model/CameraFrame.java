@@ -25,12 +25,12 @@ public final class CameraFrame implements Releasable {
    public final float[] transformMatrix = new float[16];
    private final int[] textureIds = new int[2];
    private final boolean isVgaSize;
-   public volatile CameraParams renderTarget;
+   public volatile CameraParams overlay;
    public volatile CameraOrientation frameData;
 
-	public volatile CameraFrame linked;
+	public volatile CameraFrame previousFrame;
 
-	public volatile TechState cameraSource;
+	public volatile TechState state;
 	public volatile long timestamp;
 	public volatile boolean needsUpload;
 
@@ -103,14 +103,14 @@ public final class CameraFrame implements Releasable {
 	 * is replaced, so callers must not keep a reference across a size change.
 	 */
 	public final CameraParams obtainRenderTarget(final int width, final int height) {
-		if (renderTarget == null) {
-			renderTarget = new CameraParams(width, height);
-		} else if (!(renderTarget.width == width && renderTarget.height == height)) {
-			renderTarget.release();
-			renderTarget = new CameraParams(width, height);
+		if (overlay == null) {
+			overlay = new CameraParams(width, height);
+		} else if (!(overlay.width == width && overlay.height == height)) {
+			overlay.release();
+			overlay = new CameraParams(width, height);
 		}
 
-		return renderTarget;
+		return overlay;
 	}
 
 	@Override
@@ -136,10 +136,10 @@ public final class CameraFrame implements Releasable {
 	 * allocated planes.
 	 */
 	public int getWidth() {
-		return frameData != null ? frameData.width : FenriroApplication.e();
+		return frameData != null ? frameData.width : FenriroApplication.getPreviewWidth();
 	}
 
 	public int getHeight() {
-		return frameData != null ? frameData.height : FenriroApplication.f();
+		return frameData != null ? frameData.height : FenriroApplication.getPreviewHeight();
 	}
 }

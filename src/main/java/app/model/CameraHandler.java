@@ -8,7 +8,7 @@ import com.fenriro.tech.demo.camera.GLCameraThread;
  * Message codes: 0 stops, 1 opens, 2 sets the close listener, 3 sets a file path. Each runs on the
  * handler's thread.
  */
-public final class CameraHandler extends HandlerBase<GLCameraThread> {
+public final class CameraHandler extends WeakHandler<GLCameraThread> {
     public CameraHandler(GLCameraThread target) {
         super(target);
     }

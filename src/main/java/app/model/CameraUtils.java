@@ -62,7 +62,7 @@ public final class CameraUtils {
         return angleDegrees;
     }
 
-    public static String emptyString() {
+    public static String getCameraInfo() {
         return "";
     }
 

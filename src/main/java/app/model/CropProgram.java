@@ -23,8 +23,8 @@ public final class CropProgram implements Releasable {
      * Both ratios are read once at construction and are inverses of each other, e.g. 3/4 and 4/3.
      * Only x is scaled, and the z diagonal is 0.
      */
-    private final float[] windowScaleMatrix = new float[]{(float) FenriroApplication.h() / FenriroApplication.g(), 0, 0, 0, 0, 1.f, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1.f};
-    private final float[] objectScaleMatrix = new float[]{(float) FenriroApplication.g() / FenriroApplication.h(), 0, 0, 0, 0, 1.f, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1.f};
+    private final float[] windowScaleMatrix = new float[]{(float) FenriroApplication.getAdjustedHeight() / FenriroApplication.getAdjustedWidth(), 0, 0, 0, 0, 1.f, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1.f};
+    private final float[] objectScaleMatrix = new float[]{(float) FenriroApplication.getAdjustedWidth() / FenriroApplication.getAdjustedHeight(), 0, 0, 0, 0, 1.f, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1.f};
     private final int program;
     private final int positionLocation;
     private final int texCoordLocation;    

@@ -34,14 +34,14 @@ public final class FramePool implements Releasable {
     }
 
     /**
-     * Not synchronized itself; publish calls it while holding the monitor. A linked frame, set by
-     * takeNextPair, goes back with its owner. Null is ignored.
+     * Synchronized, since camera threads call it under lock while publish and obtainFree use the
+     * same queue. A linked frame, set by takeNextPair, goes back with its owner. Null is ignored.
      */
-    public final void recycle(CameraFrame frame) {
+    public final synchronized void recycle(CameraFrame frame) {
         if (frame != null) {
-            if (frame.linked != null) {
-                freeFrames.add(frame.linked);
-                frame.linked = null;
+            if (frame.previousFrame != null) {
+                freeFrames.add(frame.previousFrame);
+                frame.previousFrame = null;
             }
             freeFrames.add(frame);
         }
@@ -149,7 +149,7 @@ public final class FramePool implements Releasable {
                     if (latest != null && next != null) {
                         latestFrame = null;
                         nextFrame = null;
-                        latest.linked = next;
+                        latest.previousFrame = next;
                         return latest;
                     }
 

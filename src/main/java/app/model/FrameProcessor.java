@@ -41,7 +41,7 @@ public final class FrameProcessor implements Runnable {
   public final void run() {
     Process.setThreadPriority(Process.THREAD_PRIORITY_MORE_FAVORABLE);
     final GlContextHolder contextHolder = new GlContextHolder(eglContext, 2);
-    final Preprocessor target = new Preprocessor(contextHolder, 32, 32);
+    final EglSurface target = new EglSurface(contextHolder, 32, 32);
     target.makeCurrent();
     GLES20.glDisable(GLES20.GL_DEPTH_TEST);
     GLES20.glDisable(GLES20.GL_BLEND);
@@ -66,15 +66,15 @@ public final class FrameProcessor implements Runnable {
           listenerSnapshot.setTech(pendingTechLocal);
         }
       }
-      final CameraFrame source = currentTech.getLayer() == 3 ? frameSource.pollLatestFrame() : frameSource.pollFrame();
+      final CameraFrame source = currentTech.getLayer() == 3 ? frameSource.takeNextPair() : frameSource.takeLatest();
       if (source != null) {
         final long startTime = SystemClock.elapsedRealtimeNanos();
-        final FrameState state = currentTech.getState(source);
+        final TechState state = currentTech.getState(source);
         final Message out = currentTech.createMessage(source);
         // Taken before publishing, so only getState and createMessage count toward the frame time.
         final long time = SystemClock.elapsedRealtimeNanos();
         source.state = state;
-        frameSource.publishFrame(source);
+        frameSource.publish(source);
         final TechListener messageListener = listener;
         if (messageListener != null && out != null) {
           messageListener.onMessage(out);
@@ -83,7 +83,7 @@ public final class FrameProcessor implements Runnable {
         frameTimesNanos.add((int) (time - startTime));
         // Second within the minute, 0 to 59; for example 125.3 s of uptime gives 5. A report fires
         // whenever this value changes.
-        final int currentSecond = (int) (time / TimeConstants.nanosPerSecond % 60);
+        final int currentSecond = (int) (time / FileNames.nanosPerSecond % 60);
         if (currentSecond != lastFpsSecond) {
           lastFpsSecond = currentSecond;
           final TechListener listenerSnapshot = listener;
@@ -96,8 +96,8 @@ public final class FrameProcessor implements Runnable {
             // The list is never empty here because a time was just added. Example: 10 ms and 20 ms
             // frames average 15,000,000 ns, which is about 66.7 fps.
             final float averageFrameTimeNanos = sum / frameTimesNanos.size();
-            final float averageFps = TimeConstants.nanosPerSecond / averageFrameTimeNanos;
-            final float averageFrameTimeMillis = TimeUtils.nanosToMillis(averageFrameTimeNanos);
+            final float averageFps = (float) (FileNames.nanosPerSecond / averageFrameTimeNanos);
+            final float averageFrameTimeMillis = FileNames.nanosToMillis(averageFrameTimeNanos);
             listenerSnapshot.onPosition(averageFps, averageFrameTimeMillis);
           }
           // Cleared even without a listener, so each average covers only the last second.

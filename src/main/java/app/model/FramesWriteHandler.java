@@ -8,7 +8,7 @@ import java.io.File;
 /**
  * Codes: 0 reset, 1 start a new directory for the tech name in obj, 2 save a FrameDump, 3 zip.
  */
-public final class FramesWriteHandler extends HandlerBase<FramesWriter> {
+public final class FramesWriteHandler extends WeakHandler<FramesWriter> {
     public FramesWriteHandler(FramesWriter target) {
         super(target);
     }

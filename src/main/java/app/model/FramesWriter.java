@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * The frames fields are read and written only by FramesWriteHandler on this thread.
  */
-public final class FramesWriter extends HandlerThreadBase {
+public final class FramesWriter extends AbstractGlThread {
     String framesDir;
     long startTimestamp;
     String deviceInfoTech;

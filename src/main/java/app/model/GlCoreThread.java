@@ -16,7 +16,7 @@ public final class GlCoreThread extends HandlerWorker<Handler> {
   private WorkThreadHandler handler2;
   private FramePool frameSource;
   private GlContextHolder glContext;
-  private GlTarget glTarget;
+  private EglSurface glTarget;
   private int majorVersion;
   private int minorVersion;
 
@@ -32,7 +32,7 @@ public final class GlCoreThread extends HandlerWorker<Handler> {
     // The frame processor builds its own context from this eglContext, so this context must exist
     // before FrameWorkThread is created.
     glContext = new GlContextHolder(null, 2);
-    glTarget = new Preprocessor(glContext, 32, 32);
+    glTarget = new EglSurface(glContext, 32, 32);
     // A context must be current before any of the GL queries below.
     glTarget.makeCurrent();
     GLES30.glGetString(GLES30.GL_RENDERER);
@@ -84,7 +84,7 @@ public final class GlCoreThread extends HandlerWorker<Handler> {
     // Teardown order: unbind the context, then release the target and then the context, and the
     // pool last. Each step is skipped if initialisation never got that far.
     final GlContextHolder glContextSnapshot = glContext;
-    final GlTarget proc = glTarget;
+    final EglSurface proc = glTarget;
     final FramePool release = frameSource;
     if (glContextSnapshot != null) {
       glContextSnapshot.makeNothingCurrent();

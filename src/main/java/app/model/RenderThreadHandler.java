@@ -15,7 +15,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 // Handler for messages to the RenderThread.
-public final class RenderThreadHandler extends HandlerBase<RenderThread> {
+public final class RenderThreadHandler extends WeakHandler<RenderThread> {
 
     /**
      * Message codes read from msg.what. Any other value makes handleMessage throw a
@@ -51,8 +51,8 @@ public final class RenderThreadHandler extends HandlerBase<RenderThread> {
                 new StringBuilder("[").append(Thread.currentThread().getId())
                         .append("] handleSurfaceCreated !!! ");
                 Surface surface = renderThread.surfaceHolder.getSurface();
-                EglCore eglCore = renderThread.eglCore;
-                renderThread.windowSurface = new WindowSurface(eglCore, surface);
+                GlContextHolder eglCore = renderThread.eglCore;
+                renderThread.windowSurface = new EglSurface(eglCore, surface);
                 // makeCurrent has to come before the GL state calls and program creation below,
                 // because they act on whatever context is current.
                 renderThread.windowSurface.makeCurrent();
@@ -62,24 +62,23 @@ public final class RenderThreadHandler extends HandlerBase<RenderThread> {
                 GLES20.glDisable(GLES20.GL_CULL_FACE);
                 GLES20.glDepthFunc(GLES20.GL_LEQUAL);
                 GLES20.glEnable(GLES20.GL_BLEND);
-                GlUtil.checkGlError("prepareGl");
-                renderThread.textureProgram = new TextureProgram();
-                renderThread.cameraProgram = new CameraProgram(1.0F);
-                renderThread.spareProgram = new SpareProgram();
+                GlUtils.checkGlError("prepareGl");
+                renderThread.textureProgram = new TexturePassProgram();
+                renderThread.cameraProgram = new YuvDrawProgram(1.0F);
                 // The same camera program built with 0.4 instead of 1.0. Kind 8 uses it to draw
                 // the previous frame over the current one.
-                renderThread.translucentCameraProgram = new CameraProgram(0.4F);
-                renderThread.overlayProgram = new OverlayProgram();
-                renderThread.maskedOverlayProgram = new MaskedOverlayProgram();
-                renderThread.mixProgram = new MixProgram();
-                renderThread.compositeProgram = new CompositeProgram();
-                renderThread.landmarkProgram = new LandmarkProgram();
+                renderThread.translucentCameraProgram = new YuvDrawProgram(0.4F);
+                renderThread.overlayProgram = new SoftMaskedProgram();
+                renderThread.maskedOverlayProgram = new HardMaskedProgram();
+                renderThread.mixProgram = new DualMaskedProgram();
+                renderThread.compositeProgram = new DualFrxMaskProgram();
+                renderThread.landmarkProgram = new LineProgram();
                 // Created once per surface. Only kind 1 in mode 2 reads it, as the mask texture.
-                renderThread.maskTexture = GlUtil.createTexture();
-                GlUtil.trace("LOAD Programs START");
-                renderThread.regionProgram = new RegionProgram();
-                GlUtil.trace("LOAD Programs END");
-                GlUtil.resetState();
+                renderThread.maskTexture = GlUtils.createTexture();
+                GlUtils.log("LOAD Programs START");
+                renderThread.regionProgram = new DecorProgram();
+                GlUtils.log("LOAD Programs END");
+                GlUtils.resetState();
                 // The effect player is notified only after this handler's own programs exist on
                 // the current context.
                 EffectPlayerHelper.onSurfaceCreated();
@@ -95,8 +94,8 @@ public final class RenderThreadHandler extends HandlerBase<RenderThread> {
                 // width becomes 720*1.6875 = 1215, the offset is -round(67.5) = -68, and the
                 // viewport is (-68, 0, 1215, 2160). A negative origin and a size larger than the
                 // surface are expected.
-                float frameHeight = FenriroApplication.getFrameHeight();
-                float frameWidth = FenriroApplication.getFrameWidth();
+                float frameHeight = FenriroApplication.getAdjustedWidth();
+                float frameWidth = FenriroApplication.getAdjustedHeight();
                 float surfaceWidth = width;
                 float scaleX = surfaceWidth / frameWidth;
                 float surfaceHeight = height;
@@ -119,7 +118,7 @@ public final class RenderThreadHandler extends HandlerBase<RenderThread> {
                 }
                 // Sized to the scaled frame, not to the surface, so it can be larger than the
                 // window.
-                renderThread.viewFramebuffer = Framebuffer.create(Math.round(scaledWidth), Math.round(scaledHeight));
+                renderThread.viewFramebuffer = FrameBuffer.create(Math.round(scaledWidth), Math.round(scaledHeight));
                 // Pixel-space projection with the origin at the bottom left: x runs 0..width, y
                 // 0..height, z -100..100.
                 Matrix.orthoM(renderThread.projectionMatrix, 0, 0.0F, surfaceWidth, 0.0F, surfaceHeight, -100.0F, 100.0F);
@@ -127,7 +126,7 @@ public final class RenderThreadHandler extends HandlerBase<RenderThread> {
                 NativeLib.glInit();
                 // Fixed at 720x1280 whatever the surface size. Kind 10 sets a 720x1280 viewport
                 // before drawing into it, so the two sizes must change together.
-                renderThread.offscreenFramebuffer = Framebuffer.create(720, 1280);
+                renderThread.offscreenFramebuffer = FrameBuffer.create(720, 1280);
                 break;
             }
             case MSG_SURFACE_DESTROYED:
@@ -135,7 +134,6 @@ public final class RenderThreadHandler extends HandlerBase<RenderThread> {
                         .append("] handleSurfaceDestroyed !!! ");
                 // The effect player is told first, while the EGL objects still exist.
                 EffectPlayerHelper.onSurfaceDestroyed();
-                renderThread.eglCore.release();
                 renderThread.windowSurface.release();
                 break;
             case MSG_RENDER: {
@@ -147,7 +145,7 @@ public final class RenderThreadHandler extends HandlerBase<RenderThread> {
                 renderThread.frameCount++;
                 if (renderThread.frameCount % renderThread.statsInterval == 0) {
                     int renderedFrames = renderThread.statsInterval - renderThread.droppedFrames;
-                    renderThread.statsListener.onStats(renderedFrames, renderThread.droppedFrames);
+                    renderThread.listener.onStats(renderedFrames, renderThread.droppedFrames);
                     // A frame that triggers the report and is then dropped is counted in the next
                     // window, because the counter is reset before the check below.
                     renderThread.droppedFrames = 0;
@@ -159,7 +157,7 @@ public final class RenderThreadHandler extends HandlerBase<RenderThread> {
                 }
                 Viewport viewport = renderThread.viewport;
                 // With no frame, nothing is drawn or swapped.
-                CameraFrame frame = renderThread.frameSource.getLatestFrame();
+                CameraFrame frame = renderThread.frameSource.peekNewest();
                 boolean swapBuffers = false;
                 // "break draw" leaves with swapBuffers still false, so no swap happens. The
                 // effect-player path uses it, and so do kinds 8, 9 and 10 when their inputs are
@@ -188,12 +186,12 @@ public final class RenderThreadHandler extends HandlerBase<RenderThread> {
                     GLES20.glClearColor(0.7F, 0.1F, 0.1F, 1.0F);
                     GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
                     GLES20.glDisable(GLES20.GL_DEPTH_TEST);
-                    int lumaTexture = frame.getLumaTexture();
-                    int chromaTexture = frame.getChromaTexture();
-                    float[] mvpMatrix = frame.getMvpMatrix();
+                    int lumaTexture = frame.getYTextureId();
+                    int chromaTexture = frame.getUVTextureId();
+                    float[] mvpMatrix = frame.getCameraMatrix();
                     // customTransform, when set, replaces the frame's own texture matrix.
-                    float[] texMatrix = frame.customTransform != null ? frame.customTransform.matrix : frame.texMatrix;
-                    OverlayTexture overlay;
+                    float[] texMatrix = frame.getMaskMatrix();
+                    CameraParams overlay;
                     // An overlay is used only when the frame also has a state.
                     if (frame.state != null && frame.overlay != null) {
                         overlay = frame.overlay;
@@ -215,7 +213,7 @@ public final class RenderThreadHandler extends HandlerBase<RenderThread> {
                                 case 11:
                                 case 12:
                                 case 13:
-                                    GlUtil.resetState();
+                                    GlUtils.resetState();
                                     break;
                                 default:
                                     break;
@@ -235,13 +233,13 @@ public final class RenderThreadHandler extends HandlerBase<RenderThread> {
                                     // and mode 2 passes maskTexture. Any other mode draws nothing,
                                     // yet the cleared buffer is still swapped.
                                     if (state.mode == 0) {
-                                        renderThread.overlayProgram.draw(mvpMatrix, texMatrix, state.intensity,
+                                        renderThread.overlayProgram.drawSoftMasked(mvpMatrix, texMatrix, state.intensity,
                                                 lumaTexture, chromaTexture, overlay.textureId, state.slot, state.opacity);
                                     } else if (state.mode == 1) {
-                                        renderThread.maskedOverlayProgram.draw(mvpMatrix, texMatrix, state.intensity,
+                                        renderThread.maskedOverlayProgram.drawHardMasked(mvpMatrix, texMatrix, state.intensity,
                                                 lumaTexture, chromaTexture, overlay.textureId, state.slot, 0);
                                     } else if (state.mode == 2) {
-                                        renderThread.maskedOverlayProgram.draw(mvpMatrix, texMatrix, state.intensity,
+                                        renderThread.maskedOverlayProgram.drawHardMasked(mvpMatrix, texMatrix, state.intensity,
                                                 lumaTexture, chromaTexture, overlay.textureId, state.slot,
                                                 renderThread.maskTexture);
                                     }
@@ -256,7 +254,7 @@ public final class RenderThreadHandler extends HandlerBase<RenderThread> {
                                 // buffer and program are unbound afterwards so the next pass
                                 // starts from zero bindings.
                                 if (overlay != null) {
-                                    TextureProgram program = renderThread.textureProgram;
+                                    TexturePassProgram program = renderThread.textureProgram;
                                     int overlayTexture = overlay.textureId;
                                     GLES20.glUseProgram(program.programId);
                                     GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, program.buffers[0]);
@@ -266,7 +264,7 @@ public final class RenderThreadHandler extends HandlerBase<RenderThread> {
                                     GLES20.glVertexAttribPointer(program.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, 0);
                                     GLES20.glEnableVertexAttribArray(program.texCoordLocation);
                                     GLES20.glUniformMatrix4fv(program.texMatrixLocation, 1, false, texMatrix, 0);
-                                    GlUtil.bindTexture(0, program.textureLocation, overlayTexture, program.externalTexture);
+                                    GlUtils.bindTexture(0, program.textureLocation, overlayTexture, program.externalTexture);
                                     GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, program.vertexCount);
                                     GLES20.glDisableVertexAttribArray(program.positionLocation);
                                     GLES20.glDisableVertexAttribArray(program.texCoordLocation);
@@ -283,7 +281,7 @@ public final class RenderThreadHandler extends HandlerBase<RenderThread> {
                                 // top. Kind 3 maps to native mode 0, kind 4 to 1 and kind 5 to 2.
                                 GLES20.glEnable(GLES20.GL_BLEND);
                                 int blendKind = state.kind;
-                                ByteBuffer nativeData = frame.nativeData;
+                                ByteBuffer nativeData = frame.auxBuffer;
                                 renderThread.cameraProgram.draw(lumaTexture, chromaTexture, mvpMatrix);
                                 int drawMode = 0;
                                 if (blendKind != 3) {
@@ -299,8 +297,8 @@ public final class RenderThreadHandler extends HandlerBase<RenderThread> {
                             }
                             case 6: {
                                 renderThread.cameraProgram.draw(lumaTexture, chromaTexture, mvpMatrix);
-                                LandmarkProgram program = renderThread.landmarkProgram;
-                                ByteBuffer faceData = frame.faceData;
+                                LineProgram program = renderThread.landmarkProgram;
+                                ByteBuffer faceData = frame.smallBuffer;
                                 ((Buffer) faceData).rewind();
                                 if (faceData.getInt() > 0) {
                                     GLES20.glUseProgram(program.programId);
@@ -354,9 +352,9 @@ public final class RenderThreadHandler extends HandlerBase<RenderThread> {
                                     break draw;
                                 }
                                 renderThread.cameraProgram.draw(lumaTexture, chromaTexture, mvpMatrix);
-                                int previousLuma = previous.getLumaTexture();
-                                int previousChroma = previous.getChromaTexture();
-                                float[] previousMvpMatrix = previous.getMvpMatrix();
+                                int previousLuma = previous.getYTextureId();
+                                int previousChroma = previous.getUVTextureId();
+                                float[] previousMvpMatrix = previous.getCameraMatrix();
                                 renderThread.translucentCameraProgram.draw(previousLuma, previousChroma, previousMvpMatrix);
                                 break;
                             }
@@ -368,30 +366,30 @@ public final class RenderThreadHandler extends HandlerBase<RenderThread> {
                                 if (previous == null || overlay == null) {
                                     break draw;
                                 }
-                                MixProgram program = renderThread.mixProgram;
-                                float[] previousMvpMatrix = previous.getMvpMatrix();
+                                DualMaskedProgram program = renderThread.mixProgram;
+                                float[] previousMvpMatrix = previous.getCameraMatrix();
                                 float intensity = state.intensity;
-                                int previousLuma = previous.getLumaTexture();
-                                int previousChroma = previous.getChromaTexture();
+                                int previousLuma = previous.getYTextureId();
+                                int previousChroma = previous.getUVTextureId();
                                 int overlayTexture = overlay.textureId;
                                 int slot = state.slot;
-                                GLES20.glUseProgram(program.programId);
+                                GLES20.glUseProgram(program.program);
                                 GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, program.buffers[0]);
                                 GLES20.glVertexAttribPointer(program.positionLocation, 3, GLES20.GL_FLOAT, false, 12, 0);
                                 GLES20.glEnableVertexAttribArray(program.positionLocation);
                                 GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, program.buffers[1]);
                                 GLES20.glVertexAttribPointer(program.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, 0);
                                 GLES20.glEnableVertexAttribArray(program.texCoordLocation);
-                                GLES20.glUniformMatrix4fv(program.mvpMatrixLocation, 1, false, mvpMatrix, 0);
-                                GLES20.glUniformMatrix4fv(program.previousMvpMatrixLocation, 1, false, previousMvpMatrix, 0);
-                                GLES20.glUniformMatrix4fv(program.texMatrixLocation, 1, false, texMatrix, 0);
-                                GlUtil.bindTexture(0, program.lumaLocation, lumaTexture, false);
-                                GlUtil.bindTexture(1, program.chromaLocation, chromaTexture, false);
-                                GlUtil.bindTexture(2, program.previousLumaLocation, previousLuma, false);
-                                GlUtil.bindTexture(3, program.previousChromaLocation, previousChroma, false);
-                                GlUtil.bindTexture(4, program.overlayLocation, overlayTexture, false);
-                                GLES20.glUniform1f(program.intensityLocation, intensity);
-                                GLES31.glUniform1i(program.slotLocation, slot);
+                                GLES20.glUniformMatrix4fv(program.frontMatrixLocation, 1, false, mvpMatrix, 0);
+                                GLES20.glUniformMatrix4fv(program.backMatrixLocation, 1, false, previousMvpMatrix, 0);
+                                GLES20.glUniformMatrix4fv(program.maskMatrixLocation, 1, false, texMatrix, 0);
+                                GlUtils.bindTexture(0, program.frontYLocation, lumaTexture, false);
+                                GlUtils.bindTexture(1, program.frontUVLocation, chromaTexture, false);
+                                GlUtils.bindTexture(2, program.backYLocation, previousLuma, false);
+                                GlUtils.bindTexture(3, program.backUVLocation, previousChroma, false);
+                                GlUtils.bindTexture(4, program.maskSamplerLocation, overlayTexture, false);
+                                GLES20.glUniform1f(program.aspectLocation, intensity);
+                                GLES31.glUniform1i(program.channelLocation, slot);
                                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, program.vertexCount);
                                 GLES20.glDisableVertexAttribArray(program.positionLocation);
                                 GLES20.glDisableVertexAttribArray(program.texCoordLocation);
@@ -409,10 +407,10 @@ public final class RenderThreadHandler extends HandlerBase<RenderThread> {
                                 if (previous == null) {
                                     break draw;
                                 }
-                                int previousLuma = previous.getLumaTexture();
-                                int previousChroma = previous.getChromaTexture();
-                                float[] previousMvpMatrix = previous.getMvpMatrix();
-                                ByteBuffer nativeData = frame.nativeData;
+                                int previousLuma = previous.getYTextureId();
+                                int previousChroma = previous.getUVTextureId();
+                                float[] previousMvpMatrix = previous.getCameraMatrix();
+                                ByteBuffer nativeData = frame.auxBuffer;
                                 float[] identityMatrix = new float[16];
                                 Matrix.setIdentityM(identityMatrix, 0);
                                 // Let the native code draw into the offscreen framebuffer first.
@@ -423,23 +421,23 @@ public final class RenderThreadHandler extends HandlerBase<RenderThread> {
                                 NativeLib.glDraw(10, nativeData);
                                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                                 GLES20.glViewport(viewport.x, viewport.y, viewport.width, viewport.height);
-                                CompositeProgram program = renderThread.compositeProgram;
+                                DualFrxMaskProgram program = renderThread.compositeProgram;
                                 int offscreenTexture = renderThread.offscreenFramebuffer.textureId;
-                                GLES20.glUseProgram(program.programId);
+                                GLES20.glUseProgram(program.program);
                                 GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, program.buffers[0]);
                                 GLES20.glVertexAttribPointer(program.positionLocation, 3, GLES20.GL_FLOAT, false, 12, 0);
                                 GLES20.glEnableVertexAttribArray(program.positionLocation);
                                 GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, program.buffers[1]);
                                 GLES20.glVertexAttribPointer(program.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, 0);
                                 GLES20.glEnableVertexAttribArray(program.texCoordLocation);
-                                GLES20.glUniformMatrix4fv(program.previousMvpMatrixLocation, 1, false, previousMvpMatrix, 0);
-                                GLES20.glUniformMatrix4fv(program.mvpMatrixLocation, 1, false, mvpMatrix, 0);
-                                GLES20.glUniformMatrix4fv(program.overlayMatrixLocation, 1, false, identityMatrix, 0);
-                                GlUtil.bindTexture(0, program.previousLumaLocation, previousLuma, false);
-                                GlUtil.bindTexture(1, program.previousChromaLocation, previousChroma, false);
-                                GlUtil.bindTexture(2, program.lumaLocation, lumaTexture, false);
-                                GlUtil.bindTexture(3, program.chromaLocation, chromaTexture, false);
-                                GlUtil.bindTexture(4, program.overlayLocation, offscreenTexture, false);
+                                GLES20.glUniformMatrix4fv(program.backMatrixLocation, 1, false, previousMvpMatrix, 0);
+                                GLES20.glUniformMatrix4fv(program.frontMatrixLocation, 1, false, mvpMatrix, 0);
+                                GLES20.glUniformMatrix4fv(program.maskMatrixLocation, 1, false, identityMatrix, 0);
+                                GlUtils.bindTexture(0, program.backYLocation, previousLuma, false);
+                                GlUtils.bindTexture(1, program.backUVLocation, previousChroma, false);
+                                GlUtils.bindTexture(2, program.frontYLocation, lumaTexture, false);
+                                GlUtils.bindTexture(3, program.frontUVLocation, chromaTexture, false);
+                                GlUtils.bindTexture(4, program.maskSamplerLocation, offscreenTexture, false);
                                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, program.vertexCount);
                                 GLES20.glDisableVertexAttribArray(program.positionLocation);
                                 GLES20.glDisableVertexAttribArray(program.texCoordLocation);

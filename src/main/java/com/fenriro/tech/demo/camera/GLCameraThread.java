@@ -14,12 +14,11 @@ import app.model.FrameDump;
 import app.model.FramePool;
 import app.model.FramesWriteHandler;
 import app.model.FramesWriter;
+import app.model.EglSurface;
 import app.model.GlContextHolder;
-import app.model.GlSurface;
 import app.model.GlUtils;
 import app.model.OnCameraClosedListener;
 import app.model.OnCameraOpenedListener;
-import app.model.Preprocessor;
 import app.model.ThreadLooper;
 
 import android.graphics.ImageFormat;
@@ -66,7 +65,7 @@ public class GLCameraThread extends AbstractGlThread implements CameraController
 	private final int facing;
 
 	private GlContextHolder glContext;
-	private GlSurface glSurface;
+	private EglSurface glSurface;
 	private FramePool frameQueue;
 
 	/**
@@ -244,7 +243,7 @@ public class GLCameraThread extends AbstractGlThread implements CameraController
 								}
 							}
 
-						}, null);
+						}, GLCameraThread.this.handler);
 				} catch (CameraAccessException e) {
 					e.printStackTrace();
 				}
@@ -283,7 +282,7 @@ public class GLCameraThread extends AbstractGlThread implements CameraController
 		public final void onImageAvailable(ImageReader reader) {
 			// With no free frame, the image stays in the reader, and the next acquireLatestImage
 			// skips past it.
-			CameraFrame frame = frameQueue.acquireFrame();
+			CameraFrame frame = frameQueue.obtainFree();
 			if (frame != null) {
 				Image image = null;
 
@@ -291,7 +290,7 @@ public class GLCameraThread extends AbstractGlThread implements CameraController
 					image = reader.acquireLatestImage();
 					if (image != null) {
 						frame.timestamp = image.getTimestamp();
-						frame.cameraSource = null;
+						frame.state = null;
 						frame.frameData = frameParams;
 
 						Image.Plane[] planes = image.getPlanes();
@@ -362,7 +361,7 @@ public class GLCameraThread extends AbstractGlThread implements CameraController
 					FramePool queue = frameQueue;
 					synchronized (queue.lock) {
 						if (queue.paused) {
-							queue.offer(frame);
+							queue.recycle(frame);
 						} else {
 							queue.recycle(queue.latestFrame);
 							queue.latestFrame = frame;
@@ -387,9 +386,9 @@ public class GLCameraThread extends AbstractGlThread implements CameraController
 	@Override
 	public final void onThreadStopped() {
 		GlContextHolder glContextHolder = glContext;
-		GlSurface glSurface = this.glSurface;
+		EglSurface glSurface = this.glSurface;
 		if (glContextHolder != null) {
-			glContextHolder.detach();
+			glContextHolder.makeNothingCurrent();
 		}
 
 		if (glSurface != null) {
@@ -417,11 +416,11 @@ public class GLCameraThread extends AbstractGlThread implements CameraController
 		new StringBuilder(" INIT GL CAMERA THREAD ").append(getName()).append(" ID = ").append(getId())
 			.append(" mShared = ").append(eglContext);
 		glContext = new GlContextHolder(eglContext, 2);
-		glSurface = new Preprocessor(glContext, 32, 32);
-		glSurface.init();
+		glSurface = new EglSurface(glContext, 32, 32);
+		glSurface.makeCurrent();
 		frameQueue = renderer.frameHolder;
-		frameQueue.start();
-		GlUtils.logMessage("Create GL Context Thread = " + getName());
+		frameQueue.allocate();
+		GlUtils.log("Create GL Context Thread = " + getName());
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.fenriro.tech.demo.render;
 
 import app.model.h;
-import app.model.p;
+import app.model.Hook;
 import app.model.Releasable;
 import app.model.EffectPlayerHelper;
 import app.model.CameraConfig;
@@ -14,13 +14,11 @@ import app.model.TexturePassProgram;
 import app.model.YuvDrawProgram;
 import app.model.LineProgram;
 import app.model.DecorProgram;
-import app.model.OverlayProgram;
-import app.model.ViewportRect;
+import app.model.Viewport;
 import app.model.FrameBuffer;
 import app.model.GlContextHolder;
-import app.model.Preprocessor;
 import app.model.EglSurface;
-import app.model.ThreadConfig;
+import app.model.ThreadLooper;
 import app.model.RenderThreadHandler;
 import app.model.AbstractGlThread;
 import app.model.AppContext;
@@ -44,38 +42,38 @@ import java.util.concurrent.TimeUnit;
 public class RenderThread extends AbstractGlThread implements h,
         Releasable,
         Choreographer.FrameCallback {
-    public final float[] mvpMatrix = new float[16];
+    public final float[] projectionMatrix = new float[16];
     private final EGLContext eglContext;
     private final Lifecycle lifecycle;
-    public final FramePool displayConfig;
-    public final int refreshRate;
-    public ViewportRect viewportRect;
-    public DecorProgram decorProgram;
-    public SoftMaskedProgram softMaskedProgram;
-    public HardMaskedProgram hardMaskedProgram;
-    public DualMaskedProgram dualMaskedProgram;
-    public TexturePassProgram texturePassProgram;
-    public LineProgram lineProgram;
-    public DualFrxMaskProgram dualFrxMaskProgram;
-    public OverlayProgram overlayProgram;
-    public FrameBuffer overlayBuffer;
-    public FrameBuffer frameBuffer;
-    public EglSurface scene;
+    public final FramePool frameSource;
+    public final int statsInterval;
+    public Viewport viewport;
+    public DecorProgram regionProgram;
+    public SoftMaskedProgram overlayProgram;
+    public HardMaskedProgram maskedOverlayProgram;
+    public DualMaskedProgram mixProgram;
+    public TexturePassProgram textureProgram;
+    public LineProgram landmarkProgram;
+    public DualFrxMaskProgram compositeProgram;
+    public FrameBuffer offscreenFramebuffer;
+    public FrameBuffer viewFramebuffer;
+    public EglSurface windowSurface;
+    private EglSurface offscreenSurface;
     public volatile SurfaceHolder surfaceHolder;
-    public long lastFrameTimeNanos;
-    public int frameWidth;
-    public int frameHeight;
+    public long maxFrameDelay;
+    public int maskTexture;
+    public int frameCount;
     public GlContextHolder eglCore;
-    public int viewportWidth;
-    public int viewportHeight;
-    public YuvDrawProgram firstPassShader;
-    public YuvDrawProgram secondPassShader;
+    public int droppedFrames;
+    public int lastStateKind;
+    public YuvDrawProgram cameraProgram;
+    public YuvDrawProgram translucentCameraProgram;
 
-    public RenderThread(CameraConfig config, Lifecycle lifecycle, SurfaceHolder surfaceHolder, ThreadConfig threadConfig) {
+    public RenderThread(CameraConfig config, Lifecycle lifecycle, SurfaceHolder surfaceHolder, ThreadLooper threadConfig) {
         super("RenderThread", threadConfig);
         this.surfaceHolder = surfaceHolder;
         this.eglContext = config.eglContext;
-        this.displayConfig = config.frameHolder;
+        this.frameSource = config.frameHolder;
         WindowManager wm = AppContext.getWindowManager();
         // Falls back to 60 when there is no window manager. Otherwise the display rate is rounded,
         // so 59.94 becomes 60.
@@ -85,9 +83,9 @@ public class RenderThread extends AbstractGlThread implements h,
             float rate = display.getRefreshRate();
             refreshRate = Math.round(rate);
         }
-        this.refreshRate = refreshRate;
+        this.statsInterval = refreshRate;
         // Starts 2 ms below the frame interval: an interval of 16,666,667 ns gives 14,666,667 ns.
-        this.lastFrameTimeNanos = DisplayUtils.getFrameIntervalNanos() - TimeUnit.MILLISECONDS.toNanos(2L);
+        this.maxFrameDelay = DisplayUtils.getFrameIntervalNanos() - TimeUnit.MILLISECONDS.toNanos(2L);
         this.lifecycle = lifecycle;
         this.lifecycle.a(this);
         this.surfaceHolder.addCallback(new SurfaceCallback());
@@ -97,13 +95,13 @@ public class RenderThread extends AbstractGlThread implements h,
      * The effect player is paused and resumed together with the lifecycle events named in the
      * annotations.
      */
-    @p(a = Lifecycle.Event.ON_PAUSE)
+    @Hook(event = Lifecycle.Event.ON_PAUSE)
     private void onPause() {
         new StringBuilder("[").append(Thread.currentThread().getId()).append("] RENDER.Lifecycle.Event.ON_PAUSE");
         EffectPlayerHelper.pause();
     }
 
-    @p(a = Lifecycle.Event.ON_RESUME)
+    @Hook(event = Lifecycle.Event.ON_RESUME)
     private void onResume() {
         new StringBuilder("[").append(Thread.currentThread().getId()).append("] RENDER.Lifecycle.Event.ON_RESUME");
         EffectPlayerHelper.play();
@@ -115,9 +113,17 @@ public class RenderThread extends AbstractGlThread implements h,
         // The context is built on this thread, sharing the eglContext passed in through the
         // config.
         this.eglCore = new GlContextHolder(this.eglContext, 2);
-        Preprocessor program = new Preprocessor(this.eglCore, 0x20, 0x20);
+        this.offscreenSurface = new EglSurface(this.eglCore, 0x20, 0x20);
         // The new context is made current at once, before any window surface exists.
-        program.makeCurrent();
+        eglSurfaceStart();
+    }
+
+    /**
+     * Makes the context current on the offscreen surface, so GL calls stay valid while no window
+     * surface exists.
+     */
+    public final void eglSurfaceStart() {
+        this.offscreenSurface.makeCurrent();
     }
 
     @Override
@@ -137,14 +143,15 @@ public class RenderThread extends AbstractGlThread implements h,
     public final void release() {
         GlUtils.checkGlError("releaseGl start");
         this.eglCore.makeNothingCurrent();
-        if (this.scene != null) {
-            this.scene.release();
+        if (this.windowSurface != null) {
+            this.windowSurface.release();
         }
-        if (this.frameBuffer != null) {
-            this.frameBuffer.release();
+        this.offscreenSurface.release();
+        if (this.viewFramebuffer != null) {
+            this.viewFramebuffer.release();
         }
-        // scene is cleared so that a second release skips it.
-        this.scene = null;
+        // windowSurface is cleared so that a second release skips it.
+        this.windowSurface = null;
     }
 
     @Override
@@ -193,6 +200,8 @@ public class RenderThread extends AbstractGlThread implements h,
             // The callback is removed after message 3 is queued, so a frame message that was
             // already posted can still arrive after the destroy.
             handler.sendMessage(handler.obtainMessage(3));
+            // Message 0 then makes the offscreen surface current again.
+            handler.sendMessage(handler.obtainMessage(0));
             Choreographer.getInstance().removeFrameCallback(RenderThread.this);
         }
     }

@@ -98,7 +98,7 @@ public class CameraFragment extends Fragment implements CameraView {
 
     public CameraFragment() {
         sdkManager = FenriroApplication.getGlThread();
-        sdkController = sdkManager.glContextHolder;
+        sdkController = sdkManager.techController;
         messageTarget = new MessageHandler(this);
         // The no-argument Handler binds to the looper of the constructing thread, so the fragment
         // must be created on a thread that has one.
