@@ -49,26 +49,26 @@ public final class AgeGenderPanel extends BasePanel {
         // index, used when 0 or more.
         RectF rect = (RectF) msg.obj;
         if (rect != null) {
-            String age = msg.arg1 > 0 ? AppStrings.getStringRes(R.string.age, msg.arg1) : null;
-            String gender = msg.arg2 >= 0 ? AppStrings.getStringRes(R.string.gender, genderLabels.get(msg.arg2)) : null;
+            String age = msg.arg1 > 0 ? AppContext.getStringRes(R.string.age, msg.arg1) : null;
+            String gender = msg.arg2 >= 0 ? AppContext.getStringRes(R.string.gender, genderLabels.get(msg.arg2)) : null;
             RectangleView view = rectangle;
             // x is shifted by 240, scaled, then re-centred on the view; e.g. left 140, scale 2,
             // width 1080 gives -200 + 540 = 340.
-            int left = (int) ((rect.left - 240.0f) * view.scale + view.viewWidth / 2);
-            int right = (int) ((rect.right - 240.0f) * view.scale + view.viewWidth / 2);
+            int left = (int) ((rect.left - 240.0f) * view.scale + view.width / 2);
+            int right = (int) ((rect.right - 240.0f) * view.scale + view.width / 2);
             if (age != null) {
-                view.labelX = left + (right - left) / 2;
-                // The label sits labelOffset pixels above the scaled box top.
-                view.labelY = (int) (rect.top * view.scale - view.labelOffset);
-                view.primaryLabel = age;
+                view.textX = left + (right - left) / 2;
+                // The label sits margin pixels above the scaled box top.
+                view.textY = (int) (rect.top * view.scale - view.margin);
+                view.valueText = age;
             }
             else {
-                view.primaryLabel = null;
+                view.valueText = null;
             }
             // The gender label is shown only together with the age label
-            view.secondaryLabel = age == null || gender == null ? null : gender;
-            view.frame.set((rect.left - 240.0f) * view.scale + view.viewWidth / 2, rect.top * view.scale,
-                    (rect.right - 240.0f) * view.scale + view.viewWidth / 2, rect.bottom * view.scale);
+            view.headerText = age == null || gender == null ? null : gender;
+            view.bounds.set((rect.left - 240.0f) * view.scale + view.width / 2, rect.top * view.scale,
+                    (rect.right - 240.0f) * view.scale + view.width / 2, rect.bottom * view.scale);
             view.invalidate();
         }
     }

@@ -3,12 +3,12 @@ package app.model;
 import android.opengl.Matrix;
 
 public final class CameraOrientation {
-    public final int rotation;
+    public final int orientation;
     /**
      * Each matrix holds 16 floats, a 4x4 matrix.
      */
     public final float[] projectionMatrix = new float[16];
-    public final float aspectRatio;
+    public final float fieldOfView;
     public final float[] textureMatrix = new float[16];
     public final float[] mirrorMatrix = new float[16];
     public final int facing;
@@ -17,36 +17,36 @@ public final class CameraOrientation {
     public final int width;
     public final int height;
 
-    public CameraOrientation(int facing, int sensorOrientation, float aspectRatio, int width, int height) {
+    public CameraOrientation(int facing, int sensorOrientation, float fieldOfView, int width, int height) {
         this.facing = facing;
         this.sensorOrientation = sensorOrientation;
-        this.aspectRatio = aspectRatio;
+        this.fieldOfView = fieldOfView;
         this.width = width;
         this.height = height;
 
         // facing 0 is the front camera
         if (facing == 0) {
             // Only sensor value 270 is tested for facing 0. Any other value takes the unmirrored
-            // branch, which uses rotation 2. The facing-else branch never looks at
+            // branch, which uses orientation 2. The facing-else branch never looks at
             // sensorOrientation.
             if (sensorOrientation == 270) {
                 CameraUtils.computeTextureMatrix(projectionMatrix, 90, 3);
                 CameraUtils.computeTextureMatrix(mirrorMatrix, 0, 2);
                 CameraUtils.computeTextureMatrix(textureMatrix, 90, 2);
-                rotation = 1;
+                orientation = 1;
                 mirrored = true;
             } else {
                 CameraUtils.computeTextureMatrix(projectionMatrix, 90, 0);
                 Matrix.setIdentityM(mirrorMatrix, 0);
                 CameraUtils.computeTextureMatrix(textureMatrix, 90, 0);
-                rotation = 2;
+                orientation = 2;
                 mirrored = false;
             }
         } else {
             CameraUtils.computeTextureMatrix(projectionMatrix, 90, 2);
             Matrix.setIdentityM(mirrorMatrix, 0);
             CameraUtils.computeTextureMatrix(textureMatrix, 90, 2);
-            rotation = 0;
+            orientation = 0;
             mirrored = false;
         }
     }

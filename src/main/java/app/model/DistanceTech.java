@@ -10,7 +10,7 @@ public class DistanceTech extends FrxTech {
     private int rulerSide;
 
     public DistanceTech() {
-        super(1, new TechState(0, 1, 0));
+        super(1, new TechState(0, 1.0f, 0));
     }
 
     @Override

@@ -45,7 +45,7 @@ public final class DualPanel extends NoNnBaseView {
         // if dual_hint is set.
         if (!hintShown) {
             hintShown = true;
-            if (AppPreferences.prefs.getBoolean("dual_hint", false)) {
+            if (PrefsHolder.prefs.getBoolean("dual_hint", false)) {
                 return null;
             }
             return R.string.dual_hint;

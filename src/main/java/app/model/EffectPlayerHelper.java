@@ -39,7 +39,7 @@ public final class EffectPlayerHelper {
      */
     public static void start2(){
         started = true;
-        surfaceChanged(surfaceWidth, surfaceHeight);
+        onSurfaceChanged(surfaceWidth, surfaceHeight);
     }
 
     public static void setMaxFaces(int faces) {
@@ -48,7 +48,7 @@ public final class EffectPlayerHelper {
         }
     }
 
-    public static void surfaceChanged(int width, int height) {
+    public static void onSurfaceChanged(int width, int height) {
         surfaceWidth = width;
         surfaceHeight = height;
         if (initialized) {
@@ -81,7 +81,7 @@ public final class EffectPlayerHelper {
     }
 
     public static void pushFrame(CameraFrame frame){
-        if (isReady()) {
+        if (isEffectActive()) {
             try {
                 // frameCounter advances only for frames that are actually pushed.
                 EffectPlayer.pushFrameYVU420(frame.getWidth(), frame.getHeight(), frame.yPlane, frame.uvPlane, frameCounter++);
@@ -175,14 +175,14 @@ public final class EffectPlayerHelper {
         }
     }
 
-    public static void surfaceCreated() {
+    public static void onSurfaceCreated() {
         if (initialized ) {
             surfaceReady = true;
             EffectPlayer.surfaceCreated();
         }
     }
 
-    public static void surfaceDestroyed() {
+    public static void onSurfaceDestroyed() {
         if (initialized ) {
             surfaceReady = false;
             EffectPlayer.surfaceDestroyed();
@@ -206,10 +206,10 @@ public final class EffectPlayerHelper {
      * Returns false when not ready or when EffectPlayer.draw returns -1.
      */
     public static boolean draw() {
-        if (isReady()) {
+        if (isEffectActive()) {
             if (!surfaceReady){
-                surfaceCreated();
-                surfaceChanged(surfaceWidth, surfaceHeight);
+                onSurfaceCreated();
+                onSurfaceChanged(surfaceWidth, surfaceHeight);
             }
             return EffectPlayer.draw() != -1;
         }
@@ -230,7 +230,7 @@ public final class EffectPlayerHelper {
      * Frames are pushed and drawn only after start2, a finished init and a loaded effect. stop or
      * unloadEffect turns this off again.
      */
-    public static boolean isReady() {
+    public static boolean isEffectActive() {
         return started && initialized && effectLoaded;
     }
 

@@ -2,6 +2,7 @@ package app.model;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +45,7 @@ public final class HairSkinColorPanel extends BasePanel {
             hairColorView.setText(hairLabel);
         }
         else {
-            hairColorView.setFillColor(android.R.color.transparent);
+            hairColorView.setFillColor(Color.TRANSPARENT);
             hairColorView.setText(boldLabel);
         }
         // arg2 is always applied as the skin colour.

@@ -4,7 +4,7 @@ package app.model;
  * Hair net drawn on layer 0 with a fixed state of its own.
  */
 public class HairsTech extends NetTech {
-    private final TechState config = new TechState(1, 1, 0);
+    private final TechState config = new TechState(1, 1.0f, 0);
 
     @Override
     public final String getTechName() {

@@ -4,7 +4,7 @@ package app.model;
  * Drawn on layer 0 with a fixed state of its own, built from values 2, 1 and 0.
  */
 public class HdrTech extends NetTech {
-    private final TechState config = new TechState(2, 1, 0);
+    private final TechState config = new TechState(2, 1.0f, 0);
 
     @Override
     public final String getTechName() {

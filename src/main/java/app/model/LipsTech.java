@@ -89,22 +89,22 @@ public class LipsTech extends FrxTech {
             final StatsTextPanel stats = (StatsTextPanel) renderer;
             final long elapsed = t2 - t1;
             final long now = SystemClock.elapsedRealtime();
-            // The first timed frame only starts the clock. Frames inside testDuration add to the
+            // The first timed frame only starts the clock. Frames inside TIMEOUT_MS add to the
             // totals, and after that only the texts change.
             if (stats.startTime == 0L) {
                 stats.startTime = now;
-                stats.titleText.setText("Running perf test for " + TimeUnit.MILLISECONDS.toSeconds(StatsTextPanel.testDuration) + " sec");
-            } else if (now - stats.startTime <= StatsTextPanel.testDuration) {
+                stats.titleText.setText("Running perf test for " + TimeUnit.MILLISECONDS.toSeconds(StatsTextPanel.TIMEOUT_MS) + " sec");
+            } else if (now - stats.startTime <= StatsTextPanel.TIMEOUT_MS) {
                 stats.frameCount += 1L;
-                stats.totalTime += elapsed;
+                stats.lastTime += elapsed;
             } else {
-                stats.titleText.setText("Test time = " + TimeUnit.MILLISECONDS.toSeconds(StatsTextPanel.testDuration) + " sec");
+                stats.titleText.setText("Test time = " + TimeUnit.MILLISECONDS.toSeconds(StatsTextPanel.TIMEOUT_MS) + " sec");
                 // This guards against dividing by zero when no frame fell inside the window. For
                 // example, 900 ms over 30 frames shows 30.
                 if (stats.frameCount != 0L) {
-                    stats.averageText.setText("Average time = " + stats.totalTime / stats.frameCount + " ms");
+                    stats.averageText.setText("Average time = " + stats.lastTime / stats.frameCount + " ms");
                 } else {
-                    stats.averageText.setText("Average time > " + StatsTextPanel.testDuration + " sec");
+                    stats.averageText.setText("Average time > " + StatsTextPanel.TIMEOUT_MS + " sec");
                 }
             }
         }

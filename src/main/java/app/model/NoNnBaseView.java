@@ -45,11 +45,11 @@ public abstract class NoNnBaseView extends BasePanel {
         noNnImage = view.findViewById(R.id.ivNoNN);
         mainText = view.findViewById(R.id.tvMainText);
         if (isFullBackground()) {
-            root.setBackground(ResourceUtils.getDrawable(context, getIconResId()));
+            root.setBackground(ContextResources.getDrawable(context, getIconResId()));
         }
         else {
-            root.setBackgroundColor(ResourceUtils.getColor(context, getBgColorResId()));
-            noNnImage.setImageDrawable(ResourceUtils.getDrawable(context, getIconResId()));
+            root.setBackgroundColor(ContextResources.getColor(context, getBgColorResId()));
+            noNnImage.setImageDrawable(ContextResources.getDrawable(context, getIconResId()));
         }
         return view;
     }

@@ -45,18 +45,18 @@ public final class PulsePanel extends BasePanel {
         int textRes;
         switch (view.pulseState.state) {
             case 0:
-                view.messageText.setVisibility(View.VISIBLE);
+                view.statusText.setVisibility(View.VISIBLE);
                 view.resultView.setVisibility(View.GONE);
-                view.frameHint.setVisibility(View.VISIBLE);
-                view.progressView.updateProgress(0);
-                messageText = view.messageText;
+                view.faceLostView.setVisibility(View.VISIBLE);
+                view.progressView.setSmoothProgress(0);
+                messageText = view.statusText;
                 context = view.getContext();
                 textRes = R.string.face_not_in_frame;
                 break;
             case 1: {
-                view.messageText.setVisibility(View.VISIBLE);
+                view.statusText.setVisibility(View.VISIBLE);
                 view.resultView.setVisibility(View.GONE);
-                view.frameHint.setVisibility(View.GONE);
+                view.faceLostView.setVisibility(View.GONE);
                 PulseProgressView progressView = view.progressView;
                 PulseState state = view.pulseState;
                 int progressValue;
@@ -83,20 +83,20 @@ public final class PulsePanel extends BasePanel {
                 else {
                     progressValue = state.value;
                 }
-                progressView.updateProgress(progressValue);
-                messageText = view.messageText;
+                progressView.setSmoothProgress(progressValue);
+                messageText = view.statusText;
                 context = view.getContext();
                 textRes = R.string.face_in_frame;
                 break;
             }
             case 2:
-                view.messageText.setVisibility(View.GONE);
+                view.statusText.setVisibility(View.GONE);
                 view.resultView.setVisibility(View.VISIBLE);
-                view.frameHint.setVisibility(View.GONE);
+                view.faceLostView.setVisibility(View.GONE);
                 view.setPulse(view.pulseState.offset);
                 // There is no break here: case 2 runs into default and returns, so the message
                 // text is left unset.
-                view.progressView.updateProgress(10000);
+                view.progressView.setSmoothProgress(10000);
             default:
                 return;
         }

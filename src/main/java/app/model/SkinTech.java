@@ -4,7 +4,7 @@ package app.model;
  * Skin net drawn on layer 0 with its own fixed state instance.
  */
 public class SkinTech extends NetTech {
-    private final TechState config = new TechState(1, 1, 0);
+    private final TechState config = new TechState(1, 1.0f, 0);
 
     @Override
     public final String getTechName() {

@@ -3,6 +3,7 @@ package app.model;
 import android.content.Context;
 import android.view.View;
 
+import com.fenriro.effect_player.OnHintCallback;
 import com.fenriro.tech.demo.tech.ui.effect_player.EffectPlayerView;
 
 public final class SliderPanel extends BasePanel {
@@ -21,7 +22,9 @@ public final class SliderPanel extends BasePanel {
         // Progress 0..1 is scaled to the seek bar range; e.g. 0.5 with max 100 gives 50.
         view.seekBar.setProgress(Math.round(progress * (float) view.seekBar.getMax()));
         view.setSliderVisible(sliderVisible);
-        EffectPlayerHelper.runWhenReady(view::postHint);
+        // Once the player is ready, its hints are shown on this view.
+        OnHintCallback hintCallback = view::postHint;
+        EffectPlayerHelper.runWhenReady(() -> EffectPlayerHelper.setHintCallback(hintCallback));
         return view;
     }
 

@@ -15,7 +15,7 @@ public final class StatsTextPanel implements TechUi {
     public static final long TIMEOUT_MS = TimeUnit.SECONDS.toMillis(10);
 
     private TextView infoText;
-    public TextView genderText, ageText;
+    public TextView averageText, titleText;
 
     /**
      * These counters are public so callers can update them; createView zeroes all three, while
@@ -29,7 +29,7 @@ public final class StatsTextPanel implements TechUi {
 
     private static void styleText(TextView view) {
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25.0f);
-        view.setTextColor(ResourceUtils.getColor(view.getContext(), R.color.colorWhite));
+        view.setTextColor(ContextResources.getColor(view.getContext(), R.color.colorWhite));
         view.setPadding(10, 10, 10, 10);
     }
 
@@ -37,16 +37,16 @@ public final class StatsTextPanel implements TechUi {
         container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
         infoText = new TextView(context);
-        genderText = new TextView(context);
-        ageText = new TextView(context);
+        averageText = new TextView(context);
+        titleText = new TextView(context);
 
         styleText(infoText);
-        styleText(genderText);
-        styleText(ageText);
+        styleText(averageText);
+        styleText(titleText);
 
-        // Views are stacked top to bottom as age, then gender, then info.
-        container.addView(ageText);
-        container.addView(genderText);
+        // Views are stacked top to bottom as title, then average, then info.
+        container.addView(titleText);
+        container.addView(averageText);
         container.addView(infoText);
 
         frameCount = 0;
@@ -60,7 +60,7 @@ public final class StatsTextPanel implements TechUi {
         container.removeAllViews();
         startTime = 0;
         container = null;
-        infoText = genderText = ageText = null;
+        infoText = averageText = titleText = null;
     }
 
     @Override public final void onMessage(Message msg) {

@@ -1,7 +1,8 @@
 package com.fenriro.effect_player;
 
 /**
- * Declares no methods; setOnHintCallback takes it as the callback type.
+ * setOnHintCallback takes it as the callback type; the player passes each hint text to onHint.
  */
 public interface OnHintCallback {
+    void onHint(String hint);
 }

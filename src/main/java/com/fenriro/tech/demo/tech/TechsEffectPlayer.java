@@ -142,13 +142,13 @@ public final class TechsEffectPlayer {
         }
 
         /**
-         * Sets enabled and listener on the inherited uiState on every call, replacing any earlier
+         * Sets sliderVisible and callback on the inherited uiState on every call, replacing any earlier
          * listener.
          */
         @Override
         public final TechUi getUiState() {
-            uiState.enabled = true;
-            uiState.listener = value -> sendIntensity(value);
+            uiState.sliderVisible = true;
+            uiState.callback = value -> sendIntensity(value);
             return uiState;
         }
     }
@@ -167,8 +167,8 @@ public final class TechsEffectPlayer {
 
         @Override
         public final TechUi getUiState() {
-            uiState.enabled = true;
-            uiState.listener = value -> sendMorph(value);
+            uiState.sliderVisible = true;
+            uiState.callback = value -> sendMorph(value);
             return uiState;
         }
     }

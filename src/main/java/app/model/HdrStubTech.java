@@ -3,7 +3,7 @@ package app.model;
 /**
  * Disabled placeholder tech whose only content is the NoNnHdrView panel.
  */
-public class HdrNoNnTech extends StubTechBase {
+public class HdrStubTech extends StubTechBase {
 
     @Override public final TechUi getUiState() {
         return new NoNnHdrView();

@@ -1,6 +1,6 @@
 package app.model;
 
-public class PriorTestTech extends NetTech {
+public class SkinStubTech extends NetTech {
     /**
      * The same config instance is returned on every getConfig call.
      */

@@ -1,6 +1,6 @@
 package app.model;
 
-public class HairEpochTech extends NetTech {
+public class HandsTech extends NetTech {
     /**
      * Default config, shared by every getConfig call of this instance.
      */

@@ -3,7 +3,7 @@ package app.model;
 /**
  * Disabled placeholder tech whose only content is the NoNnSkinView panel.
  */
-public class SkinNoNnTech extends StubTechBase {
+public class SkinStubTech2 extends StubTechBase {
 
     @Override public final TechUi getUiState() {
         return new NoNnSkinView();

@@ -1,6 +1,6 @@
 package app.model;
 
-public class HairExpTech extends NetTech {
+public class HairTech extends NetTech {
     /**
      * The same config instance is returned on every getConfig call.
      */

@@ -3,7 +3,7 @@ package app.model;
 /**
  * Disabled placeholder tech whose only content is the NoNnHairView panel.
  */
-public class HairNoNnTech extends StubTechBase {
+public class HairsStubTech extends StubTechBase {
 
     @Override public final TechUi getUiState() {
         return new NoNnHairView();
