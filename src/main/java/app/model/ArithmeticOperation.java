@@ -16,7 +16,7 @@ public final class ArithmeticOperation extends BaseOperation {
     }
 
     @Override
-    public final void collectParams(List<ShaderConstant> params, LayerParams layerParams) {
+    public final void addParams(List<ShaderConstant> params, LayerParams layerParams) {
         params.add(ShaderConstant.ofInt("inputWidth", layerParams.getInputWidth()));
         params.add(ShaderConstant.ofInt("inputHeight", layerParams.getInputHeight()));
         params.add(ShaderConstant.ofInt("outputWidth", layerParams.getOutputWidth()));

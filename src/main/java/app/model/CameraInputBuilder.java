@@ -39,7 +39,7 @@ public final class CameraInputBuilder extends OperationBuilder {
                 .build();
 
         GlUtils.log("createCameraInput Start");
-        CameraInput kernel = new CameraInput(context.nonArmFlag, context.armFlag, params);
+        CameraInputLayer kernel = new CameraInputLayer(context.nonArmFlag, context.armFlag, params);
         GlUtils.log("createCameraInput End");
         // This operation is added with kind 1, the same kind MultiCameraInputBuilder uses.
         context.nodes.add(new Operation(1, kernel, name));

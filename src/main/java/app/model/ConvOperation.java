@@ -26,14 +26,14 @@ public final class ConvOperation extends BaseOperation {
         int alphaSize = params.getParam("ALPHA_SIZE");
         int alpha = 0;
         if (backend == 0) {
-            weightsTex = Log2.loadBuffer(weights, weightOffset, weightSize);
-            biasTex = Log2.loadBuffer(weights, biasOffset, biasSize);
+            weightsTex = GlUtils.createStorageBuffer(weights, weightOffset, weightSize);
+            biasTex = GlUtils.createStorageBuffer(weights, biasOffset, biasSize);
             // On backend 0 alpha is loaded even when ALPHA_SIZE is 0. The texture path creates it
             // only when the size is positive and otherwise leaves handle 0.
-            alpha = Log2.loadBuffer(weights, alphaOffset, alphaSize);
+            alpha = GlUtils.createStorageBuffer(weights, alphaOffset, alphaSize);
         } else {
             // Width comes first here, because kernelSize is {height, width}.
-            weightsTex = TextureUtil.createFilterTexture(weights, weightOffset, params.kernelSize[1],
+            weightsTex = TextureUtil.createKernelTexture(weights, weightOffset, params.kernelSize[1],
                     params.kernelSize[0], params.getInputDepth(),
                     params.getOutputChannels(), params.getInputChannels());
             biasTex = TextureUtil.createVectorTexture(weights, biasOffset,
@@ -46,7 +46,7 @@ public final class ConvOperation extends BaseOperation {
             }
         }
         alphaTex = alpha;
-        Log2.log("LOAD CONVOLUTION");
+        GlUtils.log("LOAD CONVOLUTION");
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class ConvOperation extends BaseOperation {
     }
 
     @Override
-    public final void collectParams(List<ShaderConstant> params, LayerParams layerParams) {
+    public final void addParams(List<ShaderConstant> params, LayerParams layerParams) {
         params.add(ShaderConstant.ofInt("inputWidth", layerParams.getInputWidth()));
         params.add(ShaderConstant.ofInt("inputHeight", layerParams.getInputHeight()));
         params.add(ShaderConstant.ofInt("outputWidth", layerParams.getOutputWidth()));
@@ -87,7 +87,7 @@ public final class ConvOperation extends BaseOperation {
     }
 
     @Override
-    public final void bindBuffers(float[] state, int[] primary, int[] staging) {
+    public final void bindResources(float[] state, int[] primary, int[] staging) {
         if (backend == 0) {
             GLES31.glBindBufferBase(GLES31.GL_SHADER_STORAGE_BUFFER, 3, weightsTex);
             GLES31.glBindBufferBase(GLES31.GL_SHADER_STORAGE_BUFFER, 4, biasTex);

@@ -156,19 +156,19 @@ public final class DepthwiseConvBuilder extends OperationBuilder {
                 .setStrides(strideHeight, strideWidth)
                 .setPadding(padTop, padBottom, padLeft, padRight)
                 .setDilation(dilationHeight, dilationWidth)
-                .setExtra("WEIGHT_OFFSET", weightOffset)
-                .setExtra("WEIGHT_SIZE", weightSize)
-                .setExtra("BIAS_OFFSET", biasOffset)
-                .setExtra("BIAS_SIZE", biasSize)
-                .setExtra("ALPHA_OFFSET", alphaOffset)
-                .setExtra("ALPHA_SIZE", alphaSize);
+                .putParam("WEIGHT_OFFSET", weightOffset)
+                .putParam("WEIGHT_SIZE", weightSize)
+                .putParam("BIAS_OFFSET", biasOffset)
+                .putParam("BIAS_SIZE", biasSize)
+                .putParam("ALPHA_OFFSET", alphaOffset)
+                .putParam("ALPHA_SIZE", alphaSize);
         // The buffer given to the constructor is attached to the params. The kernel also receives
         // the context's current shortWeights.
         configuredBuilder.weightsBuffer = buffer;
         final LayerParams params = configuredBuilder.build();
 
         GlUtils.log("createConvolution2DDepthWise Start");
-        DepthWiseConvolution kernel = new DepthWiseConvolution(context.nonArmFlag, context.armFlag, params, context.shortWeights);
+        DepthwiseConvLayer kernel = new DepthwiseConvLayer(context.nonArmFlag, context.armFlag, params, context.shortWeights);
         GlUtils.log("createConvolution2DDepthWise End");
         // Nodes run in insertion order, so this operation follows every node built before it.
         context.nodes.add(new Operation(2, kernel, outputName));

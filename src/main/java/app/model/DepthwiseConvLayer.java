@@ -94,7 +94,7 @@ public final class DepthwiseConvLayer extends BaseOperation {
     @Override
     public void bindResources(float[] modelMatrix, int[] inputTextures, int[] outputTextures) {
         //LINEAR OR TEXTURE MODE
-        if (operandType == 0) {
+        if (backend == 0) {
             GLES31.glBindBufferBase(GLES31.GL_SHADER_STORAGE_BUFFER, 3, weightTexture);
             GLES31.glBindBufferBase(GLES31.GL_SHADER_STORAGE_BUFFER, 4, biasTexture);
             GLES31.glBindBufferBase(GLES31.GL_SHADER_STORAGE_BUFFER, 7, alphaTexture);
@@ -108,7 +108,7 @@ public final class DepthwiseConvLayer extends BaseOperation {
     @Override
     public void release() {
         super.release();
-        if (operandType == 0) {
+        if (backend == 0) {
             GLES31.glDeleteBuffers(2, new int[]{weightTexture, biasTexture}, 0);
         } else {
             GLES31.glDeleteTextures(2, new int[]{weightTexture, biasTexture}, 0);

@@ -8,59 +8,59 @@ public final class EncoderDecoderModel extends ModelBase
 {
   public EncoderDecoderModel()
   {
-    graphBuilder.load("hHyXcxNEDD.bin");
+    graph.loadWeights("hHyXcxNEDD.bin");
 
-    final Operand i1 = graphBuilder.tensor().shape(1, 4, 96, 96).build();
-    final Operand i2 = graphBuilder.tensor().shape(1, 1, 96, 96).build();
-    final Operand i3 = graphBuilder.tensor().shape(1, 4, 96, 96).build();
-    final Operand i4 = graphBuilder.tensor().shape(1, 1, 96, 96).build();
+    final Tensor i1 = graph.newTensorBuilder().setShape(1, 4, 96, 96).build();
+    final Tensor i2 = graph.newTensorBuilder().setShape(1, 1, 96, 96).build();
+    final Tensor i3 = graph.newTensorBuilder().setShape(1, 4, 96, 96).build();
+    final Tensor i4 = graph.newTensorBuilder().setShape(1, 1, 96, 96).build();
 
     // Every length below equals its shape's element count (o1: 8 × 48 × 48 = 18432). The regions
     // run back to back from 46080 to 663552 and overlap only where a view sits inside c1..c4.
     // Changing any shape means shifting every later offset.
-    final Operand buffer = graphBuilder.tensor().size(700416).build();
+    final Tensor buffer = graph.newTensorBuilder().setConstant(700416).build();
 
-    final Operand o1 = graphBuilder.tensor().shape(1, 8, 48, 48).withBuffer(buffer, 156672, 18432).build();
-    final Operand o2 = graphBuilder.tensor().shape(1, 12, 24, 24).withBuffer(buffer, 221184, 6912).build();
-    final Operand o3 = graphBuilder.tensor().shape(1, 32, 24, 24).withBuffer(buffer, 228096, 18432).build();
-    final Operand o4 = graphBuilder.tensor().shape(1, 64, 12, 12).withBuffer(buffer, 281088, 9216).build();
-    final Operand o5 = graphBuilder.tensor().shape(1, 64, 12, 12).withBuffer(buffer, 290304, 9216).build();
-    final Operand o6 = graphBuilder.tensor().shape(1, 32, 12, 12).withBuffer(buffer, 299520, 4608).build();
+    final Tensor o1 = graph.newTensorBuilder().setShape(1, 8, 48, 48).setSource(buffer, 156672, 18432).build();
+    final Tensor o2 = graph.newTensorBuilder().setShape(1, 12, 24, 24).setSource(buffer, 221184, 6912).build();
+    final Tensor o3 = graph.newTensorBuilder().setShape(1, 32, 24, 24).setSource(buffer, 228096, 18432).build();
+    final Tensor o4 = graph.newTensorBuilder().setShape(1, 64, 12, 12).setSource(buffer, 281088, 9216).build();
+    final Tensor o5 = graph.newTensorBuilder().setShape(1, 64, 12, 12).setSource(buffer, 290304, 9216).build();
+    final Tensor o6 = graph.newTensorBuilder().setShape(1, 32, 12, 12).setSource(buffer, 299520, 4608).build();
 
     // Concatenated tensors: each is split into two channel-offset views below.
-    final Operand c1 = graphBuilder.tensor().shape(1, 64, 12, 12).withBuffer(buffer, 271872, 9216).build();
+    final Tensor c1 = graph.newTensorBuilder().setShape(1, 64, 12, 12).setSource(buffer, 271872, 9216).build();
 
-    final Operand o7 = c1;
-    final Operand o8 = graphBuilder.tensor().shape(1, 32, 12, 12).withBuffer(buffer, 271872, 4608).withOffset(c1, 0).build();
+    final Tensor o7 = c1;
+    final Tensor o8 = graph.newTensorBuilder().setShape(1, 32, 12, 12).setSource(buffer, 271872, 4608).setWeightSource(c1, 0).build();
     // A view's offset is its concat's offset plus channel offset × H × W: 271872 + 32 × 12 × 12 =
     // 276480. Because the layers that fill o8 and o9 write straight into c1, no concat layer is
     // needed.
-    final Operand o9 = graphBuilder.tensor().shape(1, 32, 12, 12).withBuffer(buffer, 276480, 4608).withOffset(c1, 32).build();
-    final Operand o10 = graphBuilder.tensor().shape(1, 64, 24, 24).withBuffer(buffer, 304128, 36864).build();
+    final Tensor o9 = graph.newTensorBuilder().setShape(1, 32, 12, 12).setSource(buffer, 276480, 4608).setWeightSource(c1, 32).build();
+    final Tensor o10 = graph.newTensorBuilder().setShape(1, 64, 24, 24).setSource(buffer, 304128, 36864).build();
 
-    final Operand c2 = graphBuilder.tensor().shape(1, 44, 24, 24).withBuffer(buffer, 246528, 25344).build();
+    final Tensor c2 = graph.newTensorBuilder().setShape(1, 44, 24, 24).setSource(buffer, 246528, 25344).build();
 
-    final Operand o11 = c2;
-    final Operand o12 = graphBuilder.tensor().shape(1, 12, 24, 24).withBuffer(buffer, 246528, 6912).withOffset(c2, 0).build();
-    final Operand o13 = graphBuilder.tensor().shape(1, 32, 24, 24).withBuffer(buffer, 253440, 18432).withOffset(c2, 12).build();
-    final Operand o14 = graphBuilder.tensor().shape(1, 44, 48, 48).withBuffer(buffer, 340992, 101376).build();
+    final Tensor o11 = c2;
+    final Tensor o12 = graph.newTensorBuilder().setShape(1, 12, 24, 24).setSource(buffer, 246528, 6912).setWeightSource(c2, 0).build();
+    final Tensor o13 = graph.newTensorBuilder().setShape(1, 32, 24, 24).setSource(buffer, 253440, 18432).setWeightSource(c2, 12).build();
+    final Tensor o14 = graph.newTensorBuilder().setShape(1, 44, 48, 48).setSource(buffer, 340992, 101376).build();
 
-    final Operand c3 = graphBuilder.tensor().shape(1, 20, 48, 48).withBuffer(buffer, 175104, 46080).build();
+    final Tensor c3 = graph.newTensorBuilder().setShape(1, 20, 48, 48).setSource(buffer, 175104, 46080).build();
 
-    final Operand o15 = c3;
-    final Operand o16 = graphBuilder.tensor().shape(1, 8, 48, 48).withBuffer(buffer, 175104, 18432).withOffset(c3, 0).build();
-    final Operand o17 = graphBuilder.tensor().shape(1, 12, 48, 48).withBuffer(buffer, 193536, 27648).withOffset(c3, 8).build();
-    final Operand o18 = graphBuilder.tensor().shape(1, 20, 96, 96).withBuffer(buffer, 442368, 184320).build();
+    final Tensor o15 = c3;
+    final Tensor o16 = graph.newTensorBuilder().setShape(1, 8, 48, 48).setSource(buffer, 175104, 18432).setWeightSource(c3, 0).build();
+    final Tensor o17 = graph.newTensorBuilder().setShape(1, 12, 48, 48).setSource(buffer, 193536, 27648).setWeightSource(c3, 8).build();
+    final Tensor o18 = graph.newTensorBuilder().setShape(1, 20, 96, 96).setSource(buffer, 442368, 184320).build();
 
-    final Operand c4 = graphBuilder.tensor().shape(1, 12, 96, 96).withBuffer(buffer, 46080, 110592).build();
+    final Tensor c4 = graph.newTensorBuilder().setShape(1, 12, 96, 96).setSource(buffer, 46080, 110592).build();
 
-    final Operand o19 = c4;
-    final Operand o20 = graphBuilder.tensor().shape(1, 4, 96, 96).withBuffer(buffer, 46080, 36864).withOffset(c4, 0).build();
-    final Operand o21 = graphBuilder.tensor().shape(1, 8, 96, 96).withBuffer(buffer, 82944, 73728).withOffset(c4, 4).build();
+    final Tensor o19 = c4;
+    final Tensor o20 = graph.newTensorBuilder().setShape(1, 4, 96, 96).setSource(buffer, 46080, 36864).setWeightSource(c4, 0).build();
+    final Tensor o21 = graph.newTensorBuilder().setShape(1, 8, 96, 96).setSource(buffer, 82944, 73728).setWeightSource(c4, 4).build();
 
-    final Operand o22 = graphBuilder.tensor().shape(1, 4, 96, 96).withBuffer(buffer, 626688, 36864).build();
+    final Tensor o22 = graph.newTensorBuilder().setShape(1, 4, 96, 96).setSource(buffer, 626688, 36864).build();
 
-    MultiCameraInputLayer input0 = graphBuilder.multiCameraInput();
+    MultiCameraInputBuilder input0 = graph.newMultiCameraInputBuilder();
     input0.input = i2;
     input0 = input0.addOutputTensor(i1);
     input0.inputNum = 0;
@@ -80,7 +80,7 @@ public final class EncoderDecoderModel extends ModelBase
       o20, o21, o22
     );
 
-    SoftMaxLayer output0 = graphBuilder.softMax();
+    SoftMaxBuilder output0 = graph.newSoftMaxBuilder();
     output0.input = o22;
     // The softmax result is bound to i2, the same tensor input0 reads from.
     output0 = output0.setAxisInput(i2, 1);
@@ -88,7 +88,7 @@ public final class EncoderDecoderModel extends ModelBase
     output0.name = "operation_Iris__output.float32";
     output0.build();
 
-    MultiCameraInputLayer input1 = graphBuilder.multiCameraInput();
+    MultiCameraInputBuilder input1 = graph.newMultiCameraInputBuilder();
     input1.input = i4;
     input1 = input1.addOutputTensor(i3);
     input1.inputNum = 1;
@@ -106,7 +106,7 @@ public final class EncoderDecoderModel extends ModelBase
       o20, o21, o22
     );
 
-    SoftMaxLayer output1 = graphBuilder.softMax();
+    SoftMaxBuilder output1 = graph.newSoftMaxBuilder();
     output1.input = o22;
     output1 = output1.setAxisInput(i4, 1);
     output1.outputNum = 1;
@@ -114,18 +114,18 @@ public final class EncoderDecoderModel extends ModelBase
     output1.build();
   }
 
-  private void buildLayers(final Operand i1,
-                           final Operand o1, final Operand o2,
-                           final Operand o3, final Operand o4,
-                           final Operand o5, final Operand o6,
-                           final Operand o7, final Operand o8, final Operand o9,
-                           final Operand o10, final Operand o11, final Operand o12, final Operand o13, final Operand o14,
-                           final Operand o15, final Operand o16, final Operand o17, final Operand o18, final Operand o19,
-                           final Operand o20, final Operand o21, final Operand o22)
+  private void buildLayers(final Tensor i1,
+                           final Tensor o1, final Tensor o2,
+                           final Tensor o3, final Tensor o4,
+                           final Tensor o5, final Tensor o6,
+                           final Tensor o7, final Tensor o8, final Tensor o9,
+                           final Tensor o10, final Tensor o11, final Tensor o12, final Tensor o13, final Tensor o14,
+                           final Tensor o15, final Tensor o16, final Tensor o17, final Tensor o18, final Tensor o19,
+                           final Tensor o20, final Tensor o21, final Tensor o22)
   {
 
     /// Layer 0/18:
-    ConvLayer conv0 = graphBuilder.conv();
+    Conv2dBuilder conv0 = graph.createRunner();
     conv0.input = i1;
     // o21 is channels 4..11 of c4. It is a skip path, so it must stay intact until conv11 reads c4
     // at layer 17.
@@ -141,17 +141,17 @@ public final class EncoderDecoderModel extends ModelBase
     conv0.name = "operation_Iris__encoder_conv_0_0_M_M.float32";
     conv0.build();
     /// Layer 1/18:
-    PoolLayer pool0 = graphBuilder.pool();
+    PoolingBuilder pool0 = graph.newPoolingBuilder();
     pool0.input = o21;
     // Halves the spatial size, 96 → 48. Every pool here halves again (48 → 24 → 12).
     pool0 = pool0.addOutputTensor(o1)
       .setKernelSize(2, 2)
-      .setStride(0, 0, 0, 0)
-      .setDilationSize(2, 2);
+      .setPaddingSize(0, 0, 0, 0)
+      .setStrideSize(2, 2);
     pool0.name = "operation_Iris__pool_0.float32";
     pool0.build();
     /// Layer 2/18:
-    ConvLayer conv1 = graphBuilder.conv();
+    Conv2dBuilder conv1 = graph.createRunner();
     conv1.input = o1;
     // o17 is channels 8..19 of c3 and must outlive layers 3 through 15.
     conv1 = conv1.appendOutput(o17)
@@ -164,16 +164,16 @@ public final class EncoderDecoderModel extends ModelBase
     conv1.name = "operation_Iris__encoder_conv_1_0_M_M.float32";
     conv1.build();
     /// Layer 3/18:
-    PoolLayer pool1 = graphBuilder.pool();
+    PoolingBuilder pool1 = graph.newPoolingBuilder();
     pool1.input = o17;
     pool1 = pool1.addOutputTensor(o2)
       .setKernelSize(2, 2)
-      .setStride(0, 0, 0, 0)
-      .setDilationSize(2, 2);
+      .setPaddingSize(0, 0, 0, 0)
+      .setStrideSize(2, 2);
     pool1.name = "operation_Iris__pool_1.float32";
     pool1.build();
     /// Layer 4/18:
-    ConvLayer conv2 = graphBuilder.conv();
+    Conv2dBuilder conv2 = graph.createRunner();
     conv2.input = o2;
     conv2 = conv2.appendOutput(o3)
       .setKernelSize(3, 3)
@@ -185,7 +185,7 @@ public final class EncoderDecoderModel extends ModelBase
     conv2.name = "operation_Iris__encoder_conv_2_0_M_M.float32";
     conv2.build();
     /// Layer 5/18:
-    ConvLayer conv3 = graphBuilder.conv();
+    Conv2dBuilder conv3 = graph.createRunner();
     conv3.input = o3;
     // o13 is channels 12..43 of c2. pool2 reads it here, and upsample1 reads it again at layer 13.
     conv3 = conv3.appendOutput(o13)
@@ -198,17 +198,17 @@ public final class EncoderDecoderModel extends ModelBase
     conv3.name = "operation_Iris__encoder_conv_2_1_M_M.float32";
     conv3.build();
     /// Layer 6/18:
-    PoolLayer pool2 = graphBuilder.pool();
+    PoolingBuilder pool2 = graph.newPoolingBuilder();
     pool2.input = o13;
     // o9 is channels 32..63 of c1. conv4 reads it, and upsample2 reads it again as part of c1.
     pool2 = pool2.addOutputTensor(o9)
       .setKernelSize(2, 2)
-      .setStride(0, 0, 0, 0)
-      .setDilationSize(2, 2);
+      .setPaddingSize(0, 0, 0, 0)
+      .setStrideSize(2, 2);
     pool2.name = "operation_Iris__pool_2.float32";
     pool2.build();
     /// Layer 7/18:
-    ConvLayer conv4 = graphBuilder.conv();
+    Conv2dBuilder conv4 = graph.createRunner();
     conv4.input = o9;
     conv4 = conv4.appendOutput(o4)
       .setKernelSize(3, 3)
@@ -220,7 +220,7 @@ public final class EncoderDecoderModel extends ModelBase
     conv4.name = "operation_Iris__mid_conv_0_M_M.float32";
     conv4.build();
     /// Layer 8/18:
-    ConvLayer conv5 = graphBuilder.conv();
+    Conv2dBuilder conv5 = graph.createRunner();
     conv5.input = o4;
     conv5 = conv5.appendOutput(o5)
       .setKernelSize(3, 3)
@@ -232,7 +232,7 @@ public final class EncoderDecoderModel extends ModelBase
     conv5.name = "operation_Iris__mid_conv_1_M_M.float32";
     conv5.build();
     /// Layer 9/18:
-    ConvLayer conv6 = graphBuilder.conv();
+    Conv2dBuilder conv6 = graph.createRunner();
     conv6.input = o5;
     conv6 = conv6.appendOutput(o6)
       .setKernelSize(3, 3)
@@ -244,7 +244,7 @@ public final class EncoderDecoderModel extends ModelBase
     conv6.name = "operation_Iris__decoder_conv_2_0_M_M.float32";
     conv6.build();
     /// Layer 10/18:
-    ConvLayer conv7 = graphBuilder.conv();
+    Conv2dBuilder conv7 = graph.createRunner();
     conv7.input = o6;
     // o8 is channels 0..31 of c1. upsample2 reads all 64 channels of c1, so it must come after
     // both this layer and pool2.
@@ -258,7 +258,7 @@ public final class EncoderDecoderModel extends ModelBase
     conv7.name = "operation_Iris__decoder_conv_2_1_M_M.float32";
     conv7.build();
     /// Layer 11/18:
-    UpsampleLayer upsample2 = graphBuilder.upsample();
+    UnPoolingBuilder upsample2 = graph.newUnPoolingBuilder();
     // Reads c1 (12×12) and doubles it to 24×24, the size conv8 expects.
     upsample2.input = o7;
     upsample2 = upsample2.addOutputTensor(o10)
@@ -266,7 +266,7 @@ public final class EncoderDecoderModel extends ModelBase
     upsample2.name = "operation_Iris__upsampling_2.float32";
     upsample2.build();
     /// Layer 12/18:
-    ConvLayer conv8 = graphBuilder.conv();
+    Conv2dBuilder conv8 = graph.createRunner();
     conv8.input = o10;
     // Weights 12 × 64 × 9 = 6912, matching the 64-channel o10.
     conv8 = conv8.appendOutput(o12)
@@ -279,14 +279,14 @@ public final class EncoderDecoderModel extends ModelBase
     conv8.name = "operation_Iris__decoder_conv_1_0_M_M.float32";
     conv8.build();
     /// Layer 13/18:
-    UpsampleLayer upsample1 = graphBuilder.upsample();
+    UnPoolingBuilder upsample1 = graph.newUnPoolingBuilder();
     upsample1.input = o11;
     upsample1 = upsample1.addOutputTensor(o14)
       .setKernelSize(2, 2);
     upsample1.name = "operation_Iris__upsampling_1.float32";
     upsample1.build();
     /// Layer 14/18:
-    ConvLayer conv9 = graphBuilder.conv();
+    Conv2dBuilder conv9 = graph.createRunner();
     conv9.input = o14;
     // Weights 8 × 44 × 9 = 3168: the input is c2 upsampled, 12 + 32 channels.
     conv9 = conv9.appendOutput(o16)
@@ -299,14 +299,14 @@ public final class EncoderDecoderModel extends ModelBase
     conv9.name = "operation_Iris__decoder_conv_0_0_M_M.float32";
     conv9.build();
     /// Layer 15/18:
-    UpsampleLayer upsample0 = graphBuilder.upsample();
+    UnPoolingBuilder upsample0 = graph.newUnPoolingBuilder();
     upsample0.input = o15;
     upsample0 = upsample0.addOutputTensor(o18)
       .setKernelSize(2, 2);
     upsample0.name = "operation_Iris__upsampling_0.float32";
     upsample0.build();
     /// Layer 16/18:
-    ConvLayer conv10 = graphBuilder.conv();
+    Conv2dBuilder conv10 = graph.createRunner();
     conv10.input = o18;
     // Weights 4 × 20 × 9 = 720, for the 8 + 12 channels of c3 after upsampling.
     conv10 = conv10.appendOutput(o20)
@@ -319,7 +319,7 @@ public final class EncoderDecoderModel extends ModelBase
     conv10.name = "operation_Iris__last_conv_0_M_M.float32";
     conv10.build();
     /// Layer 17/18:
-    ConvLayer conv11 = graphBuilder.conv();
+    Conv2dBuilder conv11 = graph.createRunner();
     conv11.input = o19;
     // Reads all 12 channels of c4 (4 from conv10, 8 from conv0), so weights are 4 × 12 × 9 = 432.
     // Unlike every other conv here, it sets no activation.
@@ -334,19 +334,19 @@ public final class EncoderDecoderModel extends ModelBase
   }
 
   @Override
-  public int getInputWidth()
+  public int getWidth()
   {
     return 96;
   }
 
   @Override
-  public int getInputHeight()
+  public int getHeight()
   {
     return 96;
   }
 
   @Override
-  public int getInputChannels()
+  public int getDepth()
   {
     // Matches the 1-channel i2 and i4, not the 4-channel i1 and i3 that the conv layers read.
     return 1;

@@ -42,8 +42,8 @@ public final class GpuContext implements Releasable, Bindable {
     /**
      * The runner gets whatever shortWeights holds now, so weights must be loaded first.
      */
-    public ConvolutionOperation createRunner() {
-        return new ConvolutionOperation(this, shortWeights);
+    public Conv2dBuilder createRunner() {
+        return new Conv2dBuilder(this, shortWeights);
     }
 
     /**

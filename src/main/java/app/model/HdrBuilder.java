@@ -25,7 +25,7 @@ public final class HdrBuilder extends OperationBuilder {
                 .build();
 
         GlUtils.log("create HDR Start");
-        HdrCameraInput kernel = new HdrCameraInput(context.nonArmFlag, context.armFlag, params);
+        HdrLayer kernel = new HdrLayer(context.nonArmFlag, context.armFlag, params);
         GlUtils.log("create HDR End");
         context.nodes.add(new Operation(3, kernel, name));
     }

@@ -45,12 +45,12 @@ public final class MemoryCopyBuilder extends OperationBuilder {
         // OperandCopy, which gets only nonArmFlag.
         if (useShader) {
             GlUtils.log("createMemoryCopyShader Start");
-            MemCopy kernel = new MemCopy(context.nonArmFlag, context.armFlag, params);
+            MemoryCopyShaderLayer kernel = new MemoryCopyShaderLayer(context.nonArmFlag, context.armFlag, params);
             GlUtils.log("createMemoryCopyShader End");
             context.nodes.add(new Operation(2, kernel, name));
         } else {
             GlUtils.log("createMemoryCopy Start");
-            OperandCopy kernel = new OperandCopy(context.nonArmFlag, params);
+            MemoryCopyLayer kernel = new MemoryCopyLayer(context.nonArmFlag, params);
             GlUtils.log("createMemoryCopy End");
             context.nodes.add(new Operation(2, kernel, name));
         }

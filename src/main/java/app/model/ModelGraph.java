@@ -8,54 +8,54 @@ package app.model;
 public final class ModelGraph extends ModelBase {
 
     public ModelGraph() {
-        GraphBuilder.load("DYYF8X5b6Z.bin");
+        graph.loadWeights("DYYF8X5b6Z.bin");
 
         // Every tensor below is a slice of one shared buffer.
-        var data = GraphBuilder.tensor().setChannels(1298880).build();
+        var data = graph.newTensorBuilder().setConstant(1298880).build();
         // Each slice length is the product of its (1, C, H, W) shape: 4·144·256 = 147456. Slices
         // are packed back to back, so each offset is the previous offset plus its length, e.g. 0 +
         // 147456 = 147456. Resizing one tensor shifts every later offset.
-        var convolution_47D_738_convolution = GraphBuilder.tensor().setPadding(1, 4, 144, 256).setInputSlice(data, 0, 147456).build();
-        var batch_normalization_133_batchnorm_mul_1 = GraphBuilder.tensor().setPadding(1, 1, 144, 256).setInputSlice(data, 147456, 36864).build();
-        var convolution_47D_738 = GraphBuilder.tensor().setPadding(1, 4, 144, 256).setInputSlice(data, 184320, 147456).build();
-        var conv2d_43_Conv2D = GraphBuilder.tensor().setPadding(1, 4, 72, 128).setInputSlice(data, 331776, 36864).build();
-        var down_stack1_1_convolution_3D_800 = GraphBuilder.tensor().setPadding(1, 8, 72, 128).setInputSlice(data, 368640, 73728).build();
-        var down_stack1_2_convolution_3D_757 = GraphBuilder.tensor().setPadding(1, 8, 72, 128).setInputSlice(data, 442368, 73728).build();
-        var conv2d_46_Conv2D = GraphBuilder.tensor().setPadding(1, 8, 36, 64).setInputSlice(data, 516096, 18432).build();
-        var down_stack2_1_convolution_3D_809 = GraphBuilder.tensor().setPadding(1, 16, 36, 64).setInputSlice(data, 534528, 36864).build();
-        var down_stack2_2_convolution_3D_766 = GraphBuilder.tensor().setPadding(1, 16, 36, 64).setInputSlice(data, 571392, 36864).build();
-        var conv2d_48_Conv2D = GraphBuilder.tensor().setPadding(1, 16, 18, 32).setInputSlice(data, 608256, 9216).build();
-        var down_stack3_1_convolution_3D_818 = GraphBuilder.tensor().setPadding(1, 24, 18, 32).setInputSlice(data, 617472, 13824).build();
-        var down_stack3_2_convolution_3D_775 = GraphBuilder.tensor().setPadding(1, 24, 18, 32).setInputSlice(data, 631296, 13824).build();
-        var down_stack4_1_convolution_3D_827 = GraphBuilder.tensor().setPadding(1, 24, 18, 32).setInputSlice(data, 645120, 13824).build();
-        var conv2d_50_Conv2D = GraphBuilder.tensor().setPadding(1, 24, 9, 16).setInputSlice(data, 658944, 3456).build();
-        var conv2d_51_Conv2D = GraphBuilder.tensor().setPadding(1, 36, 9, 16).setInputSlice(data, 662400, 5184).build();
-        var down_stack4_2_convolution_3D_784 = GraphBuilder.tensor().setPadding(1, 36, 9, 16).setInputSlice(data, 667584, 5184).build();
+        var convolution_47D_738_convolution = graph.newTensorBuilder().setShape(1, 4, 144, 256).setSource(data, 0, 147456).build();
+        var batch_normalization_133_batchnorm_mul_1 = graph.newTensorBuilder().setShape(1, 1, 144, 256).setSource(data, 147456, 36864).build();
+        var convolution_47D_738 = graph.newTensorBuilder().setShape(1, 4, 144, 256).setSource(data, 184320, 147456).build();
+        var conv2d_43_Conv2D = graph.newTensorBuilder().setShape(1, 4, 72, 128).setSource(data, 331776, 36864).build();
+        var down_stack1_1_convolution_3D_800 = graph.newTensorBuilder().setShape(1, 8, 72, 128).setSource(data, 368640, 73728).build();
+        var down_stack1_2_convolution_3D_757 = graph.newTensorBuilder().setShape(1, 8, 72, 128).setSource(data, 442368, 73728).build();
+        var conv2d_46_Conv2D = graph.newTensorBuilder().setShape(1, 8, 36, 64).setSource(data, 516096, 18432).build();
+        var down_stack2_1_convolution_3D_809 = graph.newTensorBuilder().setShape(1, 16, 36, 64).setSource(data, 534528, 36864).build();
+        var down_stack2_2_convolution_3D_766 = graph.newTensorBuilder().setShape(1, 16, 36, 64).setSource(data, 571392, 36864).build();
+        var conv2d_48_Conv2D = graph.newTensorBuilder().setShape(1, 16, 18, 32).setSource(data, 608256, 9216).build();
+        var down_stack3_1_convolution_3D_818 = graph.newTensorBuilder().setShape(1, 24, 18, 32).setSource(data, 617472, 13824).build();
+        var down_stack3_2_convolution_3D_775 = graph.newTensorBuilder().setShape(1, 24, 18, 32).setSource(data, 631296, 13824).build();
+        var down_stack4_1_convolution_3D_827 = graph.newTensorBuilder().setShape(1, 24, 18, 32).setSource(data, 645120, 13824).build();
+        var conv2d_50_Conv2D = graph.newTensorBuilder().setShape(1, 24, 9, 16).setSource(data, 658944, 3456).build();
+        var conv2d_51_Conv2D = graph.newTensorBuilder().setShape(1, 36, 9, 16).setSource(data, 662400, 5184).build();
+        var down_stack4_2_convolution_3D_784 = graph.newTensorBuilder().setShape(1, 36, 9, 16).setSource(data, 667584, 5184).build();
         // up_stack1_1 (44 channels, 9×16) is assembled in place rather than by a concatenation
         // step. _54x covers channels 0–35 at 672768, _55x covers channels 36–39 at 672768 + 5184,
         // and up_stack1_2 covers channels 40–43 at 677952 + 576. The channel given to setAxisInput
         // matches each view's offset into the parent slice.
-        var up_stack1_1_convolution_3D_836 = GraphBuilder.tensor().setPadding(1, 44, 9, 16).setInputSlice(data, 672768, 6336).build();
-        var _54x = GraphBuilder.tensor().setPadding(1, 36, 9, 16).setInputSlice(data, 672768, 5184).setAxisInput(up_stack1_1_convolution_3D_836, 0).build();
-        var _55x = GraphBuilder.tensor().setPadding(1, 4, 9, 16).setInputSlice(data, 677952, 576).setAxisInput(up_stack1_1_convolution_3D_836, 36).build();
-        var up_stack1_2_convolution_3D_784 = GraphBuilder.tensor().setPadding(1, 4, 9, 16).setInputSlice(data, 678528, 576).setAxisInput(up_stack1_1_convolution_3D_836, 40).build();
-        var up_stack2_1_convolution_3D_845 = GraphBuilder.tensor().setPadding(1, 44, 18, 32).setInputSlice(data, 679104, 25344).build();
-        var _56x = GraphBuilder.tensor().setPadding(1, 8, 18, 32).setInputSlice(data, 704448, 4608).build();
+        var up_stack1_1_convolution_3D_836 = graph.newTensorBuilder().setShape(1, 44, 9, 16).setSource(data, 672768, 6336).build();
+        var _54x = graph.newTensorBuilder().setShape(1, 36, 9, 16).setSource(data, 672768, 5184).setWeightSource(up_stack1_1_convolution_3D_836, 0).build();
+        var _55x = graph.newTensorBuilder().setShape(1, 4, 9, 16).setSource(data, 677952, 576).setWeightSource(up_stack1_1_convolution_3D_836, 36).build();
+        var up_stack1_2_convolution_3D_784 = graph.newTensorBuilder().setShape(1, 4, 9, 16).setSource(data, 678528, 576).setWeightSource(up_stack1_1_convolution_3D_836, 40).build();
+        var up_stack2_1_convolution_3D_845 = graph.newTensorBuilder().setShape(1, 44, 18, 32).setSource(data, 679104, 25344).build();
+        var _56x = graph.newTensorBuilder().setShape(1, 8, 18, 32).setSource(data, 704448, 4608).build();
         // _56x_1 and up_stack2_2 are the halves of _56x: channels 0–3 at 704448 and channels 4–7
         // at 704448 + 2304.
-        var _56x_1 = GraphBuilder.tensor().setPadding(1, 4, 18, 32).setInputSlice(data, 704448, 2304).setAxisInput(_56x, 0).build();
-        var up_stack2_2_convolution_3D_793 = GraphBuilder.tensor().setPadding(1, 4, 18, 32).setInputSlice(data, 706752, 2304).setAxisInput(_56x, 4).build();
-        var up_stack3_1_convolution_3D_854 = GraphBuilder.tensor().setPadding(1, 8, 36, 64).setInputSlice(data, 709056, 18432).build();
-        var _57x = GraphBuilder.tensor().setPadding(1, 8, 36, 64).setInputSlice(data, 727488, 18432).build();
+        var _56x_1 = graph.newTensorBuilder().setShape(1, 4, 18, 32).setSource(data, 704448, 2304).setWeightSource(_56x, 0).build();
+        var up_stack2_2_convolution_3D_793 = graph.newTensorBuilder().setShape(1, 4, 18, 32).setSource(data, 706752, 2304).setWeightSource(_56x, 4).build();
+        var up_stack3_1_convolution_3D_854 = graph.newTensorBuilder().setShape(1, 8, 36, 64).setSource(data, 709056, 18432).build();
+        var _57x = graph.newTensorBuilder().setShape(1, 8, 36, 64).setSource(data, 727488, 18432).build();
         // Same split for _57x: channels 0–3 at 727488 and channels 4–7 at 727488 + 9216.
-        var _57x_1 = GraphBuilder.tensor().setPadding(1, 4, 36, 64).setInputSlice(data, 727488, 9216).setAxisInput(_57x, 0).build();
-        var up_stack3_2_convolution_3D_802 = GraphBuilder.tensor().setPadding(1, 4, 36, 64).setInputSlice(data, 736704, 9216).setAxisInput(_57x, 4).build();
-        var up_stack4_1_convolution_3D_863 = GraphBuilder.tensor().setPadding(1, 8, 72, 128).setInputSlice(data, 745920, 73728).build();
-        var up_stack4_2_convolution_3D_811 = GraphBuilder.tensor().setPadding(1, 4, 72, 128).setInputSlice(data, 819648, 36864).build();
-        var up_stack5_1_convolution_3D_872 = GraphBuilder.tensor().setPadding(1, 4, 144, 256).setInputSlice(data, 856512, 147456).build();
-        var up_stack5_2_convolution_3D_820 = GraphBuilder.tensor().setPadding(1, 4, 144, 256).setInputSlice(data, 1003968, 147456).build();
+        var _57x_1 = graph.newTensorBuilder().setShape(1, 4, 36, 64).setSource(data, 727488, 9216).setWeightSource(_57x, 0).build();
+        var up_stack3_2_convolution_3D_802 = graph.newTensorBuilder().setShape(1, 4, 36, 64).setSource(data, 736704, 9216).setWeightSource(_57x, 4).build();
+        var up_stack4_1_convolution_3D_863 = graph.newTensorBuilder().setShape(1, 8, 72, 128).setSource(data, 745920, 73728).build();
+        var up_stack4_2_convolution_3D_811 = graph.newTensorBuilder().setShape(1, 4, 72, 128).setSource(data, 819648, 36864).build();
+        var up_stack5_1_convolution_3D_872 = graph.newTensorBuilder().setShape(1, 4, 144, 256).setSource(data, 856512, 147456).build();
+        var up_stack5_2_convolution_3D_820 = graph.newTensorBuilder().setShape(1, 4, 144, 256).setSource(data, 1003968, 147456).build();
 
-        var cameraInput = GraphBuilder.cameraInput();
+        var cameraInput = graph.newCameraInputBuilder();
         cameraInput.input = batch_normalization_133_batchnorm_mul_1;
         // Reads the 1-channel 144×256 frame slice and fills the 4-channel tensor that conv1
         // consumes.
@@ -63,7 +63,7 @@ public final class ModelGraph extends ModelBase {
         cameraInputShaped.name = "operation_input_1.float32";
         cameraInputShaped.build();
 
-        var conv1 = GraphBuilder.convolution();
+        var conv1 = graph.createRunner();
         conv1.input = convolution_47D_738_convolution;
         // With a 3×3 kernel, stride 1 and one pixel of padding per side, height and width stay the
         // same, as the output shape expects.
@@ -75,15 +75,15 @@ public final class ModelGraph extends ModelBase {
         conv1Weighted.name = "operation_conv2d_1_M_M.float32";
         conv1Weighted.build();
 
-        var pool1 = GraphBuilder.pooling();
+        var pool1 = graph.newPoolingBuilder();
         pool1.input = convolution_47D_738;
         // Each pooling stage halves both sides with channels unchanged: 4×144×256 becomes
         // 4×72×128.
-        var pool1Shaped = pool1.addOutputTensor(conv2d_43_Conv2D).setKernelSize(2, 2).setStride(0, 0, 0, 0).setDilationSize(2, 2);
+        var pool1Shaped = pool1.addOutputTensor(conv2d_43_Conv2D).setKernelSize(2, 2).setPaddingSize(0, 0, 0, 0).setStrideSize(2, 2);
         pool1Shaped.name = "operation_max_pooling2d_1.float32";
         pool1Shaped.build();
 
-        var conv2 = GraphBuilder.convolution();
+        var conv2 = graph.createRunner();
         conv2.input = conv2d_43_Conv2D;
         var conv2Shaped = conv2.appendOutput(down_stack1_1_convolution_3D_800).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv2Shaped.activation = 1;
@@ -91,7 +91,7 @@ public final class ModelGraph extends ModelBase {
         conv2Weighted.name = "operation_conv2d_2_M_M.float32";
         conv2Weighted.build();
 
-        var conv3 = GraphBuilder.convolution();
+        var conv3 = graph.createRunner();
         conv3.input = down_stack1_1_convolution_3D_800;
         var conv3Shaped = conv3.appendOutput(down_stack1_2_convolution_3D_757).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv3Shaped.activation = 1;
@@ -99,13 +99,13 @@ public final class ModelGraph extends ModelBase {
         conv3Weighted.name = "operation_conv2d_3_M_M.float32";
         conv3Weighted.build();
 
-        var pool2 = GraphBuilder.pooling();
+        var pool2 = graph.newPoolingBuilder();
         pool2.input = down_stack1_2_convolution_3D_757;
-        var pool2Shaped = pool2.addOutputTensor(conv2d_46_Conv2D).setKernelSize(2, 2).setStride(0, 0, 0, 0).setDilationSize(2, 2);
+        var pool2Shaped = pool2.addOutputTensor(conv2d_46_Conv2D).setKernelSize(2, 2).setPaddingSize(0, 0, 0, 0).setStrideSize(2, 2);
         pool2Shaped.name = "operation_max_pooling2d_2.float32";
         pool2Shaped.build();
 
-        var conv4 = GraphBuilder.convolution();
+        var conv4 = graph.createRunner();
         conv4.input = conv2d_46_Conv2D;
         var conv4Shaped = conv4.appendOutput(down_stack2_1_convolution_3D_809).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv4Shaped.activation = 1;
@@ -113,7 +113,7 @@ public final class ModelGraph extends ModelBase {
         conv4Weighted.name = "operation_conv2d_4_M_M.float32";
         conv4Weighted.build();
 
-        var conv5 = GraphBuilder.convolution();
+        var conv5 = graph.createRunner();
         conv5.input = down_stack2_1_convolution_3D_809;
         var conv5Shaped = conv5.appendOutput(down_stack2_2_convolution_3D_766).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv5Shaped.activation = 1;
@@ -121,13 +121,13 @@ public final class ModelGraph extends ModelBase {
         conv5Weighted.name = "operation_conv2d_5_M_M.float32";
         conv5Weighted.build();
 
-        var pool3 = GraphBuilder.pooling();
+        var pool3 = graph.newPoolingBuilder();
         pool3.input = down_stack2_2_convolution_3D_766;
-        var pool3Shaped = pool3.addOutputTensor(conv2d_48_Conv2D).setKernelSize(2, 2).setStride(0, 0, 0, 0).setDilationSize(2, 2);
+        var pool3Shaped = pool3.addOutputTensor(conv2d_48_Conv2D).setKernelSize(2, 2).setPaddingSize(0, 0, 0, 0).setStrideSize(2, 2);
         pool3Shaped.name = "operation_max_pooling2d_3.float32";
         pool3Shaped.build();
 
-        var conv6 = GraphBuilder.convolution();
+        var conv6 = graph.createRunner();
         conv6.input = conv2d_48_Conv2D;
         var conv6Shaped = conv6.appendOutput(down_stack3_1_convolution_3D_818).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv6Shaped.activation = 1;
@@ -135,7 +135,7 @@ public final class ModelGraph extends ModelBase {
         conv6Weighted.name = "operation_conv2d_6_M_M.float32";
         conv6Weighted.build();
 
-        var conv7 = GraphBuilder.convolution();
+        var conv7 = graph.createRunner();
         conv7.input = down_stack3_1_convolution_3D_818;
         var conv7Shaped = conv7.appendOutput(down_stack3_2_convolution_3D_775).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv7Shaped.activation = 1;
@@ -143,7 +143,7 @@ public final class ModelGraph extends ModelBase {
         conv7Weighted.name = "operation_conv2d_7_M_M.float32";
         conv7Weighted.build();
 
-        var conv8 = GraphBuilder.convolution();
+        var conv8 = graph.createRunner();
         conv8.input = down_stack3_2_convolution_3D_775;
         var conv8Shaped = conv8.appendOutput(down_stack4_1_convolution_3D_827).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv8Shaped.activation = 1;
@@ -151,13 +151,13 @@ public final class ModelGraph extends ModelBase {
         conv8Weighted.name = "operation_conv2d_8_M_M.float32";
         conv8Weighted.build();
 
-        var pool4 = GraphBuilder.pooling();
+        var pool4 = graph.newPoolingBuilder();
         pool4.input = down_stack4_1_convolution_3D_827;
-        var pool4Shaped = pool4.addOutputTensor(conv2d_50_Conv2D).setKernelSize(2, 2).setStride(0, 0, 0, 0).setDilationSize(2, 2);
+        var pool4Shaped = pool4.addOutputTensor(conv2d_50_Conv2D).setKernelSize(2, 2).setPaddingSize(0, 0, 0, 0).setStrideSize(2, 2);
         pool4Shaped.name = "operation_max_pooling2d_4.float32";
         pool4Shaped.build();
 
-        var conv9 = GraphBuilder.convolution();
+        var conv9 = graph.createRunner();
         conv9.input = conv2d_50_Conv2D;
         var conv9Shaped = conv9.appendOutput(conv2d_51_Conv2D).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv9Shaped.activation = 1;
@@ -165,7 +165,7 @@ public final class ModelGraph extends ModelBase {
         conv9Weighted.name = "operation_conv2d_9_M_M.float32";
         conv9Weighted.build();
 
-        var conv10 = GraphBuilder.convolution();
+        var conv10 = graph.createRunner();
         conv10.input = conv2d_51_Conv2D;
         var conv10Shaped = conv10.appendOutput(down_stack4_2_convolution_3D_784).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv10Shaped.activation = 1;
@@ -173,7 +173,7 @@ public final class ModelGraph extends ModelBase {
         conv10Weighted.name = "operation_conv2d_10_M_M.float32";
         conv10Weighted.build();
 
-        var conv11 = GraphBuilder.convolution();
+        var conv11 = graph.createRunner();
         conv11.input = down_stack4_2_convolution_3D_784;
         var conv11Shaped = conv11.appendOutput(_54x).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv11Shaped.activation = 1;
@@ -183,7 +183,7 @@ public final class ModelGraph extends ModelBase {
 
         // conv13 reads pool4's output (24 channels, 9×16) and writes channels 36–39 of
         // up_stack1_1, beside conv11's 36 channels. Its weights are 9·24·4 = 864.
-        var conv13 = GraphBuilder.convolution();
+        var conv13 = graph.createRunner();
         conv13.input = conv2d_50_Conv2D;
         var conv13Shaped = conv13.appendOutput(_55x).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv13Shaped.activation = 1;
@@ -193,7 +193,7 @@ public final class ModelGraph extends ModelBase {
 
         // conv12 reads only the 36 channels conv11 wrote through _54x (weights 9·36·4 = 1296). Its
         // result lands in channels 40–43 of the same parent tensor.
-        var conv12 = GraphBuilder.convolution();
+        var conv12 = graph.createRunner();
         conv12.input = _54x;
         var conv12Shaped = conv12.appendOutput(up_stack1_2_convolution_3D_784).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv12Shaped.activation = 1;
@@ -201,7 +201,7 @@ public final class ModelGraph extends ModelBase {
         conv12Weighted.name = "operation_conv2d_12_M_M.float32";
         conv12Weighted.build();
 
-        var upSampling1 = GraphBuilder.unPooling();
+        var upSampling1 = graph.newUnPoolingBuilder();
         upSampling1.input = up_stack1_1_convolution_3D_836;
         // Doubles both sides: 44×9×16 becomes 44×18×32, matching up_stack2_1.
         var upSampling1Shaped = upSampling1.addOutputTensor(up_stack2_1_convolution_3D_845).setKernelSize(2, 2);
@@ -210,7 +210,7 @@ public final class ModelGraph extends ModelBase {
 
         // Reads all 44 upsampled channels into channels 0–3 of _56x (weights 9·44·4 = 1584).
         // conv15 fills channels 4–7 from pool3's 16-channel output.
-        var conv14 = GraphBuilder.convolution();
+        var conv14 = graph.createRunner();
         conv14.input = up_stack2_1_convolution_3D_845;
         var conv14Shaped = conv14.appendOutput(_56x_1).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv14Shaped.activation = 1;
@@ -218,7 +218,7 @@ public final class ModelGraph extends ModelBase {
         conv14Weighted.name = "operation_conv2d_14_M_M.float32";
         conv14Weighted.build();
 
-        var conv15 = GraphBuilder.convolution();
+        var conv15 = graph.createRunner();
         conv15.input = conv2d_48_Conv2D;
         var conv15Shaped = conv15.appendOutput(up_stack2_2_convolution_3D_793).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv15Shaped.activation = 1;
@@ -227,7 +227,7 @@ public final class ModelGraph extends ModelBase {
         conv15Weighted.build();
 
         // Upsamples the joined 8-channel _56x from 18×32 to 36×64.
-        var upSampling2 = GraphBuilder.unPooling();
+        var upSampling2 = graph.newUnPoolingBuilder();
         upSampling2.input = _56x;
         var upSampling2Shaped = upSampling2.addOutputTensor(up_stack3_1_convolution_3D_854).setKernelSize(2, 2);
         upSampling2Shaped.name = "operation_up_sampling2d_2.float32";
@@ -235,7 +235,7 @@ public final class ModelGraph extends ModelBase {
 
         // Fills channels 0–3 of _57x. conv17 fills channels 4–7 from pool2's 8-channel output,
         // each with 9·8·4 = 288 weights.
-        var conv16 = GraphBuilder.convolution();
+        var conv16 = graph.createRunner();
         conv16.input = up_stack3_1_convolution_3D_854;
         var conv16Shaped = conv16.appendOutput(_57x_1).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv16Shaped.activation = 1;
@@ -243,7 +243,7 @@ public final class ModelGraph extends ModelBase {
         conv16Weighted.name = "operation_conv2d_16_M_M.float32";
         conv16Weighted.build();
 
-        var conv17 = GraphBuilder.convolution();
+        var conv17 = graph.createRunner();
         conv17.input = conv2d_46_Conv2D;
         var conv17Shaped = conv17.appendOutput(up_stack3_2_convolution_3D_802).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv17Shaped.activation = 1;
@@ -251,7 +251,7 @@ public final class ModelGraph extends ModelBase {
         conv17Weighted.name = "operation_conv2d_17_M_M.float32";
         conv17Weighted.build();
 
-        var upSampling3 = GraphBuilder.unPooling();
+        var upSampling3 = graph.newUnPoolingBuilder();
         upSampling3.input = _57x;
         var upSampling3Shaped = upSampling3.addOutputTensor(up_stack4_1_convolution_3D_863).setKernelSize(2, 2);
         upSampling3Shaped.name = "operation_up_sampling2d_3.float32";
@@ -259,7 +259,7 @@ public final class ModelGraph extends ModelBase {
 
         // Unlike the deeper levels, this level has no skip branch. conv18 maps 8 channels to 4 at
         // 72×128 before the last upsampling to 144×256.
-        var conv18 = GraphBuilder.convolution();
+        var conv18 = graph.createRunner();
         conv18.input = up_stack4_1_convolution_3D_863;
         var conv18Shaped = conv18.appendOutput(up_stack4_2_convolution_3D_811).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv18Shaped.activation = 1;
@@ -267,14 +267,14 @@ public final class ModelGraph extends ModelBase {
         conv18Weighted.name = "operation_conv2d_18_M_M.float32";
         conv18Weighted.build();
 
-        var upSampling4 = GraphBuilder.unPooling();
+        var upSampling4 = graph.newUnPoolingBuilder();
         upSampling4.input = up_stack4_2_convolution_3D_811;
         var upSampling4Shaped = upSampling4.addOutputTensor(up_stack5_1_convolution_3D_872).setKernelSize(2, 2);
         upSampling4Shaped.name = "operation_up_sampling2d_4.float32";
         upSampling4Shaped.build();
 
         // Last convolution has no activation set.
-        var conv19 = GraphBuilder.convolution();
+        var conv19 = graph.createRunner();
         conv19.input = up_stack5_1_convolution_3D_872;
         // 4 channels in and 4 out, so 9·4·4 = 144 weights. The final bias ends at 54980 + 4 =
         // 54984.
@@ -284,7 +284,7 @@ public final class ModelGraph extends ModelBase {
 
         // The softmax is tied to the same 1-channel slice at offset 147456 that the camera stage
         // reads, so that slice serves both ends of the graph.
-        var output = GraphBuilder.softMax();
+        var output = graph.newSoftMaxBuilder();
         output.input = up_stack5_2_convolution_3D_820;
         var outputShaped = output.setAxisInput(batch_normalization_133_batchnorm_mul_1, 1);
         outputShaped.name = "operation_activation_19.float32";
@@ -306,7 +306,7 @@ public final class ModelGraph extends ModelBase {
     }
 
     @Override
-    public final int getChannels() {
+    public final int getDepth() {
         return 1;
     }
 

@@ -7,5 +7,6 @@ public interface ModelSpec extends Bindable, Releasable {
     int getWidth();
     int getHeight();
     int getDepth();
+    int getOutputOffset();
     void setName(String name);
 }

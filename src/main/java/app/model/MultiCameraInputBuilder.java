@@ -45,13 +45,13 @@ public final class MultiCameraInputBuilder extends OperationBuilder {
 
         final LayerParams params = new LayerParams.Builder()
                 .addInput(input)
-                .setExtra("INPUT_NUM", inputNum)
+                .putParam("INPUT_NUM", inputNum)
                 .addOutputs(outputs)
                 .build();
 
         GlUtils.log("createCameraInput Start");
         // A DirectInput kernel is created, even though the log text names the single-camera path.
-        DirectInput kernel = new DirectInput(context.nonArmFlag, context.armFlag, params);
+        MultiCameraInputLayer kernel = new MultiCameraInputLayer(context.nonArmFlag, context.armFlag, params);
         GlUtils.log("createCameraInput End");
         context.nodes.add(new Operation(1, kernel, name));
     }

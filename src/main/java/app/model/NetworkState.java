@@ -5,7 +5,7 @@ import java.util.Map;
 
 public final class NetworkState {
 	public final GpuContext graph;
-	public final Map<String, Operand> tensors;
+	public final Map<String, Tensor> tensors;
 
 	public NetworkState(GpuContext graph) {
 		// LinkedHashMap keeps tensors in insertion order when iterated.

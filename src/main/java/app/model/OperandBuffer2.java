@@ -11,8 +11,8 @@ import java.nio.FloatBuffer;
  * Operand backed by a byte range of a shared OperandBuffer and bound as a shader storage buffer
  * range, not an image. The dims array is read as [unused, depth, height, width].
  */
-public final class OperandBuffer2 implements Operand {
-    private final OperandBuffer buffer;
+public final class OperandBuffer2 implements Tensor {
+    private final Tensor4dBlob buffer;
     private final int width;
     private final int height;
     private final int depth;
@@ -20,7 +20,7 @@ public final class OperandBuffer2 implements Operand {
     private final int offset;
     private final int elementSize;
 
-    public OperandBuffer2(OperandBuffer buffer, int[] dims, int offset, int byteSize, int elementSize) {
+    public OperandBuffer2(Tensor4dBlob buffer, int[] dims, int offset, int byteSize, int elementSize) {
         this.width = dims[3];
         this.height = dims[2];
         this.depth = dims[1];
@@ -74,7 +74,7 @@ public final class OperandBuffer2 implements Operand {
             byteBuffer.asFloatBuffer().put(src).rewind();
         } else if (elementSize == 2) {
             // half-float storage
-            byteBuffer.asShortBuffer().put(HalfFloatUtils.toHalfArray(src)).rewind();
+            byteBuffer.asShortBuffer().put(HalfFloatUtils.toHalfBuffer(src)).rewind();
         }
         GLES31.glUnmapBuffer(GLES31.GL_SHADER_STORAGE_BUFFER);
         // Leaves the storage buffer target unbound, so a caller's earlier binding on that target

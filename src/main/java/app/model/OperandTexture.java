@@ -6,7 +6,7 @@ import android.opengl.GLES31;
  * Operand stored in a single-level 2D texture array with one layer per channel plane. Dims are
  * read as [unused, depth, height, width], and only R32F and RGBA16F can be created.
  */
-public final class OperandTexture implements Operand {
+public final class OperandTexture implements Tensor {
     private final int width;
     private final int height;
     private final int depth;

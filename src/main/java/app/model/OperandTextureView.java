@@ -7,7 +7,7 @@ import android.opengl.GLES31;
  * plane, and OperandTransfer uses it as the starting layer. Release does nothing because the
  * underlying texture owns the GL object.
  */
-public final class OperandTextureView implements Operand {
+public final class OperandTextureView implements Tensor {
     private final OperandTexture operand;
     private final int width;
     private final int height;

@@ -13,7 +13,7 @@ import java.nio.FloatBuffer;
  */
 public final class OperandTransfer {
 
-    public static void writeToOperand(Operand mOperand, float[] data) {
+    public static void writeToOperand(Tensor mOperand, float[] data) {
         // Packed formats hold four channels per texel, so the layer count and plane offset are
         // divided by 4. For example, 8 channels in RGBA16F give 2 layers, and plane 4 maps to
         // layer 1.
@@ -49,7 +49,7 @@ public final class OperandTransfer {
         GLES31.glBindBufferBase(GLES31.GL_SHADER_STORAGE_BUFFER, 0, inBufferId);
         GLES31.glBindImageTexture(1, mOperand.getBufferId(), 0, true, 0, GLES31.GL_WRITE_ONLY, mOperand.getFloatSize());
         GLES20.glUniform4iv(paramsLoc, 1, params, 0);
-        GLES31.glDispatchCompute(cs.dispatchX, cs.dispatchY, cs.dispatchZ);
+        GLES31.glDispatchCompute(cs.mDispatchSizeX, cs.mDispatchSizeY, cs.mDispatchSizeZ);
         // The barrier and glFinish ensure the image writes are complete before the staging buffer
         // is deleted and the call returns.
         GLES31.glMemoryBarrier(GLES31.GL_ALL_BARRIER_BITS);
@@ -82,7 +82,7 @@ public final class OperandTransfer {
         GLES31.glBindImageTexture(0, texId, 0, true, 0, GLES31.GL_READ_ONLY, GLES31.GL_RGBA16F);
         GLES31.glBindBufferBase(GLES31.GL_SHADER_STORAGE_BUFFER, 1, outBufferId);
         GLES20.glUniform4iv(paramsLoc, 1, params, 0);
-        GLES31.glDispatchCompute(cs.dispatchX, cs.dispatchY, cs.dispatchZ);
+        GLES31.glDispatchCompute(cs.mDispatchSizeX, cs.mDispatchSizeY, cs.mDispatchSizeZ);
         GLES31.glMemoryBarrier(GLES31.GL_ALL_BARRIER_BITS);
         GlUtils.checkGlError(" getFloatsFromResultTexture.glDispatchCompute() ");
         GLES31.glFinish();
@@ -93,7 +93,7 @@ public final class OperandTransfer {
         return res;
     }
 
-    public static float[] readFromOperand(Operand operand) {
+    public static float[] readFromOperand(Tensor operand) {
         final boolean packed = operand.getFloatSize() == GLES31.GL_RGBA32F || operand.getFloatSize() == GLES31.GL_RGBA16F;
         final int planeSize = packed ? 4 : 1;
         final ComputeSize cs = LayoutPlanner.createLayout(operand.getWidth(), operand.getHeight(), operand.getChannels() / planeSize);
@@ -120,7 +120,7 @@ public final class OperandTransfer {
         GLES31.glBindImageTexture(0, operand.getBufferId(), 0, true, 0, GLES31.GL_READ_ONLY, operand.getFloatSize());
         GLES31.glBindBufferBase(GLES31.GL_SHADER_STORAGE_BUFFER, 1, outBufferId);
         GLES20.glUniform4iv(paramsLoc, 1, params, 0);
-        GLES31.glDispatchCompute(cs.dispatchX, cs.dispatchY, cs.dispatchZ);
+        GLES31.glDispatchCompute(cs.mDispatchSizeX, cs.mDispatchSizeY, cs.mDispatchSizeZ);
         GLES31.glMemoryBarrier(GLES31.GL_ALL_BARRIER_BITS);
         GlUtils.checkGlError(" getFloatsFromResultTexture.glDispatchCompute() ");
         GLES31.glFinish();

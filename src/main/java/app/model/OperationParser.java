@@ -11,11 +11,11 @@ import java.util.Map;
  */
 public final class OperationParser {
     private final GpuContext graph;
-    private final Map<String, Operand> tensors;
+    private final Map<String, Tensor> tensors;
 
     private LayerBuilder currentOp;
 
-    public OperationParser(GpuContext graph, Map<String, Operand> tensors) {
+    public OperationParser(GpuContext graph, Map<String, Tensor> tensors) {
         this.graph = graph; this.tensors = tensors;
     }
 
@@ -186,22 +186,22 @@ public final class OperationParser {
 
                 switch (instructionType) {
                     case "out": {
-                        Operand out = OperandParser.requireOperand(elem, tensors);
+                        Tensor out = OperandParser.requireOperand(elem, tensors);
                         currentOp.addOutput(out);
                         break;
                     }
                     case "prev": {
-                        Operand prev = OperandParser.requireOperand(elem, tensors);
+                        Tensor prev = OperandParser.requireOperand(elem, tensors);
                         currentOp.setInput(prev);
                         break;
                     }
                     case "in": {
                         // A comma selects the list form, so operand names cannot contain commas.
                         if (elem.contains(",")) {
-                            Operand[] inputs = OperandParser.resolveOperands(elem.split(","), tensors);
+                            Tensor[] inputs = OperandParser.resolveOperands(elem.split(","), tensors);
                             currentOp.addOutputs(inputs);
                         } else {
-                            Operand in = OperandParser.requireOperand(elem, tensors);
+                            Tensor in = OperandParser.requireOperand(elem, tensors);
                             currentOp.setOutput(in);
                         }
                         break;
@@ -224,7 +224,7 @@ public final class OperationParser {
                         break;
                     }
                     case "channel":
-                        Pair<Operand, int[]> itensors = OperandParser.parseOperandArgs(elem, tensors, 1);
+                        Pair<Tensor, int[]> itensors = OperandParser.parseOperandArgs(elem, tensors, 1);
                         currentOp.setAxis(itensors.first, itensors.second[0]);
                         break;
                     case "stride": {

@@ -90,11 +90,11 @@ public final class PoolingBuilder extends OperationBuilder {
                 .build();
 
         GlUtils.log("createPooling Start");
-        KernelOperation kernel;
+        BaseOperation kernel;
         if (poolType == 1) {
-            kernel = new MaxPool(context.nonArmFlag, context.armFlag, params);
+            kernel = new MaxPoolingLayer(context.nonArmFlag, context.armFlag, params);
         } else if (poolType == 2) {
-            kernel = new AvgPoolOperation(context.nonArmFlag, context.armFlag, params);
+            kernel = new AvgPoolingLayer(context.nonArmFlag, context.armFlag, params);
         } else {
             kernel = null;
         }

@@ -36,7 +36,7 @@ public final class ProgramParser extends ModelBase {
         int i;
         for (i = 0; i < operandsLines.size(); i++) {
             var operand = operandsLines.get(i);
-            var builder = state.graph.tensor();
+            var builder = state.graph.newTensorBuilder();
             // Only one '=' is allowed. The left side must be "IOperand" and a name, separated by a
             // single space.
             var parts = operand.split("=");

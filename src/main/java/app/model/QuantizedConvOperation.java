@@ -33,9 +33,9 @@ public final class QuantizedConvOperation extends BaseOperation {
         int alphaSize = params.getParam("ALPHA_SIZE");
         int alpha = 0;
         if (backend == 0) {
-            weightsTex = Log2.loadBuffer(qWeights, weightOffset, weightSize);
-            biasTex = Log2.loadBuffer(qWeights, biasOffset, biasSize);
-            alpha = Log2.loadBuffer(qWeights, alphaOffset, alphaSize);
+            weightsTex = GlUtils.createStorageBuffer(qWeights, weightOffset, weightSize);
+            biasTex = GlUtils.createStorageBuffer(qWeights, biasOffset, biasSize);
+            alpha = GlUtils.createStorageBuffer(qWeights, alphaOffset, alphaSize);
         } else {
             int width = params.kernelSize[1];
             int height = params.kernelSize[0];
@@ -83,7 +83,7 @@ public final class QuantizedConvOperation extends BaseOperation {
                         GLES31.GL_RGBA, GLES31.GL_UNSIGNED_BYTE, buffer);
                 GLES31.glBindTexture(GLES31.GL_TEXTURE_2D_ARRAY, 0);
                 ((Buffer) qWeights).rewind();
-                Log2.log(" setupFilterTextureVec4 ");
+                GlUtils.log(" setupFilterTextureVec4 ");
                 weightsTex = handle[0];
                 // qWeights was rewound after the filter read. Bias and alpha are read at their own
                 // offsets.
@@ -94,7 +94,7 @@ public final class QuantizedConvOperation extends BaseOperation {
             }
         }
         alphaTex = alpha;
-        Log2.log("LOAD CONVOLUTION");
+        GlUtils.log("LOAD CONVOLUTION");
     }
 
     @Override
@@ -103,7 +103,7 @@ public final class QuantizedConvOperation extends BaseOperation {
     }
 
     @Override
-    public final void collectParams(List<ShaderConstant> params, LayerParams layerParams) {
+    public final void addParams(List<ShaderConstant> params, LayerParams layerParams) {
         params.add(ShaderConstant.ofInt("inputWidth", layerParams.getInputWidth()));
         params.add(ShaderConstant.ofInt("inputHeight", layerParams.getInputHeight()));
         params.add(ShaderConstant.ofInt("outputWidth", layerParams.getOutputWidth()));
@@ -153,7 +153,7 @@ public final class QuantizedConvOperation extends BaseOperation {
     }
 
     @Override
-    public final void bindBuffers(float[] state, int[] primary, int[] staging) {
+    public final void bindResources(float[] state, int[] primary, int[] staging) {
         // On backend 0 this returns before the uniform buffer at binding 8 is bound.
         if (backend == 0) {
             GLES31.glBindBufferBase(GLES31.GL_SHADER_STORAGE_BUFFER, 3, weightsTex);

@@ -35,7 +35,7 @@ public final class ReluBuilder extends OperationBuilder {
         paramsBuilder.mode = groups;
         final LayerParams params = paramsBuilder.build();
         GlUtils.log("create Relu START");
-        Relu kernel = new Relu(context.nonArmFlag, context.armFlag, params);
+        ReluLayer kernel = new ReluLayer(context.nonArmFlag, context.armFlag, params);
         GlUtils.log("create Relu END");
         context.nodes.add(new Operation(2, kernel, name));
     }

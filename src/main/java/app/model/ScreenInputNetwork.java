@@ -11,7 +11,7 @@ public final class ScreenInputNetwork extends ModelBase {
 		// getWidth or getHeight.
 		width = FenriroApplication.getPreviewWidth(); height = FenriroApplication.getPreviewHeight();
 
-		HdrBuilder hdr = context.newHdrBuilder();
+		HdrBuilder hdr = graph.newHdrBuilder();
 		hdr.input = new PlaceholderTensor(width, height);
 		hdr.build();
 	}
@@ -21,10 +21,10 @@ public final class ScreenInputNetwork extends ModelBase {
 	/**
 	 * Zero, as the HDR input reports zero channels and capacity.
 	 */
-	@Override public int getOutputChannels() { return 0; }
+	@Override public int getDepth() { return 0; }
 
 	// Tensor without storage that only reports the preview size.
-	static final class PlaceholderTensor implements Operand {
+	static final class PlaceholderTensor implements Tensor {
 		private final int width, height;
 
 		PlaceholderTensor(int width, int height) {
@@ -41,10 +41,10 @@ public final class ScreenInputNetwork extends ModelBase {
 		@Override public int getWidth() { return width; }
 		@Override public void release() { }
 		@Override public int getHeight() { return height; }
-		@Override public int getBatchSize() { return 1; }
+		@Override public int getFloatSize() { return 1; }
 		@Override public int getChannels() { return 0; }
-		@Override public int getOffset() { return 0; }
-		@Override public int getCapacity() { return 0; }
+		@Override public int getPlane() { return 0; }
+		@Override public int getSizeBytes() { return 0; }
 		@Override public float[] readAll() { return new float[0]; }
 	}
 }

@@ -48,11 +48,11 @@ public final class SoftMaxBuilder extends OperationBuilder {
                 .addInput(input);
         paramsBuilder.outputs.add(axisInput);
         final LayerParams params = paramsBuilder
-                .setExtra("OUT_CHANNEL", outChannel)
-                .setExtra("OUTPUT_NUM", outputNum)
+                .putParam("OUT_CHANNEL", outChannel)
+                .putParam("OUTPUT_NUM", outputNum)
                 .build();
         GlUtils.log("create SoftMax Start");
-        Softmax kernel = new Softmax(context.nonArmFlag, context.armFlag, params);
+        SoftMaxLayer kernel = new SoftMaxLayer(context.nonArmFlag, context.armFlag, params);
         GlUtils.log("create SoftMax End");
         context.nodes.add(new Operation(3, kernel, name));
     }

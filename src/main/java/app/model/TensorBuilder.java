@@ -30,7 +30,7 @@ public final class TensorBuilder {
             if (context.nonArmFlag == 0) {
                 tensor = new Tensor4dBlob(new int[]{1, 1, 1, channels}, 2);
             } else {
-                tensor = TensorBlob.createR32f(new int[]{1, 1, 1, 1});
+                tensor = OperandTexture.createR32f(new int[]{1, 1, 1, 1});
             }
             context.tensors.add(tensor);
             return tensor;
@@ -42,7 +42,7 @@ public final class TensorBuilder {
             if (context.nonArmFlag == 0) {
                 // The scale is 4 when width is 1 and 2 otherwise. For example, offset 3 with 8
                 // channels gives 12 and 32 at width 1, but 6 and 16 at width 16.
-                return new PackedTensor((Tensor4dBlob) source,
+                return new OperandBuffer2((Tensor4dBlob) source,
                         shape,
                         sourceOffset * (width == 1 ? 4 : 2),
                         channels * (width == 1 ? 4 : 2),
@@ -51,15 +51,15 @@ public final class TensorBuilder {
             // On other GPUs a source is not wrapped. A weight source gives a TernaryTensor, and
             // without one a new tensor is allocated.
             if (weightSource != null) {
-                return new TernaryTensor((TensorBlob) weightSource, shape, weightOffset);
+                return new OperandTextureView((OperandTexture) weightSource, shape, weightOffset);
             }
 
             // Only a width of exactly 1 picks R32f here. The path without a source uses width
             // below 4 instead.
             if (shape[1] == 1) {
-                tensor = TensorBlob.createR32f(shape);
+                tensor = OperandTexture.createR32f(shape);
             } else {
-                tensor = TensorBlob.createRgba16f(shape);
+                tensor = OperandTexture.createRgba16f(shape);
             }
             context.tensors.add(tensor);
             return tensor;
@@ -75,9 +75,9 @@ public final class TensorBuilder {
                 }
             } else {
                 if (shape[1] < 4) {
-                    tensor = TensorBlob.createR32f(shape);
+                    tensor = OperandTexture.createR32f(shape);
                 } else {
-                    tensor = TensorBlob.createRgba16f(shape);
+                    tensor = OperandTexture.createRgba16f(shape);
                 }
             }
             context.tensors.add(tensor);

@@ -81,7 +81,7 @@ public final class TernaryConvLayer extends BaseOperation {
         // cast to an int below.
         float[] filterBuffer = new float[filterSize];
 
-        HalfFloatUtils.readHalfBufferRange(weightsBuffer, filterBuffer, filterOffset, filterSize);
+        HalfFloatUtils.readHalfBufferRange(weightData, filterBuffer, filterOffset, filterSize);
 
         StringBuilder values = new StringBuilder();
         // Declares one vec4 read per group of four input channels and per kernel tap, before any
@@ -196,7 +196,7 @@ public final class TernaryConvLayer extends BaseOperation {
 
     @Override
     public void bindResources(float[] modelMatrix, int[] inputTextures, int[] outputTextures) {
-        if (operandType == 0) {
+        if (backend == 0) {
             GLES31.glBindBufferBase(GLES31.GL_SHADER_STORAGE_BUFFER, 4, biasTexture);
             GLES31.glBindBufferBase(GLES31.GL_SHADER_STORAGE_BUFFER, 7, alphaTexture);
         } else {
@@ -208,7 +208,7 @@ public final class TernaryConvLayer extends BaseOperation {
     @Override
     public void release() {
         super.release();
-        if (operandType == 0) {
+        if (backend == 0) {
             GLES31.glDeleteBuffers(1, new int[]{biasTexture}, 0);
         } else {
             GLES31.glDeleteTextures(1, new int[]{biasTexture}, 0);

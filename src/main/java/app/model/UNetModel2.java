@@ -7,103 +7,103 @@ package app.model;
  */
 public final class UNetModel2 extends ModelBase {
 	public UNetModel2() {
-		graph.load("luCcddtGdD.bin");
+		graph.loadWeights("luCcddtGdD.bin");
 		// Regions below are (offset, element count) pairs in this blob. A count is the product of
 		// the shape, e.g. 4*144*256 = 147456. Each region starts where the previous one ends.
 		// Regions never overlap except that each concat blob contains its two channel slices. The
 		// last region, pre_output, ends at 3796992.
-		Tensor data_blob = (graph.tensor().setSize(3944448).build());
-		Tensor operation_INPUT_float32 = (graph.tensor().setShape(1, 4, 144, 256).bindRegion(data_blob, 0, 147456)
+		Tensor data_blob = (graph.newTensorBuilder().setConstant(3944448).build());
+		Tensor operation_INPUT_float32 = (graph.newTensorBuilder().setShape(1, 4, 144, 256).setSource(data_blob, 0, 147456)
 				.build());
 
-		Tensor _inputMaskTensor = (graph.tensor().setShape(1, 1, 144, 256).bindRegion(data_blob, 147456, 36864).build());
-		Tensor operation_Conv_in_0_0_M_M_float32 = (graph.tensor().setShape(1, 8, 144, 256)
-				.bindRegion(data_blob, 184320, 294912).build());
+		Tensor _inputMaskTensor = (graph.newTensorBuilder().setShape(1, 1, 144, 256).setSource(data_blob, 147456, 36864).build());
+		Tensor operation_Conv_in_0_0_M_M_float32 = (graph.newTensorBuilder().setShape(1, 8, 144, 256)
+				.setSource(data_blob, 184320, 294912).build());
 
-		Tensor operation_MaxP_0_0_float32 = (graph.tensor().setShape(1, 8, 72, 128).bindRegion(data_blob, 1069056, 73728)
+		Tensor operation_MaxP_0_0_float32 = (graph.newTensorBuilder().setShape(1, 8, 72, 128).setSource(data_blob, 1069056, 73728)
 				.build());
-		Tensor operation_Conv_in_0_2_M_M_float32 = (graph.tensor().setShape(1, 16, 72, 128)
-				.bindRegion(data_blob, 1142784, 147456).build());
+		Tensor operation_Conv_in_0_2_M_M_float32 = (graph.newTensorBuilder().setShape(1, 16, 72, 128)
+				.setSource(data_blob, 1142784, 147456).build());
 
-		Tensor operation_MaxP_0_1_float32 = (graph.tensor().setShape(1, 16, 36, 64).bindRegion(data_blob, 1585152, 36864)
+		Tensor operation_MaxP_0_1_float32 = (graph.newTensorBuilder().setShape(1, 16, 36, 64).setSource(data_blob, 1585152, 36864)
 				.build());
-		Tensor operation_Conv_in_0_4_M_M_float32 = (graph.tensor().setShape(1, 32, 36, 64)
-				.bindRegion(data_blob, 1622016, 73728).build());
+		Tensor operation_Conv_in_0_4_M_M_float32 = (graph.newTensorBuilder().setShape(1, 32, 36, 64)
+				.setSource(data_blob, 1622016, 73728).build());
 
-		Tensor operation_MaxP_0_2_float32 = (graph.tensor().setShape(1, 32, 18, 32).bindRegion(data_blob, 1843200, 18432)
+		Tensor operation_MaxP_0_2_float32 = (graph.newTensorBuilder().setShape(1, 32, 18, 32).setSource(data_blob, 1843200, 18432)
 				.build());
-		Tensor operation_Conv_in_0_6_M_M_float32 = (graph.tensor().setShape(1, 64, 18, 32)
-				.bindRegion(data_blob, 1861632, 36864).build());
-		Tensor operation_Conv_in_0_7_M_M_float32 = (graph.tensor().setShape(1, 64, 18, 32)
-				.bindRegion(data_blob, 1898496, 36864).build());
+		Tensor operation_Conv_in_0_6_M_M_float32 = (graph.newTensorBuilder().setShape(1, 64, 18, 32)
+				.setSource(data_blob, 1861632, 36864).build());
+		Tensor operation_Conv_in_0_7_M_M_float32 = (graph.newTensorBuilder().setShape(1, 64, 18, 32)
+				.setSource(data_blob, 1898496, 36864).build());
 
-		Tensor operation_MaxP_0_3_float32 = (graph.tensor().setShape(1, 64, 9, 16).bindRegion(data_blob, 1935360, 9216)
+		Tensor operation_MaxP_0_3_float32 = (graph.newTensorBuilder().setShape(1, 64, 9, 16).setSource(data_blob, 1935360, 9216)
 				.build());
-		Tensor operation_Conv_inter_0_0_M_M_float32 = (graph.tensor().setShape(1, 96, 9, 16)
-				.bindRegion(data_blob, 1944576, 13824).build());
-		Tensor operation_Conv_inter_0_1_M_M_float32 = (graph.tensor().setShape(1, 96, 9, 16)
-				.bindRegion(data_blob, 1958400, 13824).build());
+		Tensor operation_Conv_inter_0_0_M_M_float32 = (graph.newTensorBuilder().setShape(1, 96, 9, 16)
+				.setSource(data_blob, 1944576, 13824).build());
+		Tensor operation_Conv_inter_0_1_M_M_float32 = (graph.newTensorBuilder().setShape(1, 96, 9, 16)
+				.setSource(data_blob, 1958400, 13824).build());
 
-		Tensor operation_UpS_0_0_float32 = (graph.tensor().setShape(1, 96, 18, 32).bindRegion(data_blob, 1972224, 55296)
+		Tensor operation_UpS_0_0_float32 = (graph.newTensorBuilder().setShape(1, 96, 18, 32).setSource(data_blob, 1972224, 55296)
 				.build());
-		Tensor operation_Conv_out_0_0_M_M_float32 = (graph.tensor().setShape(1, 64, 18, 32)
-				.bindRegion(data_blob, 2027520, 36864).build());
-		Tensor operation_Conv_out_0_1_M_M_float32 = (graph.tensor().setShape(1, 64, 18, 32)
-				.bindRegion(data_blob, 2064384, 36864).build());
+		Tensor operation_Conv_out_0_0_M_M_float32 = (graph.newTensorBuilder().setShape(1, 64, 18, 32)
+				.setSource(data_blob, 2027520, 36864).build());
+		Tensor operation_Conv_out_0_1_M_M_float32 = (graph.newTensorBuilder().setShape(1, 64, 18, 32)
+				.setSource(data_blob, 2064384, 36864).build());
 
-		Tensor operation_UpS_0_1_float32 = (graph.tensor().setShape(1, 64, 36, 64).bindRegion(data_blob, 2101248, 147456)
+		Tensor operation_UpS_0_1_float32 = (graph.newTensorBuilder().setShape(1, 64, 36, 64).setSource(data_blob, 2101248, 147456)
 				.build());
 		// skip-connection buffer; the two tensors below are channel slices of it
-		Tensor concat_2_blob = (graph.tensor().setShape(1, 64, 36, 64).bindRegion(data_blob, 1695744, 147456)
+		Tensor concat_2_blob = (graph.newTensorBuilder().setShape(1, 64, 36, 64).setSource(data_blob, 1695744, 147456)
 				.build());
 		// The encoder half of concat_2_blob shares its start, 1695744. The decoder half starts
 		// 32*36*64 = 73728 later, at 1769472, which must agree with channel offset 32.
-		Tensor operation_Conv_in_0_5_M_M_float32 = (graph.tensor().setShape(1, 32, 36, 64)
-				.bindRegion(data_blob, 1695744, 73728).bindChannelSlice(concat_2_blob, 0).build());
-		Tensor operation_Conv_out_0_2_M_M_float32 = (graph.tensor().setShape(1, 32, 36, 64)
-				.bindRegion(data_blob, 1769472, 73728).bindChannelSlice(concat_2_blob, 32).build());
-		Tensor operation_Conv_out_0_3_M_M_float32 = (graph.tensor().setShape(1, 32, 36, 64)
-				.bindRegion(data_blob, 2248704, 73728).build());
+		Tensor operation_Conv_in_0_5_M_M_float32 = (graph.newTensorBuilder().setShape(1, 32, 36, 64)
+				.setSource(data_blob, 1695744, 73728).setWeightSource(concat_2_blob, 0).build());
+		Tensor operation_Conv_out_0_2_M_M_float32 = (graph.newTensorBuilder().setShape(1, 32, 36, 64)
+				.setSource(data_blob, 1769472, 73728).setWeightSource(concat_2_blob, 32).build());
+		Tensor operation_Conv_out_0_3_M_M_float32 = (graph.newTensorBuilder().setShape(1, 32, 36, 64)
+				.setSource(data_blob, 2248704, 73728).build());
 
-		Tensor operation_UpS_0_2_float32 = (graph.tensor().setShape(1, 32, 72, 128).bindRegion(data_blob, 2322432, 294912)
+		Tensor operation_UpS_0_2_float32 = (graph.newTensorBuilder().setShape(1, 32, 72, 128).setSource(data_blob, 2322432, 294912)
 				.build());
 		// skip-connection buffer; the two tensors below are channel slices of it
-		Tensor concat_1_blob = (graph.tensor().setShape(1, 32, 72, 128).bindRegion(data_blob, 1290240, 294912)
+		Tensor concat_1_blob = (graph.newTensorBuilder().setShape(1, 32, 72, 128).setSource(data_blob, 1290240, 294912)
 				.build());
 		// Same layout as concat_2: 16*72*128 = 147456, so the second half starts at 1290240 +
 		// 147456 = 1437696, matching channel 16.
-		Tensor operation_Conv_in_0_3_M_M_float32 = (graph.tensor().setShape(1, 16, 72, 128)
-				.bindRegion(data_blob, 1290240, 147456).bindChannelSlice(concat_1_blob, 0).build());
-		Tensor operation_Conv_out_0_4_M_M_float32 = (graph.tensor().setShape(1, 16, 72, 128)
-				.bindRegion(data_blob, 1437696, 147456).bindChannelSlice(concat_1_blob, 16).build());
-		Tensor operation_Conv_out_0_5_M_M_float32 = (graph.tensor().setShape(1, 16, 72, 128)
-				.bindRegion(data_blob, 2617344, 147456).build());
+		Tensor operation_Conv_in_0_3_M_M_float32 = (graph.newTensorBuilder().setShape(1, 16, 72, 128)
+				.setSource(data_blob, 1290240, 147456).setWeightSource(concat_1_blob, 0).build());
+		Tensor operation_Conv_out_0_4_M_M_float32 = (graph.newTensorBuilder().setShape(1, 16, 72, 128)
+				.setSource(data_blob, 1437696, 147456).setWeightSource(concat_1_blob, 16).build());
+		Tensor operation_Conv_out_0_5_M_M_float32 = (graph.newTensorBuilder().setShape(1, 16, 72, 128)
+				.setSource(data_blob, 2617344, 147456).build());
 
-		Tensor operation_UpS_0_3_float32 = (graph.tensor().setShape(1, 16, 144, 256).bindRegion(data_blob, 2764800, 589824)
+		Tensor operation_UpS_0_3_float32 = (graph.newTensorBuilder().setShape(1, 16, 144, 256).setSource(data_blob, 2764800, 589824)
 				.build());
 		// skip-connection buffer; the two tensors below are channel slices of it
-		Tensor concat_0_blob = (graph.tensor().setShape(1, 16, 144, 256).bindRegion(data_blob, 479232, 589824)
+		Tensor concat_0_blob = (graph.newTensorBuilder().setShape(1, 16, 144, 256).setSource(data_blob, 479232, 589824)
 				.build());
 		// 8*144*256 = 294912, so the second half starts at 479232 + 294912 = 774144, matching
 		// channel 8.
-		Tensor operation_Conv_in_0_1_M_M_float32 = (graph.tensor().setShape(1, 8, 144, 256)
-				.bindRegion(data_blob, 479232, 294912).bindChannelSlice(concat_0_blob, 0).build());
-		Tensor operation_Conv_out_0_6_M_M_float32 = (graph.tensor().setShape(1, 8, 144, 256)
-				.bindRegion(data_blob, 774144, 294912).bindChannelSlice(concat_0_blob, 8).build());
-		Tensor operation_Conv_out_0_7_M_M_float32 = (graph.tensor().setShape(1, 8, 144, 256)
-				.bindRegion(data_blob, 3354624, 294912).build());
+		Tensor operation_Conv_in_0_1_M_M_float32 = (graph.newTensorBuilder().setShape(1, 8, 144, 256)
+				.setSource(data_blob, 479232, 294912).setWeightSource(concat_0_blob, 0).build());
+		Tensor operation_Conv_out_0_6_M_M_float32 = (graph.newTensorBuilder().setShape(1, 8, 144, 256)
+				.setSource(data_blob, 774144, 294912).setWeightSource(concat_0_blob, 8).build());
+		Tensor operation_Conv_out_0_7_M_M_float32 = (graph.newTensorBuilder().setShape(1, 8, 144, 256)
+				.setSource(data_blob, 3354624, 294912).build());
 
-		Tensor operation_pre_output_float32 = (graph.tensor().setShape(1, 4, 144, 256)
-				.bindRegion(data_blob, 3649536, 147456).build());
+		Tensor operation_pre_output_float32 = (graph.newTensorBuilder().setShape(1, 4, 144, 256)
+				.setSource(data_blob, 3649536, 147456).build());
 
-		InputNode inputOp = (graph.input());
+		CameraInputBuilder inputOp = (graph.newCameraInputBuilder());
 		// The input node takes the mask tensor as its input and fills the 4-channel INPUT tensor.
 		inputOp.input = _inputMaskTensor;
 		inputOp = inputOp.addOutputTensor(operation_INPUT_float32);
 		inputOp.name = "operation_INPUT.float32";
 		inputOp.build();
 
-		ConvNode convOp0 = (graph.convolution());
+		Conv2dBuilder convOp0 = (graph.createRunner());
 		convOp0.input = operation_INPUT_float32;
 		// A 3x3 kernel with padding 1 on every side and stride 1 keeps height and width unchanged.
 		// Every convolution here relies on this, so the output shapes equal the input shapes apart
@@ -117,7 +117,7 @@ public final class UNetModel2 extends ModelBase {
 		convOp0.name = "operation_Conv_in_0_0_M_M.float32";
 		convOp0.build();
 
-		ConvNode convOp1 = (graph.convolution());
+		Conv2dBuilder convOp1 = (graph.createRunner());
 		convOp1.input = operation_Conv_in_0_0_M_M_float32;
 		convOp1 = convOp1.appendOutput(operation_Conv_in_0_1_M_M_float32).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1)
 				.setStrideSize(1, 1);
@@ -126,16 +126,16 @@ public final class UNetModel2 extends ModelBase {
 		convOp1.name = "operation_Conv_in_0_1_M_M.float32";
 		convOp1.build();
 
-		PoolNode poolOp0 = (graph.pooling());
+		PoolingBuilder poolOp0 = (graph.newPoolingBuilder());
 		poolOp0.input = operation_Conv_in_0_1_M_M_float32;
 		// Output is bound at half height and width (144x256 to 72x128). The three later pooling
 		// nodes halve the grid the same way, down to 9x16.
-		poolOp0 = poolOp0.addOutputTensor(operation_MaxP_0_0_float32).setKernelSize(2, 2).setStride(0, 0, 0, 0)
-				.setDilationSize(2, 2);
+		poolOp0 = poolOp0.addOutputTensor(operation_MaxP_0_0_float32).setKernelSize(2, 2).setPaddingSize(0, 0, 0, 0)
+				.setStrideSize(2, 2);
 		poolOp0.name = "operation_MaxP_0_0.float32";
 		poolOp0.build();
 
-		ConvNode convOp2 = (graph.convolution());
+		Conv2dBuilder convOp2 = (graph.createRunner());
 		convOp2.input = operation_MaxP_0_0_float32;
 		convOp2 = convOp2.appendOutput(operation_Conv_in_0_2_M_M_float32).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1)
 				.setStrideSize(1, 1);
@@ -144,7 +144,7 @@ public final class UNetModel2 extends ModelBase {
 		convOp2.name = "operation_Conv_in_0_2_M_M.float32";
 		convOp2.build();
 
-		ConvNode convOp3 = (graph.convolution());
+		Conv2dBuilder convOp3 = (graph.createRunner());
 		convOp3.input = operation_Conv_in_0_2_M_M_float32;
 		convOp3 = convOp3.appendOutput(operation_Conv_in_0_3_M_M_float32).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1)
 				.setStrideSize(1, 1);
@@ -153,14 +153,14 @@ public final class UNetModel2 extends ModelBase {
 		convOp3.name = "operation_Conv_in_0_3_M_M.float32";
 		convOp3.build();
 
-		PoolNode poolOp1 = (graph.pooling());
+		PoolingBuilder poolOp1 = (graph.newPoolingBuilder());
 		poolOp1.input = operation_Conv_in_0_3_M_M_float32;
-		poolOp1 = poolOp1.addOutputTensor(operation_MaxP_0_1_float32).setKernelSize(2, 2).setStride(0, 0, 0, 0)
-				.setDilationSize(2, 2);
+		poolOp1 = poolOp1.addOutputTensor(operation_MaxP_0_1_float32).setKernelSize(2, 2).setPaddingSize(0, 0, 0, 0)
+				.setStrideSize(2, 2);
 		poolOp1.name = "operation_MaxP_0_1.float32";
 		poolOp1.build();
 
-		ConvNode convOp4 = (graph.convolution());
+		Conv2dBuilder convOp4 = (graph.createRunner());
 		convOp4.input = operation_MaxP_0_1_float32;
 		convOp4 = convOp4.appendOutput(operation_Conv_in_0_4_M_M_float32).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1)
 				.setStrideSize(1, 1);
@@ -169,7 +169,7 @@ public final class UNetModel2 extends ModelBase {
 		convOp4.name = "operation_Conv_in_0_4_M_M.float32";
 		convOp4.build();
 
-		ConvNode convOp5 = (graph.convolution());
+		Conv2dBuilder convOp5 = (graph.createRunner());
 		convOp5.input = operation_Conv_in_0_4_M_M_float32;
 		// This output is the first half of concat_2_blob. That region must hold its values until
 		// convOp13 reads the whole blob, and no other region overlaps it.
@@ -180,14 +180,14 @@ public final class UNetModel2 extends ModelBase {
 		convOp5.name = "operation_Conv_in_0_5_M_M.float32";
 		convOp5.build();
 
-		PoolNode poolOp2 = (graph.pooling());
+		PoolingBuilder poolOp2 = (graph.newPoolingBuilder());
 		poolOp2.input = operation_Conv_in_0_5_M_M_float32;
-		poolOp2 = poolOp2.addOutputTensor(operation_MaxP_0_2_float32).setKernelSize(2, 2).setStride(0, 0, 0, 0)
-				.setDilationSize(2, 2);
+		poolOp2 = poolOp2.addOutputTensor(operation_MaxP_0_2_float32).setKernelSize(2, 2).setPaddingSize(0, 0, 0, 0)
+				.setStrideSize(2, 2);
 		poolOp2.name = "operation_MaxP_0_2.float32";
 		poolOp2.build();
 
-		ConvNode convOp6 = (graph.convolution());
+		Conv2dBuilder convOp6 = (graph.createRunner());
 		convOp6.input = operation_MaxP_0_2_float32;
 		convOp6 = convOp6.appendOutput(operation_Conv_in_0_6_M_M_float32).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1)
 				.setStrideSize(1, 1);
@@ -196,7 +196,7 @@ public final class UNetModel2 extends ModelBase {
 		convOp6.name = "operation_Conv_in_0_6_M_M.float32";
 		convOp6.build();
 
-		ConvNode convOp7 = (graph.convolution());
+		Conv2dBuilder convOp7 = (graph.createRunner());
 		convOp7.input = operation_Conv_in_0_6_M_M_float32;
 		convOp7 = convOp7.appendOutput(operation_Conv_in_0_7_M_M_float32).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1)
 				.setStrideSize(1, 1);
@@ -205,14 +205,14 @@ public final class UNetModel2 extends ModelBase {
 		convOp7.name = "operation_Conv_in_0_7_M_M.float32";
 		convOp7.build();
 
-		PoolNode poolOp3 = (graph.pooling());
+		PoolingBuilder poolOp3 = (graph.newPoolingBuilder());
 		poolOp3.input = operation_Conv_in_0_7_M_M_float32;
-		poolOp3 = poolOp3.addOutputTensor(operation_MaxP_0_3_float32).setKernelSize(2, 2).setStride(0, 0, 0, 0)
-				.setDilationSize(2, 2);
+		poolOp3 = poolOp3.addOutputTensor(operation_MaxP_0_3_float32).setKernelSize(2, 2).setPaddingSize(0, 0, 0, 0)
+				.setStrideSize(2, 2);
 		poolOp3.name = "operation_MaxP_0_3.float32";
 		poolOp3.build();
 
-		ConvNode convOp8 = (graph.convolution());
+		Conv2dBuilder convOp8 = (graph.createRunner());
 		convOp8.input = operation_MaxP_0_3_float32;
 		convOp8 = convOp8.appendOutput(operation_Conv_inter_0_0_M_M_float32).setKernelSize(3, 3)
 				.setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -222,7 +222,7 @@ public final class UNetModel2 extends ModelBase {
 		convOp8.name = "operation_Conv_inter_0_0_M_M.float32";
 		convOp8.build();
 
-		ConvNode convOp9 = (graph.convolution());
+		Conv2dBuilder convOp9 = (graph.createRunner());
 		convOp9.input = operation_Conv_inter_0_0_M_M_float32;
 		convOp9 = convOp9.appendOutput(operation_Conv_inter_0_1_M_M_float32).setKernelSize(3, 3)
 				.setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -231,14 +231,14 @@ public final class UNetModel2 extends ModelBase {
 		convOp9.name = "operation_Conv_inter_0_1_M_M.float32";
 		convOp9.build();
 
-		UpsampleNode upsampleOp0 = (graph.upsample());
+		UnPoolingBuilder upsampleOp0 = (graph.newUnPoolingBuilder());
 		upsampleOp0.input = operation_Conv_inter_0_1_M_M_float32;
 		// Kernel 2x2 here doubles height and width, 9x16 to 18x32, mirroring the pooling steps.
 		upsampleOp0 = upsampleOp0.addOutputTensor(operation_UpS_0_0_float32).setKernelSize(2, 2);
 		upsampleOp0.name = "operation_UpS_0_0.float32";
 		upsampleOp0.build();
 
-		ConvNode convOp10 = (graph.convolution());
+		Conv2dBuilder convOp10 = (graph.createRunner());
 		convOp10.input = operation_UpS_0_0_float32;
 		convOp10 = convOp10.appendOutput(operation_Conv_out_0_0_M_M_float32).setKernelSize(3, 3)
 				.setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -247,7 +247,7 @@ public final class UNetModel2 extends ModelBase {
 		convOp10.name = "operation_Conv_out_0_0_M_M.float32";
 		convOp10.build();
 
-		ConvNode convOp11 = (graph.convolution());
+		Conv2dBuilder convOp11 = (graph.createRunner());
 		convOp11.input = operation_Conv_out_0_0_M_M_float32;
 		convOp11 = convOp11.appendOutput(operation_Conv_out_0_1_M_M_float32).setKernelSize(3, 3)
 				.setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -256,13 +256,13 @@ public final class UNetModel2 extends ModelBase {
 		convOp11.name = "operation_Conv_out_0_1_M_M.float32";
 		convOp11.build();
 
-		UpsampleNode upsampleOp1 = (graph.upsample());
+		UnPoolingBuilder upsampleOp1 = (graph.newUnPoolingBuilder());
 		upsampleOp1.input = operation_Conv_out_0_1_M_M_float32;
 		upsampleOp1 = upsampleOp1.addOutputTensor(operation_UpS_0_1_float32).setKernelSize(2, 2);
 		upsampleOp1.name = "operation_UpS_0_1.float32";
 		upsampleOp1.build();
 
-		ConvNode convOp12 = (graph.convolution());
+		Conv2dBuilder convOp12 = (graph.createRunner());
 		convOp12.input = operation_UpS_0_1_float32;
 		convOp12 = convOp12.appendOutput(operation_Conv_out_0_2_M_M_float32).setKernelSize(3, 3)
 				.setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -271,7 +271,7 @@ public final class UNetModel2 extends ModelBase {
 		convOp12.name = "operation_Conv_out_0_2_M_M.float32";
 		convOp12.build();
 
-		ConvNode convOp13 = (graph.convolution());
+		Conv2dBuilder convOp13 = (graph.createRunner());
 		// Reads all 64 channels of concat_2_blob: 32 from convOp5 and 32 from convOp12. It is
 		// placed after both writers. Weights: 64*32*9 = 18432.
 		convOp13.input = concat_2_blob;
@@ -282,13 +282,13 @@ public final class UNetModel2 extends ModelBase {
 		convOp13.name = "operation_Conv_out_0_3_M_M.float32";
 		convOp13.build();
 
-		UpsampleNode upsampleOp2 = (graph.upsample());
+		UnPoolingBuilder upsampleOp2 = (graph.newUnPoolingBuilder());
 		upsampleOp2.input = operation_Conv_out_0_3_M_M_float32;
 		upsampleOp2 = upsampleOp2.addOutputTensor(operation_UpS_0_2_float32).setKernelSize(2, 2);
 		upsampleOp2.name = "operation_UpS_0_2.float32";
 		upsampleOp2.build();
 
-		ConvNode convOp14 = (graph.convolution());
+		Conv2dBuilder convOp14 = (graph.createRunner());
 		convOp14.input = operation_UpS_0_2_float32;
 		convOp14 = convOp14.appendOutput(operation_Conv_out_0_4_M_M_float32).setKernelSize(3, 3)
 				.setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -297,7 +297,7 @@ public final class UNetModel2 extends ModelBase {
 		convOp14.name = "operation_Conv_out_0_4_M_M.float32";
 		convOp14.build();
 
-		ConvNode convOp15 = (graph.convolution());
+		Conv2dBuilder convOp15 = (graph.createRunner());
 		// Reads concat_1_blob, which holds 16 channels from convOp3 and 16 from convOp14. Weights:
 		// 32*16*9 = 4608.
 		convOp15.input = concat_1_blob;
@@ -308,13 +308,13 @@ public final class UNetModel2 extends ModelBase {
 		convOp15.name = "operation_Conv_out_0_5_M_M.float32";
 		convOp15.build();
 
-		UpsampleNode upsampleOp3 = (graph.upsample());
+		UnPoolingBuilder upsampleOp3 = (graph.newUnPoolingBuilder());
 		upsampleOp3.input = operation_Conv_out_0_5_M_M_float32;
 		upsampleOp3 = upsampleOp3.addOutputTensor(operation_UpS_0_3_float32).setKernelSize(2, 2);
 		upsampleOp3.name = "operation_UpS_0_3.float32";
 		upsampleOp3.build();
 
-		ConvNode convOp16 = (graph.convolution());
+		Conv2dBuilder convOp16 = (graph.createRunner());
 		convOp16.input = operation_UpS_0_3_float32;
 		convOp16 = convOp16.appendOutput(operation_Conv_out_0_6_M_M_float32).setKernelSize(3, 3)
 				.setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -323,7 +323,7 @@ public final class UNetModel2 extends ModelBase {
 		convOp16.name = "operation_Conv_out_0_6_M_M.float32";
 		convOp16.build();
 
-		ConvNode convOp17 = (graph.convolution());
+		Conv2dBuilder convOp17 = (graph.createRunner());
 		// Reads concat_0_blob, which holds 8 channels from convOp1 and 8 from convOp16. Weights:
 		// 16*8*9 = 1152.
 		convOp17.input = concat_0_blob;
@@ -334,7 +334,7 @@ public final class UNetModel2 extends ModelBase {
 		convOp17.name = "operation_Conv_out_0_7_M_M.float32";
 		convOp17.build();
 
-		ConvNode convOp18 = (graph.convolution());
+		Conv2dBuilder convOp18 = (graph.createRunner());
 		convOp18.input = operation_Conv_out_0_7_M_M_float32;
 		// Unlike every other convolution, activation is left at its default. The 8*4*9 = 288
 		// weights and 4 biases end the parameter layout at 353188.
@@ -343,7 +343,7 @@ public final class UNetModel2 extends ModelBase {
 		convOp18.name = "operation_pre_output.float32";
 		convOp18.build();
 
-		ActivationNode activateOp0 = (graph.activation());
+		SoftMaxBuilder activateOp0 = (graph.newSoftMaxBuilder());
 		activateOp0.input = operation_pre_output_float32;
 		// The final node combines pre_output with the same mask tensor the input node received, on
 		// axis 0.
@@ -365,7 +365,7 @@ public final class UNetModel2 extends ModelBase {
 	}
 
 	@Override
-	public final int getChannels() {
+	public final int getDepth() {
 		// Equals the channel count of the mask tensor (1x1x144x256).
 		return 1;
 	}

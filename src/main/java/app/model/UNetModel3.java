@@ -9,61 +9,61 @@ public final class UNetModel3 extends ModelBase {
     public UNetModel3() {
         // The file is loaded before any layer is built. The weight, bias and alpha offsets below
         // index into it, so they only fit this exact file.
-        network.load("ghQrfjdLkk.bin");
+        graph.loadWeights("ghQrfjdLkk.bin");
 
         // One backing arena holds every activation. Each slice below must end at or before 785408
         // entries.
-        final Operand tensor1 = network.tensor().setSize(785408).build();
+        final Tensor tensor1 = graph.newTensorBuilder().setConstant(785408).build();
         // Each slice starts where the one before it ends, so no two slices overlap and no layer
         // overwrites another's data. If a shape changes, its length and every later offset must
         // move with it. For example, 65536 is 1x4x128x128, so the next slice starts at 65536.
-        final Operand tensor2 = network.tensor().setShape(1, 4, 128, 128).bindTo(tensor1, 0, 65536).build();
+        final Tensor tensor2 = graph.newTensorBuilder().setShape(1, 4, 128, 128).setSource(tensor1, 0, 65536).build();
         // This single-channel 128x128 slice (16384 entries) is the graph input. The softmax at the
         // end reads it again, so it has to stay intact for the whole pass.
-        final Operand tensor3 = network.tensor().setShape(1, 1, 128, 128).bindTo(tensor1, 65536, 16384).build();
-        final Operand tensor4 = network.tensor().setShape(1, 4, 128, 128).bindTo(tensor1, 81920, 65536).build();
-        final Operand tensor5 = network.tensor().setShape(1, 4, 64, 64).bindTo(tensor1, 147456, 16384).build();
-        final Operand tensor6 = network.tensor().setShape(1, 8, 64, 64).bindTo(tensor1, 163840, 32768).build();
-        final Operand tensor7 = network.tensor().setShape(1, 8, 32, 32).bindTo(tensor1, 196608, 8192).build();
-        final Operand tensor8 = network.tensor().setShape(1, 16, 32, 32).bindTo(tensor1, 204800, 16384).build();
-        final Operand tensor9 = network.tensor().setShape(1, 16, 16, 16).bindTo(tensor1, 221184, 4096).build();
-        final Operand tensor10 = network.tensor().setShape(1, 32, 16, 16).bindTo(tensor1, 225280, 8192).build();
-        final Operand tensor11 = network.tensor().setShape(1, 32, 8, 8).bindTo(tensor1, 233472, 2048).build();
-        final Operand tensor12 = network.tensor().setShape(1, 64, 8, 8).bindTo(tensor1, 235520, 4096).build();
-        final Operand tensor13 = network.tensor().setShape(1, 64, 8, 8).bindTo(tensor1, 239616, 4096).build();
-        final Operand tensor14 = network.tensor().setShape(1, 64, 8, 8).bindTo(tensor1, 243712, 4096).build();
-        final Operand tensor15 = network.tensor().setShape(1, 64, 8, 8).bindTo(tensor1, 247808, 4096).build();
-        final Operand tensor16 = network.tensor().setShape(1, 64, 8, 8).bindTo(tensor1, 251904, 4096).build();
-        final Operand tensor17 = network.tensor().setShape(1, 64, 4, 4).bindTo(tensor1, 256000, 1024).build();
-        final Operand tensor18 = network.tensor().setShape(1, 128, 4, 4).bindTo(tensor1, 257024, 2048).build();
-        final Operand tensor19 = network.tensor().setShape(1, 64, 4, 4).bindTo(tensor1, 259072, 1024).build();
-        final Operand tensor20 = network.tensor().setShape(1, 64, 4, 4).bindTo(tensor1, 260096, 1024).build();
-        final Operand tensor21 = network.tensor().setShape(1, 64, 8, 8).bindTo(tensor1, 261120, 4096).build();
-        final Operand tensor22 = network.tensor().setShape(1, 64, 8, 8).bindTo(tensor1, 265216, 4096).build();
-        final Operand tensor23 = network.tensor().setShape(1, 64, 8, 8).bindTo(tensor1, 269312, 4096).build();
-        final Operand tensor24 = network.tensor().setShape(1, 64, 8, 8).bindTo(tensor1, 273408, 4096).build();
-        final Operand tensor25 = network.tensor().setShape(1, 64, 8, 8).bindTo(tensor1, 277504, 4096).build();
-        final Operand tensor26 = network.tensor().setShape(1, 64, 8, 8).bindTo(tensor1, 281600, 4096).build();
-        final Operand tensor27 = network.tensor().setShape(1, 64, 16, 16).bindTo(tensor1, 285696, 16384).build();
-        final Operand tensor28 = network.tensor().setShape(1, 32, 16, 16).bindTo(tensor1, 302080, 8192).build();
-        final Operand tensor29 = network.tensor().setShape(1, 32, 32, 32).bindTo(tensor1, 310272, 32768).build();
-        final Operand tensor30 = network.tensor().setShape(1, 16, 32, 32).bindTo(tensor1, 343040, 16384).build();
-        final Operand tensor31 = network.tensor().setShape(1, 16, 64, 64).bindTo(tensor1, 359424, 65536).build();
-        final Operand tensor32 = network.tensor().setShape(1, 8, 64, 64).bindTo(tensor1, 424960, 32768).build();
-        final Operand tensor33 = network.tensor().setShape(1, 8, 128, 128).bindTo(tensor1, 457728, 131072).build();
-        final Operand tensor34 = network.tensor().setShape(1, 4, 128, 128).bindTo(tensor1, 588800, 65536).build();
+        final Tensor tensor3 = graph.newTensorBuilder().setShape(1, 1, 128, 128).setSource(tensor1, 65536, 16384).build();
+        final Tensor tensor4 = graph.newTensorBuilder().setShape(1, 4, 128, 128).setSource(tensor1, 81920, 65536).build();
+        final Tensor tensor5 = graph.newTensorBuilder().setShape(1, 4, 64, 64).setSource(tensor1, 147456, 16384).build();
+        final Tensor tensor6 = graph.newTensorBuilder().setShape(1, 8, 64, 64).setSource(tensor1, 163840, 32768).build();
+        final Tensor tensor7 = graph.newTensorBuilder().setShape(1, 8, 32, 32).setSource(tensor1, 196608, 8192).build();
+        final Tensor tensor8 = graph.newTensorBuilder().setShape(1, 16, 32, 32).setSource(tensor1, 204800, 16384).build();
+        final Tensor tensor9 = graph.newTensorBuilder().setShape(1, 16, 16, 16).setSource(tensor1, 221184, 4096).build();
+        final Tensor tensor10 = graph.newTensorBuilder().setShape(1, 32, 16, 16).setSource(tensor1, 225280, 8192).build();
+        final Tensor tensor11 = graph.newTensorBuilder().setShape(1, 32, 8, 8).setSource(tensor1, 233472, 2048).build();
+        final Tensor tensor12 = graph.newTensorBuilder().setShape(1, 64, 8, 8).setSource(tensor1, 235520, 4096).build();
+        final Tensor tensor13 = graph.newTensorBuilder().setShape(1, 64, 8, 8).setSource(tensor1, 239616, 4096).build();
+        final Tensor tensor14 = graph.newTensorBuilder().setShape(1, 64, 8, 8).setSource(tensor1, 243712, 4096).build();
+        final Tensor tensor15 = graph.newTensorBuilder().setShape(1, 64, 8, 8).setSource(tensor1, 247808, 4096).build();
+        final Tensor tensor16 = graph.newTensorBuilder().setShape(1, 64, 8, 8).setSource(tensor1, 251904, 4096).build();
+        final Tensor tensor17 = graph.newTensorBuilder().setShape(1, 64, 4, 4).setSource(tensor1, 256000, 1024).build();
+        final Tensor tensor18 = graph.newTensorBuilder().setShape(1, 128, 4, 4).setSource(tensor1, 257024, 2048).build();
+        final Tensor tensor19 = graph.newTensorBuilder().setShape(1, 64, 4, 4).setSource(tensor1, 259072, 1024).build();
+        final Tensor tensor20 = graph.newTensorBuilder().setShape(1, 64, 4, 4).setSource(tensor1, 260096, 1024).build();
+        final Tensor tensor21 = graph.newTensorBuilder().setShape(1, 64, 8, 8).setSource(tensor1, 261120, 4096).build();
+        final Tensor tensor22 = graph.newTensorBuilder().setShape(1, 64, 8, 8).setSource(tensor1, 265216, 4096).build();
+        final Tensor tensor23 = graph.newTensorBuilder().setShape(1, 64, 8, 8).setSource(tensor1, 269312, 4096).build();
+        final Tensor tensor24 = graph.newTensorBuilder().setShape(1, 64, 8, 8).setSource(tensor1, 273408, 4096).build();
+        final Tensor tensor25 = graph.newTensorBuilder().setShape(1, 64, 8, 8).setSource(tensor1, 277504, 4096).build();
+        final Tensor tensor26 = graph.newTensorBuilder().setShape(1, 64, 8, 8).setSource(tensor1, 281600, 4096).build();
+        final Tensor tensor27 = graph.newTensorBuilder().setShape(1, 64, 16, 16).setSource(tensor1, 285696, 16384).build();
+        final Tensor tensor28 = graph.newTensorBuilder().setShape(1, 32, 16, 16).setSource(tensor1, 302080, 8192).build();
+        final Tensor tensor29 = graph.newTensorBuilder().setShape(1, 32, 32, 32).setSource(tensor1, 310272, 32768).build();
+        final Tensor tensor30 = graph.newTensorBuilder().setShape(1, 16, 32, 32).setSource(tensor1, 343040, 16384).build();
+        final Tensor tensor31 = graph.newTensorBuilder().setShape(1, 16, 64, 64).setSource(tensor1, 359424, 65536).build();
+        final Tensor tensor32 = graph.newTensorBuilder().setShape(1, 8, 64, 64).setSource(tensor1, 424960, 32768).build();
+        final Tensor tensor33 = graph.newTensorBuilder().setShape(1, 8, 128, 128).setSource(tensor1, 457728, 131072).build();
+        final Tensor tensor34 = graph.newTensorBuilder().setShape(1, 4, 128, 128).setSource(tensor1, 588800, 65536).build();
         // The last slice ends at 654336 + 65536 = 719872.
-        final Operand tensor35 = network.tensor().setShape(1, 4, 128, 128).bindTo(tensor1, 654336, 65536).build();
+        final Tensor tensor35 = graph.newTensorBuilder().setShape(1, 4, 128, 128).setSource(tensor1, 654336, 65536).build();
 
         // This step reads the one-channel input and writes the four-channel tensor2 that the first
         // convolution reads.
-        MultiCameraInput inputLayer = network.multiCameraInput();
+        MultiCameraInputBuilder inputLayer = graph.newMultiCameraInputBuilder();
         inputLayer.input = tensor3;
         inputLayer = inputLayer.addOutputTensor(tensor2);
         inputLayer.name = "operation_input_1.float32";
         inputLayer.build();
 
-        Convolution conv = network.convolution();
+        Conv2dBuilder conv = graph.createRunner();
         conv.input = tensor2;
         // A 3x3 kernel with padding 1 and stride 1 keeps height and width, for example 128 + 2 - 3
         // + 1 = 128. The declared shapes rely on this.
@@ -79,16 +79,16 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_downs__0_1_M_M.float32";
         conv.build();
 
-        Pooling pool = network.pooling();
+        PoolingBuilder pool = graph.newPoolingBuilder();
         pool.input = tensor4;
         // The declared output shapes assume each pooling halves height and width (128 to 64, down
         // to 8 to 4) and keeps channels. Changing these settings breaks every later shape.
         pool = pool.addOutputTensor(tensor5)
-            .setKernelSize(2, 2).setStride(0, 0, 0, 0).setDilationSize(2, 2);
+            .setKernelSize(2, 2).setPaddingSize(0, 0, 0, 0).setStrideSize(2, 2);
         pool.name = "operation_max_pooling2d_1.float32";
         pool.build();
 
-        conv = network.convolution();
+        conv = graph.createRunner();
         conv.input = tensor5;
         conv = conv.appendOutput(tensor6)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -101,14 +101,14 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_downs_1_1_M_M.float32";
         conv.build();
 
-        pool = network.pooling();
+        pool = graph.newPoolingBuilder();
         pool.input = tensor6;
         pool = pool.addOutputTensor(tensor7)
-            .setKernelSize(2, 2).setStride(0, 0, 0, 0).setDilationSize(2, 2);
+            .setKernelSize(2, 2).setPaddingSize(0, 0, 0, 0).setStrideSize(2, 2);
         pool.name = "operation_max_pooling2d_2.float32";
         pool.build();
 
-        conv = network.convolution();
+        conv = graph.createRunner();
         conv.input = tensor7;
         conv = conv.appendOutput(tensor8)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -119,14 +119,14 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_downs_2_1_M_M.float32";
         conv.build();
 
-        pool = network.pooling();
+        pool = graph.newPoolingBuilder();
         pool.input = tensor8;
         pool = pool.addOutputTensor(tensor9)
-            .setKernelSize(2, 2).setStride(0, 0, 0, 0).setDilationSize(2, 2);
+            .setKernelSize(2, 2).setPaddingSize(0, 0, 0, 0).setStrideSize(2, 2);
         pool.name = "operation_max_pooling2d_3.float32";
         pool.build();
 
-        conv = network.convolution();
+        conv = graph.createRunner();
         conv.input = tensor9;
         conv = conv.appendOutput(tensor10)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -137,14 +137,14 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_downs_3_1_M_M.float32";
         conv.build();
 
-        pool = network.pooling();
+        pool = graph.newPoolingBuilder();
         pool.input = tensor10;
         pool = pool.addOutputTensor(tensor11)
-            .setKernelSize(2, 2).setStride(0, 0, 0, 0).setDilationSize(2, 2);
+            .setKernelSize(2, 2).setPaddingSize(0, 0, 0, 0).setStrideSize(2, 2);
         pool.name = "operation_max_pooling2d_4.float32";
         pool.build();
 
-        conv = network.convolution();
+        conv = graph.createRunner();
         conv.input = tensor11;
         conv = conv.appendOutput(tensor12)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -155,7 +155,7 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_downs_4_1_M_M.float32";
         conv.build();
 
-        conv = network.convolution();
+        conv = graph.createRunner();
         conv.input = tensor12;
         conv = conv.appendOutput(tensor13)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -166,7 +166,7 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_down_s1_M_M.float32";
         conv.build();
 
-        conv = network.convolution();
+        conv = graph.createRunner();
         conv.input = tensor13;
         conv = conv.appendOutput(tensor14)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -177,7 +177,7 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_down_s2_M_M.float32";
         conv.build();
 
-        conv = network.convolution();
+        conv = graph.createRunner();
         conv.input = tensor14;
         conv = conv.appendOutput(tensor15)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -188,7 +188,7 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_down_s3_M_M.float32";
         conv.build();
 
-        conv = network.convolution();
+        conv = graph.createRunner();
         conv.input = tensor15;
         conv = conv.appendOutput(tensor16)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -199,14 +199,14 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_down_s4_M_M.float32";
         conv.build();
 
-        pool = network.pooling();
+        pool = graph.newPoolingBuilder();
         pool.input = tensor16;
         pool = pool.addOutputTensor(tensor17)
-            .setKernelSize(2, 2).setStride(0, 0, 0, 0).setDilationSize(2, 2);
+            .setKernelSize(2, 2).setPaddingSize(0, 0, 0, 0).setStrideSize(2, 2);
         pool.name = "operation_max_pooling2d_5.float32";
         pool.build();
 
-        conv = network.convolution();
+        conv = graph.createRunner();
         conv.input = tensor17;
         // The even 4x4 kernel needs three padding rows and three padding columns to keep the 4x4
         // output, and three cannot be split evenly, hence 1 and 2. Output size is 4 + 3 - 4 + 1 =
@@ -222,7 +222,7 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_down_s5_M_M.float32";
         conv.build();
 
-        conv = network.convolution();
+        conv = graph.createRunner();
         conv.input = tensor18;
         // This layer takes 128 channels back down to 64 at 4x4, again with 131072 weights.
         conv = conv.appendOutput(tensor19)
@@ -234,7 +234,7 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_up_s0_M_M.float32";
         conv.build();
 
-        conv = network.convolution();
+        conv = graph.createRunner();
         conv.input = tensor19;
         conv = conv.appendOutput(tensor20)
             .setKernelSize(4, 4).setPaddingValues(1, 2, 1, 2).setStrideSize(1, 1);
@@ -248,14 +248,14 @@ public final class UNetModel3 extends ModelBase {
 
         // Upsampling doubles height and width and keeps channels. Here 64x4x4 becomes 64x8x8,
         // matching tensor21.
-        UnPooling upSample = network.unPooling();
+        UnPoolingBuilder upSample = graph.newUnPoolingBuilder();
         upSample.input = tensor20;
         upSample = upSample.addOutputTensor(tensor21)
             .setKernelSize(2, 2);
         upSample.name = "operation_up_sampling2d_1.float32";
         upSample.build();
 
-        conv = network.convolution();
+        conv = graph.createRunner();
         conv.input = tensor21;
         conv = conv.appendOutput(tensor22)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -266,7 +266,7 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_up_s1_M_M.float32";
         conv.build();
 
-        conv = network.convolution();
+        conv = graph.createRunner();
         conv.input = tensor22;
         conv = conv.appendOutput(tensor23)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -277,7 +277,7 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_up_s2_M_M.float32";
         conv.build();
 
-        conv = network.convolution();
+        conv = graph.createRunner();
         conv.input = tensor23;
         conv = conv.appendOutput(tensor24)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -288,7 +288,7 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_up_s3_M_M.float32";
         conv.build();
 
-        conv = network.convolution();
+        conv = graph.createRunner();
         conv.input = tensor24;
         conv = conv.appendOutput(tensor25)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -299,7 +299,7 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_up_s4_M_M.float32";
         conv.build();
 
-        conv = network.convolution();
+        conv = graph.createRunner();
         conv.input = tensor25;
         conv = conv.appendOutput(tensor26)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -310,14 +310,14 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_ups_0_1_M_M.float32";
         conv.build();
 
-        upSample = network.unPooling();
+        upSample = graph.newUnPoolingBuilder();
         upSample.input = tensor26;
         upSample = upSample.addOutputTensor(tensor27)
             .setKernelSize(2, 2);
         upSample.name = "operation_up_sampling2d_2.float32";
         upSample.build();
 
-        conv = network.convolution();
+        conv = graph.createRunner();
         conv.input = tensor27;
         conv = conv.appendOutput(tensor28)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -330,14 +330,14 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_ups_1_1_M_M.float32";
         conv.build();
 
-        upSample = network.unPooling();
+        upSample = graph.newUnPoolingBuilder();
         upSample.input = tensor28;
         upSample = upSample.addOutputTensor(tensor29)
             .setKernelSize(2, 2);
         upSample.name = "operation_up_sampling2d_3.float32";
         upSample.build();
 
-        conv = network.convolution();
+        conv = graph.createRunner();
         conv.input = tensor29;
         conv = conv.appendOutput(tensor30)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -348,14 +348,14 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_ups_2_1_M_M.float32";
         conv.build();
 
-        upSample = network.unPooling();
+        upSample = graph.newUnPoolingBuilder();
         upSample.input = tensor30;
         upSample = upSample.addOutputTensor(tensor31)
             .setKernelSize(2, 2);
         upSample.name = "operation_up_sampling2d_4.float32";
         upSample.build();
 
-        conv = network.convolution();
+        conv = graph.createRunner();
         conv.input = tensor31;
         conv = conv.appendOutput(tensor32)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -366,14 +366,14 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_ups_3_1_M_M.float32";
         conv.build();
 
-        upSample = network.unPooling();
+        upSample = graph.newUnPoolingBuilder();
         upSample.input = tensor32;
         upSample = upSample.addOutputTensor(tensor33)
             .setKernelSize(2, 2);
         upSample.name = "operation_up_sampling2d_5.float32";
         upSample.build();
 
-        conv = network.convolution();
+        conv = graph.createRunner();
         conv.input = tensor33;
         conv = conv.appendOutput(tensor34)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -387,7 +387,7 @@ public final class UNetModel3 extends ModelBase {
         conv.build();
 
         // Final convolution: no activation and no alpha weights
-        conv = network.convolution();
+        conv = graph.createRunner();
         conv.input = tensor34;
         conv = conv.appendOutput(tensor35)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1)
@@ -396,7 +396,7 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_finalConv.float32";
         conv.build();
 
-        SoftMax softMax = network.softMax();
+        SoftMaxBuilder softMax = graph.newSoftMaxBuilder();
         softMax.input = tensor35;
         // The softmax reads tensor35 and also takes tensor3, the original input, with 0. This
         // works only because the arena slices never overlap.
@@ -408,11 +408,11 @@ public final class UNetModel3 extends ModelBase {
      * This must match the 128 width used in tensor3 and every full-size slice.
      */
     @Override
-    public final int getInputWidth() {
+    public final int getWidth() {
         return 128;
     }
     @Override
-    public final int getInputHeight() {
+    public final int getHeight() {
         return 128;
     }
     @Override

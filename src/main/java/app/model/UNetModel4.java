@@ -6,58 +6,58 @@ package app.model;
  */
 public final class UNetModel4 extends ModelBase {
     public UNetModel4() {
-        GraphFactory.load("fxSBHAM0Md.bin");
+        graph.loadWeights("fxSBHAM0Md.bin");
         // The slices below end at 434880 + 36864 = 471744, within the 508608 allocated here.
-        Operand outputNode = GraphFactory.graph().size(508608).build();
+        Tensor outputNode = graph.newTensorBuilder().setConstant(508608).build();
         // Each slice length is the product of its shape, e.g. 4 * 72 * 128 = 36864. Each non-view
         // offset equals the previous offset plus that length.
-        Operand tensor0 = GraphFactory.graph().shape(1, 4, 72, 128).slice(outputNode, 0, 36864).build();
+        Tensor tensor0 = graph.newTensorBuilder().setShape(1, 4, 72, 128).setSource(outputNode, 0, 36864).build();
         // The graph's single-channel input; getChannels() returns the 1 of this shape.
-        Operand tensor1 = GraphFactory.graph().shape(1, 1, 72, 128).slice(outputNode, 36864, 9216).build();
-        Operand tensor4 = GraphFactory.graph().shape(1, 8, 72, 128).slice(outputNode, 46080, 73728).build();
-        Operand tensor5 = GraphFactory.graph().shape(1, 8, 36, 64).slice(outputNode, 119808, 18432).build();
-        Operand tensor6 = GraphFactory.graph().shape(1, 16, 36, 64).slice(outputNode, 138240, 36864).build();
-        Operand tensor7 = GraphFactory.graph().shape(1, 16, 36, 64).slice(outputNode, 175104, 36864).build();
-        Operand tensor8 = GraphFactory.graph().shape(1, 16, 18, 32).slice(outputNode, 211968, 9216).build();
-        Operand tensor9 = GraphFactory.graph().shape(1, 24, 18, 32).slice(outputNode, 221184, 13824).build();
-        Operand tensor10 = GraphFactory.graph().shape(1, 24, 18, 32).slice(outputNode, 235008, 13824).build();
-        Operand tensor11 = GraphFactory.graph().shape(1, 24, 18, 32).slice(outputNode, 248832, 13824).build();
-        Operand tensor12 = GraphFactory.graph().shape(1, 24, 9, 16).slice(outputNode, 262656, 3456).build();
-        Operand tensor13 = GraphFactory.graph().shape(1, 36, 9, 16).slice(outputNode, 266112, 5184).build();
-        Operand tensor14 = GraphFactory.graph().shape(1, 36, 9, 16).slice(outputNode, 271296, 5184).build();
-        Operand tensor15 = GraphFactory.graph().shape(1, 36, 9, 16).slice(outputNode, 276480, 5184).build();
-        Operand tensor16 = GraphFactory.graph().shape(1, 36, 9, 16).slice(outputNode, 281664, 5184).build();
-        Operand tensor17 = GraphFactory.graph().shape(1, 36, 9, 16).slice(outputNode, 286848, 5184).build();
+        Tensor tensor1 = graph.newTensorBuilder().setShape(1, 1, 72, 128).setSource(outputNode, 36864, 9216).build();
+        Tensor tensor4 = graph.newTensorBuilder().setShape(1, 8, 72, 128).setSource(outputNode, 46080, 73728).build();
+        Tensor tensor5 = graph.newTensorBuilder().setShape(1, 8, 36, 64).setSource(outputNode, 119808, 18432).build();
+        Tensor tensor6 = graph.newTensorBuilder().setShape(1, 16, 36, 64).setSource(outputNode, 138240, 36864).build();
+        Tensor tensor7 = graph.newTensorBuilder().setShape(1, 16, 36, 64).setSource(outputNode, 175104, 36864).build();
+        Tensor tensor8 = graph.newTensorBuilder().setShape(1, 16, 18, 32).setSource(outputNode, 211968, 9216).build();
+        Tensor tensor9 = graph.newTensorBuilder().setShape(1, 24, 18, 32).setSource(outputNode, 221184, 13824).build();
+        Tensor tensor10 = graph.newTensorBuilder().setShape(1, 24, 18, 32).setSource(outputNode, 235008, 13824).build();
+        Tensor tensor11 = graph.newTensorBuilder().setShape(1, 24, 18, 32).setSource(outputNode, 248832, 13824).build();
+        Tensor tensor12 = graph.newTensorBuilder().setShape(1, 24, 9, 16).setSource(outputNode, 262656, 3456).build();
+        Tensor tensor13 = graph.newTensorBuilder().setShape(1, 36, 9, 16).setSource(outputNode, 266112, 5184).build();
+        Tensor tensor14 = graph.newTensorBuilder().setShape(1, 36, 9, 16).setSource(outputNode, 271296, 5184).build();
+        Tensor tensor15 = graph.newTensorBuilder().setShape(1, 36, 9, 16).setSource(outputNode, 276480, 5184).build();
+        Tensor tensor16 = graph.newTensorBuilder().setShape(1, 36, 9, 16).setSource(outputNode, 281664, 5184).build();
+        Tensor tensor17 = graph.newTensorBuilder().setShape(1, 36, 9, 16).setSource(outputNode, 286848, 5184).build();
         // The 44 channels are filled by three convolutions writing into the views below (36 + 4 +
         // 4). No separate concatenation step exists.
-        Operand tensor18 = GraphFactory.graph().shape(1, 44, 9, 16).slice(outputNode, 292032, 6336).build();
+        Tensor tensor18 = graph.newTensorBuilder().setShape(1, 44, 9, 16).setSource(outputNode, 292032, 6336).build();
         // Tensors 19-21 are channel views into tensor18, tensors 24-25 into tensor23, tensors 28-29 into tensor27
-        Operand tensor19 = GraphFactory.graph().shape(1, 36, 9, 16).slice(outputNode, 292032, 5184).viewOf(tensor18, 0).build();
+        Tensor tensor19 = graph.newTensorBuilder().setShape(1, 36, 9, 16).setSource(outputNode, 292032, 5184).setWeightSource(tensor18, 0).build();
         // A view's offset must equal the parent offset plus channel * H * W. Here 292032 + 36 *
         // 144 = 297216, and 297216 + 4 * 144 = 297792 for channel 40.
-        Operand tensor20 = GraphFactory.graph().shape(1, 4, 9, 16).slice(outputNode, 297216, 576).viewOf(tensor18, 36).build();
-        Operand tensor21 = GraphFactory.graph().shape(1, 4, 9, 16).slice(outputNode, 297792, 576).viewOf(tensor18, 40).build();
-        Operand tensor22 = GraphFactory.graph().shape(1, 4, 9, 16).slice(outputNode, 298368, 576).build();
-        Operand tensor23 = GraphFactory.graph().shape(1, 8, 18, 32).slice(outputNode, 298944, 4608).build();
-        Operand tensor24 = GraphFactory.graph().shape(1, 4, 18, 32).slice(outputNode, 298944, 2304).viewOf(tensor23, 0).build();
-        Operand tensor25 = GraphFactory.graph().shape(1, 4, 18, 32).slice(outputNode, 301248, 2304).viewOf(tensor23, 4).build();
-        Operand tensor26 = GraphFactory.graph().shape(1, 4, 18, 32).slice(outputNode, 303552, 2304).build();
-        Operand tensor27 = GraphFactory.graph().shape(1, 8, 36, 64).slice(outputNode, 305856, 18432).build();
-        Operand tensor28 = GraphFactory.graph().shape(1, 4, 36, 64).slice(outputNode, 305856, 9216).viewOf(tensor27, 0).build();
-        Operand tensor29 = GraphFactory.graph().shape(1, 4, 36, 64).slice(outputNode, 315072, 9216).viewOf(tensor27, 4).build();
+        Tensor tensor20 = graph.newTensorBuilder().setShape(1, 4, 9, 16).setSource(outputNode, 297216, 576).setWeightSource(tensor18, 36).build();
+        Tensor tensor21 = graph.newTensorBuilder().setShape(1, 4, 9, 16).setSource(outputNode, 297792, 576).setWeightSource(tensor18, 40).build();
+        Tensor tensor22 = graph.newTensorBuilder().setShape(1, 4, 9, 16).setSource(outputNode, 298368, 576).build();
+        Tensor tensor23 = graph.newTensorBuilder().setShape(1, 8, 18, 32).setSource(outputNode, 298944, 4608).build();
+        Tensor tensor24 = graph.newTensorBuilder().setShape(1, 4, 18, 32).setSource(outputNode, 298944, 2304).setWeightSource(tensor23, 0).build();
+        Tensor tensor25 = graph.newTensorBuilder().setShape(1, 4, 18, 32).setSource(outputNode, 301248, 2304).setWeightSource(tensor23, 4).build();
+        Tensor tensor26 = graph.newTensorBuilder().setShape(1, 4, 18, 32).setSource(outputNode, 303552, 2304).build();
+        Tensor tensor27 = graph.newTensorBuilder().setShape(1, 8, 36, 64).setSource(outputNode, 305856, 18432).build();
+        Tensor tensor28 = graph.newTensorBuilder().setShape(1, 4, 36, 64).setSource(outputNode, 305856, 9216).setWeightSource(tensor27, 0).build();
+        Tensor tensor29 = graph.newTensorBuilder().setShape(1, 4, 36, 64).setSource(outputNode, 315072, 9216).setWeightSource(tensor27, 4).build();
         // Not a view: the whole 8-channel tensor27 is upsampled into it, so both channel groups
         // are carried up together.
-        Operand tensor30 = GraphFactory.graph().shape(1, 8, 72, 128).slice(outputNode, 324288, 73728).build();
-        Operand tensor31 = GraphFactory.graph().shape(1, 4, 72, 128).slice(outputNode, 398016, 36864).build();
-        Operand tensor32 = GraphFactory.graph().shape(1, 4, 72, 128).slice(outputNode, 434880, 36864).build();
+        Tensor tensor30 = graph.newTensorBuilder().setShape(1, 8, 72, 128).setSource(outputNode, 324288, 73728).build();
+        Tensor tensor31 = graph.newTensorBuilder().setShape(1, 4, 72, 128).setSource(outputNode, 398016, 36864).build();
+        Tensor tensor32 = graph.newTensorBuilder().setShape(1, 4, 72, 128).setSource(outputNode, 434880, 36864).build();
 
-        InputNode inputNode = GraphFactory.inputNode();
+        CameraInputBuilder inputNode = graph.newCameraInputBuilder();
         inputNode.input = tensor1;
         inputNode = inputNode.addOutputTensor(tensor0);
         inputNode.name = "operation_input_2.float32";
         inputNode.build();
 
-        Convolution conv = GraphFactory.convolution();
+        Conv2dBuilder conv = graph.createRunner();
         conv.input = tensor0;
         // A 3x3 kernel with padding 1 and stride 1 keeps the spatial size, e.g. 72x128 stays
         // 72x128. The pooling and upsampling steps are the only steps that change size.
@@ -70,14 +70,14 @@ public final class UNetModel4 extends ModelBase {
         conv.name = "operation_conv2d_19_M_M.float32";
         conv.build();
 
-        Pooling pool = GraphFactory.pooling();
+        PoolingBuilder pool = graph.newPoolingBuilder();
         pool.input = tensor4;
         // The output shape halves each spatial side: 72x128 becomes 36x64.
-        pool = pool.addOutputTensor(tensor5).setKernelSize(2, 2).setStride(0, 0, 0, 0).setDilationSize(2, 2);
+        pool = pool.addOutputTensor(tensor5).setKernelSize(2, 2).setPaddingSize(0, 0, 0, 0).setStrideSize(2, 2);
         pool.name = "operation_max_pooling2d_2.float32";
         pool.build();
 
-        conv = GraphFactory.convolution();
+        conv = graph.createRunner();
         conv.input = tensor5;
         conv = conv.appendOutput(tensor6).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -85,7 +85,7 @@ public final class UNetModel4 extends ModelBase {
         conv.name = "operation_conv2d_21_M_M.float32";
         conv.build();
 
-        conv = GraphFactory.convolution();
+        conv = graph.createRunner();
         conv.input = tensor6;
         conv = conv.appendOutput(tensor7).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -93,13 +93,13 @@ public final class UNetModel4 extends ModelBase {
         conv.name = "operation_conv2d_22_M_M.float32";
         conv.build();
 
-        pool = GraphFactory.pooling();
+        pool = graph.newPoolingBuilder();
         pool.input = tensor7;
-        pool = pool.addOutputTensor(tensor8).setKernelSize(2, 2).setStride(0, 0, 0, 0).setDilationSize(2, 2);
+        pool = pool.addOutputTensor(tensor8).setKernelSize(2, 2).setPaddingSize(0, 0, 0, 0).setStrideSize(2, 2);
         pool.name = "operation_max_pooling2d_3.float32";
         pool.build();
 
-        conv = GraphFactory.convolution();
+        conv = graph.createRunner();
         conv.input = tensor8;
         conv = conv.appendOutput(tensor9).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -107,7 +107,7 @@ public final class UNetModel4 extends ModelBase {
         conv.name = "operation_conv2d_24_M_M.float32";
         conv.build();
 
-        conv = GraphFactory.convolution();
+        conv = graph.createRunner();
         conv.input = tensor9;
         conv = conv.appendOutput(tensor10).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -115,7 +115,7 @@ public final class UNetModel4 extends ModelBase {
         conv.name = "operation_conv2d_25_M_M.float32";
         conv.build();
 
-        conv = GraphFactory.convolution();
+        conv = graph.createRunner();
         conv.input = tensor10;
         conv = conv.appendOutput(tensor11).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -123,13 +123,13 @@ public final class UNetModel4 extends ModelBase {
         conv.name = "operation_conv2d_26_M_M.float32";
         conv.build();
 
-        pool = GraphFactory.pooling();
+        pool = graph.newPoolingBuilder();
         pool.input = tensor11;
-        pool = pool.addOutputTensor(tensor12).setKernelSize(2, 2).setStride(0, 0, 0, 0).setDilationSize(2, 2);
+        pool = pool.addOutputTensor(tensor12).setKernelSize(2, 2).setPaddingSize(0, 0, 0, 0).setStrideSize(2, 2);
         pool.name = "operation_max_pooling2d_4.float32";
         pool.build();
 
-        conv = GraphFactory.convolution();
+        conv = graph.createRunner();
         conv.input = tensor12;
         conv = conv.appendOutput(tensor13).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -137,7 +137,7 @@ public final class UNetModel4 extends ModelBase {
         conv.name = "operation_conv2d_28_M_M.float32";
         conv.build();
 
-        conv = GraphFactory.convolution();
+        conv = graph.createRunner();
         conv.input = tensor13;
         conv = conv.appendOutput(tensor14).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -145,7 +145,7 @@ public final class UNetModel4 extends ModelBase {
         conv.name = "operation_conv2d_29_M_M.float32";
         conv.build();
 
-        conv = GraphFactory.convolution();
+        conv = graph.createRunner();
         conv.input = tensor14;
         conv = conv.appendOutput(tensor15).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -153,7 +153,7 @@ public final class UNetModel4 extends ModelBase {
         conv.name = "operation_conv2d_30_M_M.float32";
         conv.build();
 
-        conv = GraphFactory.convolution();
+        conv = graph.createRunner();
         conv.input = tensor15;
         conv = conv.appendOutput(tensor16).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -161,7 +161,7 @@ public final class UNetModel4 extends ModelBase {
         conv.name = "operation_conv2d_32_M_M.float32";
         conv.build();
 
-        conv = GraphFactory.convolution();
+        conv = graph.createRunner();
         conv.input = tensor16;
         conv = conv.appendOutput(tensor17).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -169,7 +169,7 @@ public final class UNetModel4 extends ModelBase {
         conv.name = "operation_conv2d_33_M_M.float32";
         conv.build();
 
-        conv = GraphFactory.convolution();
+        conv = graph.createRunner();
         conv.input = tensor17;
         // Writes channels 0-35 of tensor18 through the tensor19 view.
         conv = conv.appendOutput(tensor19).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -180,7 +180,7 @@ public final class UNetModel4 extends ModelBase {
 
         // Reads tensor12 from before the 36-channel stack: 24 * 4 * 9 = 864 weights. Its result
         // fills channels 36-39 of tensor18.
-        conv = GraphFactory.convolution();
+        conv = graph.createRunner();
         conv.input = tensor12;
         conv = conv.appendOutput(tensor20).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -190,7 +190,7 @@ public final class UNetModel4 extends ModelBase {
 
         // Taps tensor15 in the middle of the stack: 36 * 4 * 9 = 1296 weights. It fills channels
         // 40-43 of tensor18.
-        conv = GraphFactory.convolution();
+        conv = graph.createRunner();
         conv.input = tensor15;
         conv = conv.appendOutput(tensor21).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -200,7 +200,7 @@ public final class UNetModel4 extends ModelBase {
 
         // Must stay after all three writers into tensor18. The weight count 44 * 4 * 9 = 1584
         // depends on the full 44 channels.
-        conv = GraphFactory.convolution();
+        conv = graph.createRunner();
         conv.input = tensor18;
         conv = conv.appendOutput(tensor22).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -208,7 +208,7 @@ public final class UNetModel4 extends ModelBase {
         conv.name = "operation_conv2d_35_M_M.float32";
         conv.build();
 
-        UnPooling upSampling = GraphFactory.unPooling();
+        UnPoolingBuilder upSampling = graph.newUnPoolingBuilder();
         upSampling.input = tensor22;
         // Doubles 9x16 to 18x32 and writes channels 0-3 of tensor23.
         upSampling = upSampling.addOutputTensor(tensor24).setKernelSize(2, 2);
@@ -217,7 +217,7 @@ public final class UNetModel4 extends ModelBase {
 
         // Joins tensor8 (16 channels, 18x32) as channels 4-7 of tensor23: 16 * 4 * 9 = 576
         // weights.
-        conv = GraphFactory.convolution();
+        conv = graph.createRunner();
         conv.input = tensor8;
         conv = conv.appendOutput(tensor25).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -225,7 +225,7 @@ public final class UNetModel4 extends ModelBase {
         conv.name = "operation_conv2d_23_M_M.float32";
         conv.build();
 
-        conv = GraphFactory.convolution();
+        conv = graph.createRunner();
         conv.input = tensor23;
         conv = conv.appendOutput(tensor26).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -233,7 +233,7 @@ public final class UNetModel4 extends ModelBase {
         conv.name = "operation_conv2d_36_M_M.float32";
         conv.build();
 
-        upSampling = GraphFactory.unPooling();
+        upSampling = graph.newUnPoolingBuilder();
         upSampling.input = tensor26;
         upSampling = upSampling.addOutputTensor(tensor28).setKernelSize(2, 2);
         upSampling.name = "operation_up_sampling2d_4.float32";
@@ -241,7 +241,7 @@ public final class UNetModel4 extends ModelBase {
 
         // Same pattern one level up: tensor5 (8 channels, 36x64) fills channels 4-7 of tensor27,
         // alongside the upsampled tensor26 in channels 0-3.
-        conv = GraphFactory.convolution();
+        conv = graph.createRunner();
         conv.input = tensor5;
         conv = conv.appendOutput(tensor29).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -249,13 +249,13 @@ public final class UNetModel4 extends ModelBase {
         conv.name = "operation_conv2d_20_M_M.float32";
         conv.build();
 
-        upSampling = GraphFactory.unPooling();
+        upSampling = graph.newUnPoolingBuilder();
         upSampling.input = tensor27;
         upSampling = upSampling.addOutputTensor(tensor30).setKernelSize(2, 2);
         upSampling.name = "operation_up_sampling2d_5.float32";
         upSampling.build();
 
-        conv = GraphFactory.convolution();
+        conv = graph.createRunner();
         conv.input = tensor30;
         conv = conv.appendOutput(tensor31).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -263,7 +263,7 @@ public final class UNetModel4 extends ModelBase {
         conv.name = "operation_conv2d_37_M_M.float32";
         conv.build();
 
-        conv = GraphFactory.convolution();
+        conv = graph.createRunner();
         conv.input = tensor31;
         // Unlike every other convolution, no activation is set here. Its 4-channel output goes
         // straight to the softmax. 4 * 4 * 9 = 144 weights, and the last bias ends at 89352.
@@ -271,7 +271,7 @@ public final class UNetModel4 extends ModelBase {
         conv.name = "operation_conv2d_38.float32";
         conv.build();
 
-        SoftMax softMax = GraphFactory.softMax();
+        SoftMaxBuilder softMax = graph.newSoftMaxBuilder();
         softMax.input = tensor32;
         // Dimension 1 of these shapes is the channel dimension, so the softmax runs across the 4
         // channels of tensor32.
@@ -281,18 +281,18 @@ public final class UNetModel4 extends ModelBase {
     }
 
     @Override
-    public final int getHeight() {
+    public final int getWidth() {
         // 128 and 72 are the two spatial sizes in tensor1's shape (1, 1, 72, 128).
         return 128;
     }
 
     @Override
-    public final int getWidth() {
+    public final int getHeight() {
         return 72;
     }
 
     @Override
-    public final int getChannels() {
+    public final int getDepth() {
         return 1;
     }
 }

@@ -58,7 +58,7 @@ public final class UnPoolingBuilder extends OperationBuilder {
                 .build();
 
         GlUtils.log("create UnPooling START");
-        UnPool kernel = new UnPool(context.nonArmFlag, context.armFlag, params);
+        UnPoolingLayer kernel = new UnPoolingLayer(context.nonArmFlag, context.armFlag, params);
         GlUtils.log("create UnPooling END");
         context.nodes.add(new Operation(2, kernel, name));
     }

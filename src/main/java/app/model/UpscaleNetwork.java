@@ -32,57 +32,57 @@ public final class UpscaleNetwork extends ModelBase
     public UpscaleNetwork ()
     {
         // The weight and bias ranges set on the layers below run back to back from 0 to 353188.
-        GraphFactory.loadWeights("pImtjvNbNi.bin");
+        graph.loadWeights("pImtjvNbNi.bin");
         // Every tensor below is a window into this buffer, given as an element offset and count.
         // Each count must equal the product of its shape, e.g. 8*144*256 = 294912. The regions
         // follow one another (184320 + 294912 = 479232), and the highest one ends at 3649536 +
         // 147456 = 3796992, inside the 3944448 allocated.
-        Tensor WEIGHTS_BUFFER = GraphFactory.newTensor().setSize(3944448).build();
-        Tensor INPUT_INPUT_0 = GraphFactory.newTensor().setShape(1, 4, 144, 256).setSource(WEIGHTS_BUFFER, 0, 147456).build();
-        Tensor INPUT_INPUT_1 = GraphFactory.newTensor().setShape(1, 1, 144, 256).setSource(WEIGHTS_BUFFER, 147456, 36864).build();
-        Tensor CONV_0_0_M_M = GraphFactory.newTensor().setShape(1, 8, 144, 256).setSource(WEIGHTS_BUFFER, 184320, 294912).build();
-        Tensor POOL_1_0 = GraphFactory.newTensor().setShape(1, 8, 72, 128).setSource(WEIGHTS_BUFFER, 1069056, 73728).build();
-        Tensor CONV_0_2_M_M = GraphFactory.newTensor().setShape(1, 16, 72, 128).setSource(WEIGHTS_BUFFER, 1142784, 147456).build();
-        Tensor POOL_2_1 = GraphFactory.newTensor().setShape(1, 16, 36, 64).setSource(WEIGHTS_BUFFER, 1585152, 36864).build();
-        Tensor CONV_0_4_M_M = GraphFactory.newTensor().setShape(1, 32, 36, 64).setSource(WEIGHTS_BUFFER, 1622016, 73728).build();
-        Tensor POOL_3_2 = GraphFactory.newTensor().setShape(1, 32, 18, 32).setSource(WEIGHTS_BUFFER, 1843200, 18432).build();
-        Tensor CONV_0_6_M_M = GraphFactory.newTensor().setShape(1, 64, 18, 32).setSource(WEIGHTS_BUFFER, 1861632, 36864).build();
-        Tensor CONV_0_7_M_M = GraphFactory.newTensor().setShape(1, 64, 18, 32).setSource(WEIGHTS_BUFFER, 1898496, 36864).build();
-        Tensor POOL_4_3 = GraphFactory.newTensor().setShape(1, 64, 9, 16).setSource(WEIGHTS_BUFFER, 1935360, 9216).build();
-        Tensor CONV_inter_0_0_M_M = GraphFactory.newTensor().setShape(1, 96, 9, 16).setSource(WEIGHTS_BUFFER, 1944576, 13824).build();
-        Tensor CONV_inter_0_1_M_M = GraphFactory.newTensor().setShape(1, 96, 9, 16).setSource(WEIGHTS_BUFFER, 1958400, 13824).build();
-        Tensor UPSAMPLE_1_0 = GraphFactory.newTensor().setShape(1, 96, 18, 32).setSource(WEIGHTS_BUFFER, 1972224, 55296).build();
-        Tensor CONV_out_0_0_M_M = GraphFactory.newTensor().setShape(1, 64, 18, 32).setSource(WEIGHTS_BUFFER, 2027520, 36864).build();
-        Tensor CONV_out_0_1_M_M = GraphFactory.newTensor().setShape(1, 64, 18, 32).setSource(WEIGHTS_BUFFER, 2064384, 36864).build();
-        Tensor UPSAMPLE_2_1 = GraphFactory.newTensor().setShape(1, 64, 36, 64).setSource(WEIGHTS_BUFFER, 2101248, 147456).build();
+        Tensor WEIGHTS_BUFFER = graph.newTensorBuilder().setConstant(3944448).build();
+        Tensor INPUT_INPUT_0 = graph.newTensorBuilder().setShape(1, 4, 144, 256).setSource(WEIGHTS_BUFFER, 0, 147456).build();
+        Tensor INPUT_INPUT_1 = graph.newTensorBuilder().setShape(1, 1, 144, 256).setSource(WEIGHTS_BUFFER, 147456, 36864).build();
+        Tensor CONV_0_0_M_M = graph.newTensorBuilder().setShape(1, 8, 144, 256).setSource(WEIGHTS_BUFFER, 184320, 294912).build();
+        Tensor POOL_1_0 = graph.newTensorBuilder().setShape(1, 8, 72, 128).setSource(WEIGHTS_BUFFER, 1069056, 73728).build();
+        Tensor CONV_0_2_M_M = graph.newTensorBuilder().setShape(1, 16, 72, 128).setSource(WEIGHTS_BUFFER, 1142784, 147456).build();
+        Tensor POOL_2_1 = graph.newTensorBuilder().setShape(1, 16, 36, 64).setSource(WEIGHTS_BUFFER, 1585152, 36864).build();
+        Tensor CONV_0_4_M_M = graph.newTensorBuilder().setShape(1, 32, 36, 64).setSource(WEIGHTS_BUFFER, 1622016, 73728).build();
+        Tensor POOL_3_2 = graph.newTensorBuilder().setShape(1, 32, 18, 32).setSource(WEIGHTS_BUFFER, 1843200, 18432).build();
+        Tensor CONV_0_6_M_M = graph.newTensorBuilder().setShape(1, 64, 18, 32).setSource(WEIGHTS_BUFFER, 1861632, 36864).build();
+        Tensor CONV_0_7_M_M = graph.newTensorBuilder().setShape(1, 64, 18, 32).setSource(WEIGHTS_BUFFER, 1898496, 36864).build();
+        Tensor POOL_4_3 = graph.newTensorBuilder().setShape(1, 64, 9, 16).setSource(WEIGHTS_BUFFER, 1935360, 9216).build();
+        Tensor CONV_inter_0_0_M_M = graph.newTensorBuilder().setShape(1, 96, 9, 16).setSource(WEIGHTS_BUFFER, 1944576, 13824).build();
+        Tensor CONV_inter_0_1_M_M = graph.newTensorBuilder().setShape(1, 96, 9, 16).setSource(WEIGHTS_BUFFER, 1958400, 13824).build();
+        Tensor UPSAMPLE_1_0 = graph.newTensorBuilder().setShape(1, 96, 18, 32).setSource(WEIGHTS_BUFFER, 1972224, 55296).build();
+        Tensor CONV_out_0_0_M_M = graph.newTensorBuilder().setShape(1, 64, 18, 32).setSource(WEIGHTS_BUFFER, 2027520, 36864).build();
+        Tensor CONV_out_0_1_M_M = graph.newTensorBuilder().setShape(1, 64, 18, 32).setSource(WEIGHTS_BUFFER, 2064384, 36864).build();
+        Tensor UPSAMPLE_2_1 = graph.newTensorBuilder().setShape(1, 64, 36, 64).setSource(WEIGHTS_BUFFER, 2101248, 147456).build();
         // Two 32-channel tensors alias this one: CONV_out_0_3_M_M at channel 0 (offset 1695744)
         // and CONV_out_0_2_M_M at channel 32 (1695744 + 73728 = 1769472). Writing each half fills
         // the 64-channel tensor without a copy, so buffer offsets and channel indices must change
         // together.
-        Tensor CONV_2_2_M_M = GraphFactory.newTensor().setShape(1, 64, 36, 64).setSource(WEIGHTS_BUFFER, 1695744, 147456).build();
-        Tensor CONV_out_0_3_M_M = GraphFactory.newTensor().setShape(1, 32, 36, 64).setSource(WEIGHTS_BUFFER, 1695744, 73728).setSource(CONV_2_2_M_M, 0).build();
-        Tensor CONV_out_0_2_M_M = GraphFactory.newTensor().setShape(1, 32, 36, 64).setSource(WEIGHTS_BUFFER, 1769472, 73728).setSource(CONV_2_2_M_M, 32).build();
-        Tensor CONV_out_0_4_M_M = GraphFactory.newTensor().setShape(1, 32, 36, 64).setSource(WEIGHTS_BUFFER, 2248704, 73728).build();
-        Tensor UPSAMPLE_3_2 = GraphFactory.newTensor().setShape(1, 32, 72, 128).setSource(WEIGHTS_BUFFER, 2322432, 294912).build();
+        Tensor CONV_2_2_M_M = graph.newTensorBuilder().setShape(1, 64, 36, 64).setSource(WEIGHTS_BUFFER, 1695744, 147456).build();
+        Tensor CONV_out_0_3_M_M = graph.newTensorBuilder().setShape(1, 32, 36, 64).setSource(WEIGHTS_BUFFER, 1695744, 73728).setWeightSource(CONV_2_2_M_M, 0).build();
+        Tensor CONV_out_0_2_M_M = graph.newTensorBuilder().setShape(1, 32, 36, 64).setSource(WEIGHTS_BUFFER, 1769472, 73728).setWeightSource(CONV_2_2_M_M, 32).build();
+        Tensor CONV_out_0_4_M_M = graph.newTensorBuilder().setShape(1, 32, 36, 64).setSource(WEIGHTS_BUFFER, 2248704, 73728).build();
+        Tensor UPSAMPLE_3_2 = graph.newTensorBuilder().setShape(1, 32, 72, 128).setSource(WEIGHTS_BUFFER, 2322432, 294912).build();
         // Same layout with 16-channel halves: channel 0 at 1290240, channel 16 at 1290240 + 147456
         // = 1437696.
-        Tensor CONV_1_2_M_M = GraphFactory.newTensor().setShape(1, 32, 72, 128).setSource(WEIGHTS_BUFFER, 1290240, 294912).build();
-        Tensor CONV_out_0_5_M_M = GraphFactory.newTensor().setShape(1, 16, 72, 128).setSource(WEIGHTS_BUFFER, 1290240, 147456).setSource(CONV_1_2_M_M, 0).build();
-        Tensor CONV_out_0_6_M_M = GraphFactory.newTensor().setShape(1, 16, 72, 128).setSource(WEIGHTS_BUFFER, 1437696, 147456).setSource(CONV_1_2_M_M, 16).build();
-        Tensor CONV_out_0_7_M_M = GraphFactory.newTensor().setShape(1, 16, 72, 128).setSource(WEIGHTS_BUFFER, 2617344, 147456).build();
-        Tensor UPSAMPLE_4_3 = GraphFactory.newTensor().setShape(1, 16, 144, 256).setSource(WEIGHTS_BUFFER, 2764800, 589824).build();
+        Tensor CONV_1_2_M_M = graph.newTensorBuilder().setShape(1, 32, 72, 128).setSource(WEIGHTS_BUFFER, 1290240, 294912).build();
+        Tensor CONV_out_0_5_M_M = graph.newTensorBuilder().setShape(1, 16, 72, 128).setSource(WEIGHTS_BUFFER, 1290240, 147456).setWeightSource(CONV_1_2_M_M, 0).build();
+        Tensor CONV_out_0_6_M_M = graph.newTensorBuilder().setShape(1, 16, 72, 128).setSource(WEIGHTS_BUFFER, 1437696, 147456).setWeightSource(CONV_1_2_M_M, 16).build();
+        Tensor CONV_out_0_7_M_M = graph.newTensorBuilder().setShape(1, 16, 72, 128).setSource(WEIGHTS_BUFFER, 2617344, 147456).build();
+        Tensor UPSAMPLE_4_3 = graph.newTensorBuilder().setShape(1, 16, 144, 256).setSource(WEIGHTS_BUFFER, 2764800, 589824).build();
         // Same layout with 8-channel halves: channel 0 at 479232, channel 8 at 479232 + 294912 =
         // 774144.
-        Tensor CONV_0_1_M_M = GraphFactory.newTensor().setShape(1, 16, 144, 256).setSource(WEIGHTS_BUFFER, 479232, 589824).build();
-        Tensor CONV_pre_output_M_M = GraphFactory.newTensor().setShape(1, 8, 144, 256).setSource(WEIGHTS_BUFFER, 479232, 294912).setSource(CONV_0_1_M_M, 0).build();
-        Tensor CONV_0_3_M_M = GraphFactory.newTensor().setShape(1, 8, 144, 256).setSource(WEIGHTS_BUFFER, 774144, 294912).setSource(CONV_0_1_M_M, 8).build();
-        Tensor CONV_out_0_8_M_M = GraphFactory.newTensor().setShape(1, 8, 144, 256).setSource(WEIGHTS_BUFFER, 3354624, 294912).build();
-        Tensor OUTPUT_0_M = GraphFactory.newTensor().setShape(1, 4, 144, 256).setSource(WEIGHTS_BUFFER, 3649536, 147456).build();
+        Tensor CONV_0_1_M_M = graph.newTensorBuilder().setShape(1, 16, 144, 256).setSource(WEIGHTS_BUFFER, 479232, 589824).build();
+        Tensor CONV_pre_output_M_M = graph.newTensorBuilder().setShape(1, 8, 144, 256).setSource(WEIGHTS_BUFFER, 479232, 294912).setWeightSource(CONV_0_1_M_M, 0).build();
+        Tensor CONV_0_3_M_M = graph.newTensorBuilder().setShape(1, 8, 144, 256).setSource(WEIGHTS_BUFFER, 774144, 294912).setWeightSource(CONV_0_1_M_M, 8).build();
+        Tensor CONV_out_0_8_M_M = graph.newTensorBuilder().setShape(1, 8, 144, 256).setSource(WEIGHTS_BUFFER, 3354624, 294912).build();
+        Tensor OUTPUT_0_M = graph.newTensorBuilder().setShape(1, 4, 144, 256).setSource(WEIGHTS_BUFFER, 3649536, 147456).build();
 
         {
             // Reads the one-channel frame INPUT_INPUT_1 and writes the four-channel INPUT_INPUT_0
             // that the first convolution takes.
-            final var INPUT_0 = GraphFactory.createInput();
+            final var INPUT_0 = graph.newCameraInputBuilder();
 
             {
                 INPUT_0.input = INPUT_INPUT_1;
@@ -96,7 +96,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_0 = GraphFactory.createConv();
+            final var CONV_0 = graph.createRunner();
 
             {
                 CONV_0.input = INPUT_INPUT_0;
@@ -122,7 +122,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_1 = GraphFactory.createConv();
+            final var CONV_1 = graph.createRunner();
 
             {
                 CONV_1.input = CONV_0_0_M_M;
@@ -145,7 +145,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var POOL_0 = GraphFactory.createPool();
+            final var POOL_0 = graph.newPoolingBuilder();
 
             {
                 POOL_0.input = CONV_pre_output_M_M;
@@ -156,15 +156,15 @@ public final class UpscaleNetwork extends ModelBase
             final var POOL_0_0_1 = POOL_0.addOutputTensor(POOL_1_0);
 
             final var POOL_0_0_2 = POOL_0_0_1.setKernelSize(2, 2);
-            final var POOL_0_0_3 = POOL_0_0_2.setStride(0, 0, 0, 0);
-            final var POOL_0_0_4 = POOL_0_0_3.setDilationSize(2, 2);
+            final var POOL_0_0_3 = POOL_0_0_2.setPaddingSize(0, 0, 0, 0);
+            final var POOL_0_0_4 = POOL_0_0_3.setStrideSize(2, 2);
 
             POOL_0_0_4.name = "operation_MaxP_0_0.float32";
             POOL_0_0_4.build();
         }
 
         {
-            final var CONV_2 = GraphFactory.createConv();
+            final var CONV_2 = graph.createRunner();
 
             {
                 CONV_2.input = POOL_1_0;
@@ -185,7 +185,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_3 = GraphFactory.createConv();
+            final var CONV_3 = graph.createRunner();
 
             {
                 CONV_3.input = CONV_0_2_M_M;
@@ -208,7 +208,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var POOL_1 = GraphFactory.createPool();
+            final var POOL_1 = graph.newPoolingBuilder();
 
             {
                 POOL_1.input = CONV_out_0_5_M_M;
@@ -217,15 +217,15 @@ public final class UpscaleNetwork extends ModelBase
             final var POOL_0_1_1 = POOL_1.addOutputTensor(POOL_2_1);
 
             final var POOL_0_1_2 = POOL_0_1_1.setKernelSize(2, 2);
-            final var POOL_0_1_3 = POOL_0_1_2.setStride(0, 0, 0, 0);
-            final var POOL_0_1_4 = POOL_0_1_3.setDilationSize(2, 2);
+            final var POOL_0_1_3 = POOL_0_1_2.setPaddingSize(0, 0, 0, 0);
+            final var POOL_0_1_4 = POOL_0_1_3.setStrideSize(2, 2);
 
             POOL_0_1_4.name = "operation_MaxP_0_1.float32";
             POOL_0_1_4.build();
         }
 
         {
-            final var CONV_4 = GraphFactory.createConv();
+            final var CONV_4 = graph.createRunner();
 
             {
                 CONV_4.input = POOL_2_1;
@@ -246,7 +246,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_5 = GraphFactory.createConv();
+            final var CONV_5 = graph.createRunner();
 
             {
                 CONV_5.input = CONV_0_4_M_M;
@@ -268,7 +268,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var POOL_2 = GraphFactory.createPool();
+            final var POOL_2 = graph.newPoolingBuilder();
 
             {
                 POOL_2.input = CONV_out_0_3_M_M;
@@ -277,15 +277,15 @@ public final class UpscaleNetwork extends ModelBase
             final var POOL_0_2_1 = POOL_2.addOutputTensor(POOL_3_2);
 
             final var POOL_0_2_2 = POOL_0_2_1.setKernelSize(2, 2);
-            final var POOL_0_2_3 = POOL_0_2_2.setStride(0, 0, 0, 0);
-            final var POOL_0_2_4 = POOL_0_2_3.setDilationSize(2, 2);
+            final var POOL_0_2_3 = POOL_0_2_2.setPaddingSize(0, 0, 0, 0);
+            final var POOL_0_2_4 = POOL_0_2_3.setStrideSize(2, 2);
 
             POOL_0_2_4.name = "operation_MaxP_0_2.float32";
             POOL_0_2_4.build();
         }
 
         {
-            final var CONV_6 = GraphFactory.createConv();
+            final var CONV_6 = graph.createRunner();
 
             {
                 CONV_6.input = POOL_3_2;
@@ -306,7 +306,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_7 = GraphFactory.createConv();
+            final var CONV_7 = graph.createRunner();
 
             {
                 CONV_7.input = CONV_0_6_M_M;
@@ -327,7 +327,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var POOL_3 = GraphFactory.createPool();
+            final var POOL_3 = graph.newPoolingBuilder();
 
             {
                 POOL_3.input = CONV_0_7_M_M;
@@ -336,15 +336,15 @@ public final class UpscaleNetwork extends ModelBase
             final var POOL_0_3_1 = POOL_3.addOutputTensor(POOL_4_3);
 
             final var POOL_0_3_2 = POOL_0_3_1.setKernelSize(2, 2);
-            final var POOL_0_3_3 = POOL_0_3_2.setStride(0, 0, 0, 0);
-            final var POOL_0_3_4 = POOL_0_3_3.setDilationSize(2, 2);
+            final var POOL_0_3_3 = POOL_0_3_2.setPaddingSize(0, 0, 0, 0);
+            final var POOL_0_3_4 = POOL_0_3_3.setStrideSize(2, 2);
 
             POOL_0_3_4.name = "operation_MaxP_0_3.float32";
             POOL_0_3_4.build();
         }
 
         {
-            final var CONV_8 = GraphFactory.createConv();
+            final var CONV_8 = graph.createRunner();
 
             {
                 CONV_8.input = POOL_4_3;
@@ -366,7 +366,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_9 = GraphFactory.createConv();
+            final var CONV_9 = graph.createRunner();
 
             {
                 CONV_9.input = CONV_inter_0_0_M_M;
@@ -387,7 +387,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var UPSAMPLE_0 = GraphFactory.createUpsample();
+            final var UPSAMPLE_0 = graph.newUnPoolingBuilder();
 
             {
                 UPSAMPLE_0.input = CONV_inter_0_1_M_M;
@@ -404,7 +404,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_10 = GraphFactory.createConv();
+            final var CONV_10 = graph.createRunner();
 
             {
                 CONV_10.input = UPSAMPLE_1_0;
@@ -425,7 +425,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_11 = GraphFactory.createConv();
+            final var CONV_11 = graph.createRunner();
 
             {
                 CONV_11.input = CONV_out_0_0_M_M;
@@ -446,7 +446,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var UPSAMPLE_1 = GraphFactory.createUpsample();
+            final var UPSAMPLE_1 = graph.newUnPoolingBuilder();
 
             {
                 UPSAMPLE_1.input = CONV_out_0_1_M_M;
@@ -461,7 +461,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_12 = GraphFactory.createConv();
+            final var CONV_12 = graph.createRunner();
 
             {
                 CONV_12.input = UPSAMPLE_2_1;
@@ -484,7 +484,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_13 = GraphFactory.createConv();
+            final var CONV_13 = graph.createRunner();
 
             {
                 // Reads all 64 channels of CONV_2_2_M_M, so it depends on both CONV_5 and CONV_12.
@@ -507,7 +507,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var UPSAMPLE_2 = GraphFactory.createUpsample();
+            final var UPSAMPLE_2 = graph.newUnPoolingBuilder();
 
             {
                 UPSAMPLE_2.input = CONV_out_0_4_M_M;
@@ -522,7 +522,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_14 = GraphFactory.createConv();
+            final var CONV_14 = graph.createRunner();
 
             {
                 CONV_14.input = UPSAMPLE_3_2;
@@ -544,7 +544,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_15 = GraphFactory.createConv();
+            final var CONV_15 = graph.createRunner();
 
             {
                 // Reads the 32 channels from CONV_3 and CONV_14: 3*3*32*16 = 4608 weights.
@@ -566,7 +566,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var UPSAMPLE_3 = GraphFactory.createUpsample();
+            final var UPSAMPLE_3 = graph.newUnPoolingBuilder();
 
             {
                 UPSAMPLE_3.input = CONV_out_0_7_M_M;
@@ -581,7 +581,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_16 = GraphFactory.createConv();
+            final var CONV_16 = graph.createRunner();
 
             {
                 CONV_16.input = UPSAMPLE_4_3;
@@ -603,7 +603,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_17 = GraphFactory.createConv();
+            final var CONV_17 = graph.createRunner();
 
             {
                 // Reads the 16 channels from CONV_1 and CONV_16: 3*3*16*8 = 1152 weights.
@@ -625,7 +625,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_18 = GraphFactory.createConv();
+            final var CONV_18 = graph.createRunner();
 
             {
                 CONV_18.input = CONV_out_0_8_M_M;
@@ -646,7 +646,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var ACTIVATION_0 = GraphFactory.createActivation();
+            final var ACTIVATION_0 = graph.newSoftMaxBuilder();
 
             {
                 ACTIVATION_0.input = OUTPUT_0_M;
