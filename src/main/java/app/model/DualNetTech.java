@@ -81,8 +81,8 @@ public abstract class DualNetTech extends FrxTech {
         final boolean found = small.getInt() == 1;
         if (net != null && found) {
             final CameraParams params = frame.obtainRenderTarget(net.getWidth(), net.getHeight());
-            final int w = params.width;
-            final int h = params.getHeight();
+            final int w = params.textureId;
+            final int h = params.getSecondaryTextureId();
             final ScaledBounds rect1 = this.renderEye(frameA, small, frame);
             final ScaledBounds rect2 = this.renderEye(frameB, small, frame);
             // Restores the default framebuffer before the net runs.

@@ -78,7 +78,7 @@ public class LipsTech extends FrxTech {
         this.frameIds[0] = this.frame.textureId;
         this.frameIds[1] = 0;
         final CameraParams params = frame.obtainRenderTarget(net.getWidth(), net.getHeight());
-        this.frameSizes[0] = params.width;
+        this.frameSizes[0] = params.textureId;
         // The measured time includes glFinish, so it covers the GPU work.
         final long t1 = SystemClock.elapsedRealtime();
         net.bind(this.matrix, this.frameIds, this.frameSizes);

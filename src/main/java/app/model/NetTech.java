@@ -19,7 +19,7 @@ public abstract class NetTech implements Tech {
             final CameraParams params = frame.obtainRenderTarget(net.getWidth(), net.getHeight());
             this.frameIds[0] = frame.getYTextureId();
             this.frameIds[1] = frame.getUVTextureId();
-            this.frameSizes[0] = params.width;
+            this.frameSizes[0] = params.textureId;
             this.net.bind(frame.getMaskMatrix(), this.frameIds, this.frameSizes);
             // Blocks until the net's GPU work is finished.
             GLES20.glFinish();

@@ -24,7 +24,7 @@ public final class UpscaleNetwork extends ModelBase
     }
 
     @Override
-    public final int getChannels ()
+    public final int getDepth ()
     {
         return 1;
     }
