@@ -83,6 +83,7 @@ public final class RenderThreadHandler extends HandlerBase<RenderThread> {
                 // The effect player is notified only after this handler's own programs exist on
                 // the current context.
                 EffectPlayerHelper.onSurfaceCreated();
+                EffectPlayerHelper.start2();
                 break;
             }
             case MSG_SURFACE_CHANGED: {
@@ -135,6 +136,7 @@ public final class RenderThreadHandler extends HandlerBase<RenderThread> {
                         .append("] handleSurfaceDestroyed !!! ");
                 // The effect player is told first, while the EGL objects still exist.
                 EffectPlayerHelper.onSurfaceDestroyed();
+                EffectPlayerHelper.stop();
                 renderThread.eglCore.release();
                 renderThread.windowSurface.release();
                 break;
