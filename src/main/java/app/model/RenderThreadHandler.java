@@ -82,6 +82,7 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                 // The effect player is notified only after this handler's own programs exist on
                 // the current context.
                 EffectPlayerHelper.onSurfaceCreated();
+                EffectPlayerHelper.start2();
                 break;
             }
             case MSG_SURFACE_CHANGED: {
@@ -134,6 +135,7 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                         .append("] handleSurfaceDestroyed !!! ");
                 // The effect player is told first, while the EGL objects still exist.
                 EffectPlayerHelper.onSurfaceDestroyed();
+                EffectPlayerHelper.stop();
                 renderThread.windowSurface.release();
                 break;
             case MSG_RENDER: {
