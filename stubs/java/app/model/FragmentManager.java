@@ -80,7 +80,7 @@ public class FragmentManager {
         move(fragment);
     }
 
-    private void remove(Fragment fragment, boolean keep) {
+    private void removeFragment(Fragment fragment, boolean keep) {
         added.remove(fragment);
         if (!keep) active.remove(fragment);
         move(fragment);
@@ -141,12 +141,12 @@ public class FragmentManager {
                     for (Fragment fragment : new ArrayList<>(added)) {
                         if (!(fragment instanceof DialogFragment)) {
                             op.replaced.add(fragment);
-                            remove(fragment, addToBackStack);
+                            removeFragment(fragment, addToBackStack);
                         }
                     }
                 }
                 if (op.command == REMOVE) {
-                    remove(op.fragment, addToBackStack);
+                    removeFragment(op.fragment, addToBackStack);
                 } else {
                     add(op.fragment);
                 }
@@ -167,7 +167,7 @@ public class FragmentManager {
                 if (op.command == REMOVE) {
                     add(op.fragment);
                 } else {
-                    remove(op.fragment, false);
+                    removeFragment(op.fragment, false);
                     for (Fragment fragment : op.replaced) {
                         add(fragment);
                     }

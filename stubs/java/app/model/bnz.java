@@ -1,0 +1,27 @@
+// Stand-in for FirebaseRemoteConfigSettings (obfuscated name bnz) and its Builder a_2: a_4
+// developer mode, b fetch timeout in seconds, c minimum fetch interval in seconds.
+package app.model;
+
+public final class bnz {
+
+    public final boolean a_4;
+    public final long b;
+    public final long c;
+
+    bnz(boolean developerMode, long fetchTimeout, long minimumFetchInterval) {
+        a_4 = developerMode;
+        b = fetchTimeout;
+        c = minimumFetchInterval;
+    }
+
+    public static final class a_2 {
+        public boolean a_4;
+        public long b = 60L;
+        public long c = 12L * 60L * 60L;
+
+        /** build */
+        public bnz a() {
+            return new bnz(a_4, b, c);
+        }
+    }
+}
