@@ -109,9 +109,9 @@ public abstract class DualNetTech extends FrxTech {
         // The native load must come first. Everything created after it is recorded in passes so
         // that stop can release it.
         super.start();
-        Log2.log("NN Create Start");
+        GlUtils.log("NN Create Start");
         net = createNet();
-        Log2.log("NN Create End");
+        GlUtils.log("NN Create End");
 
         frameA = FrameBuffer.create(this.size, this.size);
         frameB = FrameBuffer.create(this.size, this.size);

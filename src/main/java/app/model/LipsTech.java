@@ -118,9 +118,9 @@ public class LipsTech extends FrxTech {
     @Override
     public final void start() {
         super.start();
-        Log2.log("NN Create Start");
+        GlUtils.log("NN Create Start");
         net = new UNetModel3();
-        Log2.log("NN Create End");
+        GlUtils.log("NN Create End");
 
         frame = FrameBuffer.create(128, 128);
         filter = new CropProgram();

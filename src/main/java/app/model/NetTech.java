@@ -32,9 +32,9 @@ public abstract class NetTech implements Tech {
 
     @Override
     public final void start() {
-        Log2.log("NN Tech Create Start");
+        GlUtils.log("NN Tech Create Start");
         net = createNet();
-        Log2.log("NN Tech Create End");
+        GlUtils.log("NN Tech Create End");
     }
 
     @Override
