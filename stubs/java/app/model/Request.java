@@ -1,0 +1,38 @@
+// Stand-in for the HTTP client's Request and its Builder (a(HttpUrl) url, a(String, RequestBody)
+// method, a() build).
+package app.model;
+
+public final class Request {
+
+    final HttpUrl url;
+    final String method;
+    final RequestBody body;
+
+    private Request(Builder builder) {
+        url = builder.url;
+        method = builder.method;
+        body = builder.body;
+    }
+
+    public static class Builder {
+        private HttpUrl url;
+        private String method = "GET";
+        private RequestBody body;
+
+        public Builder a(HttpUrl url) {
+            this.url = url;
+            return this;
+        }
+
+        public Builder a(String method, RequestBody body) {
+            this.method = method;
+            this.body = body;
+            return this;
+        }
+
+        public Request a() {
+            if (url == null) throw new IllegalStateException("url == null");
+            return new Request(this);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the HTTP client's Response: the status code and the body, whose d() is string().
+package app.model;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+public final class Response {
+
+    public final int code;
+    public final Body body;
+
+    Response(int code, byte[] content) {
+        this.code = code;
+        this.body = new Body(content);
+    }
+
+    public static final class Body {
+        private final byte[] content;
+
+        Body(byte[] content) {
+            this.content = content;
+        }
+
+        /** string */
+        public String d() throws IOException {
+            return new String(content, StandardCharsets.UTF_8);
+        }
+    }
+}
