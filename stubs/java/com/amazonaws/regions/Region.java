@@ -1,0 +1,19 @@
+// Stand-in for the AWS SDK's Region.
+package com.amazonaws.regions;
+
+public final class Region {
+
+    private final String name;
+
+    private Region(String name) {
+        this.name = name;
+    }
+
+    public static Region getRegion(Regions region) {
+        return new Region(region.getName());
+    }
+
+    public String getName() {
+        return name;
+    }
+}

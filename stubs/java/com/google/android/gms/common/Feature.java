@@ -1,0 +1,15 @@
+// Stand-in for Play services' Feature: the values FeatureCreator reads.
+package com.google.android.gms.common;
+
+public final class Feature {
+
+    public final String name;
+    public final int oldVersion;
+    public final long version;
+
+    public Feature(String name, int oldVersion, long version) {
+        this.name = name;
+        this.oldVersion = oldVersion;
+        this.version = version;
+    }
+}
