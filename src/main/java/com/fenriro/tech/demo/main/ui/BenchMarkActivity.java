@@ -27,7 +27,7 @@ public class BenchMarkActivity extends AppCompatActivity {
         // Runs only on first creation; an activity recreated with saved state does not start
         // another benchmark.
         if (state == null) {
-            new BenchmarkThread(infoWeakReference).run();
+            new BenchmarkThread(infoWeakReference).start();
         }
     }
 }
