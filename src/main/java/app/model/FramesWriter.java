@@ -64,6 +64,13 @@ public final class FramesWriter extends AbstractGlThread {
         return null;
     }
 
+    /**
+     * Ends this writer's thread (message 0, sent when its camera thread stops).
+     */
+    public final void reset() {
+        stopCamera();
+    }
+
     @Override
     public final Handler createHandler() {
         return new FramesWriteHandler(this);
@@ -121,6 +128,6 @@ public final class FramesWriter extends AbstractGlThread {
             new File(frame).delete();
         framePaths.clear();
 
-        TaskRunner.execute(new FrameSaveTask(outpath, deviceInfoTech));
+        TaskRunner.execute(new FrameSaveTask(outpath, deviceInfoTech, listener));
     }
 }

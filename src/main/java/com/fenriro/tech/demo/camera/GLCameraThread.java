@@ -402,6 +402,9 @@ public class GLCameraThread extends AbstractGlThread implements CameraController
 		this.glContext = null;
 		this.glSurface = null;
 		frameQueue.release();
+		if (cameraHandler != null) {
+			cameraHandler.sendEmptyMessage(0);
+		}
 	}
 
 	@NonNull

@@ -35,13 +35,13 @@ import app.model.DisplayUtils;
 import app.model.EffectRegistry;
 import app.model.FragmentManager;
 import app.model.IndexListener;
-import app.model.MessageHandler;
 import app.model.Pair2;
 import app.model.PulseTech;
 import app.model.RenderThreadHandler;
 import app.model.Tech;
 import app.model.TechController;
 import app.model.TechUi;
+import app.model.ThreadLooper;
 import app.model.TrackingPanelController;
 
 import com.fenriro.FenriroApplication;
@@ -63,7 +63,7 @@ public class CameraFragment extends Fragment implements CameraView {
      */
     private final static long[] touchTimestamps = new long[10];
 
-    private final MessageHandler messageTarget;
+    private final ThreadLooper messageTarget;
 
     /**
      * Selecting an effect attaches it to the controller. The panels are told only once
@@ -99,7 +99,7 @@ public class CameraFragment extends Fragment implements CameraView {
     public CameraFragment() {
         sdkManager = FenriroApplication.getGlThread();
         sdkController = sdkManager.techController;
-        messageTarget = new MessageHandler(this);
+        messageTarget = new ThreadLooper(this);
         // The no-argument Handler binds to the looper of the constructing thread, so the fragment
         // must be created on a thread that has one.
         uiHandler = new Handler();
@@ -147,7 +147,7 @@ public class CameraFragment extends Fragment implements CameraView {
         // removes it.
         surfaceView.setOnTouchListener((view, event) -> onPreviewTouch(view, event));
         //noinspection CastToConcreteClass
-        renderThread = (RenderThreadHandler) new RenderThread(sdkManager, a(), surfaceHolder, messageTarget).startAndGetHandler();
+        renderThread = (RenderThreadHandler) new RenderThread(sdkManager, a(), surfaceHolder, messageTarget).getHandler();
 
         techFpsText = (TextView) root.findViewById(R.id.fragment_camera_text_tech_fps);
         cameraFpsText = (TextView) root.findViewById(R.id.fragment_camera_text_camera_fps);
@@ -166,8 +166,6 @@ public class CameraFragment extends Fragment implements CameraView {
 
         final ImageView mailUs = (ImageView) root.findViewById(R.id.fragment_camera_mail_us);
         mailUs.setOnClickListener(view -> openGetInTouch(mailUs, view));
-        // Starts hidden. GetInTouchFragment's transition listener makes it visible again.
-        mailUs.setVisibility(View.GONE);
     }
 
     // ten quick taps within two seconds reveal the hidden debug buttons
@@ -208,10 +206,10 @@ public class CameraFragment extends Fragment implements CameraView {
         recordFramesButton.setEnabled(false);
         switchCameraButton.setEnabled(false);
         recordFramesButton.setVisibility(View.INVISIBLE);
-        // When the camera is not open, the fallback handler receives the request instead.
-        final CameraHandler handler = cameraWrapper.isCameraOpen()
-                ? cameraWrapper.cameraHandler
-                : cameraWrapper.fallbackHandler;
+        // The active camera's handler receives the request.
+        final CameraHandler handler = cameraWrapper.isFirstActive()
+                ? cameraWrapper.firstCamera
+                : cameraWrapper.secondCamera;
         // message 3 hands the frames path to the camera handler
         handler.sendMessage(handler.obtainMessage(3, framesPath));
     }
@@ -404,7 +402,7 @@ public class CameraFragment extends Fragment implements CameraView {
             intent.putExtra(Intent.EXTRA_SUBJECT, "Acme SDK Frames Collection");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra(Intent.EXTRA_TEXT, attachment.first);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 startActivity(Intent.createChooser(intent, "Send file..."));
                 // Returning here skips the failure toast.
