@@ -14,5 +14,5 @@ void main() {
     ivec2 gid = ivec2(gl_GlobalInvocationID.xy);
     if (gid.x >= params.width || gid.y >= params.height) return;
     // The tensor holds Y, U and V, and 1 in the fourth channel.
-    imageStore(outputImage, ivec3(gid, OUT_OFFSET), vec4(cameraYuv(gid), 1.0));
+    imageStore(outputImage, ivec3(gid, 0 + OUT_OFFSET), vec4(cameraYuv(gid), 1.0));
 }

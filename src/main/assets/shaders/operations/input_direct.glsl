@@ -8,5 +8,5 @@ void main() {
     ivec2 gid = ivec2(gl_GlobalInvocationID.xy);
     if (gid.x >= params.width || gid.y >= params.height) return;
     vec4 value = texture(textureCameraY, (vec2(gid) + 0.5) / vec2(params.width, params.height));
-    imageStore(outputImage, ivec3(gid, OUT_OFFSET), value);
+    imageStore(outputImage, ivec3(gid, 0 + OUT_OFFSET), value);
 }
