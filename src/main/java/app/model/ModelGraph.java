@@ -33,7 +33,7 @@ public final class ModelGraph extends ModelBase {
         var down_stack4_2_convolution_3D_784 = graph.newTensorBuilder().setShape(1, 36, 9, 16).setSource(data, 667584, 5184).build();
         // up_stack1_1 (44 channels, 9×16) is assembled in place rather than by a concatenation
         // step. _54x covers channels 0–35 at 672768, _55x covers channels 36–39 at 672768 + 5184,
-        // and up_stack1_2 covers channels 40–43 at 677952 + 576. The channel given to setAxisInput
+        // and up_stack1_2 covers channels 40–43 at 677952 + 576. The channel given to setWeightSource
         // matches each view's offset into the parent slice.
         var up_stack1_1_convolution_3D_836 = graph.newTensorBuilder().setShape(1, 44, 9, 16).setSource(data, 672768, 6336).build();
         var _54x = graph.newTensorBuilder().setShape(1, 36, 9, 16).setSource(data, 672768, 5184).setWeightSource(up_stack1_1_convolution_3D_836, 0).build();

@@ -189,7 +189,7 @@ public final class SegmentationModel extends ModelBase {
         encoderConv0.name = "operation_144x256_2018_07_19_sam_filtered__encoder_conv_0_M.float32";
         encoderConv0.build();
 
-        // A 2x2 kernel with dilation 2 takes 144x256 down to element_26's 72x128. Each later 2x2
+        // A 2x2 kernel with stride 2 takes 144x256 down to element_26's 72x128. Each later 2x2
         // pool halves the size the same way.
         var encoderRelu0 = graph.newPoolingBuilder();
         encoderRelu0.input = element_15;

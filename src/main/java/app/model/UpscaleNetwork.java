@@ -152,7 +152,7 @@ public final class UpscaleNetwork extends ModelBase
             }
 
             // POOL_1_0 has half the height and width of its input (144x256 to 72x128). The kernel,
-            // stride and dilation settings must keep that halving for the declared shapes to hold.
+            // stride and padding settings must keep that halving for the declared shapes to hold.
             final var POOL_0_0_1 = POOL_0.addOutputTensor(POOL_1_0);
 
             final var POOL_0_0_2 = POOL_0_0_1.setKernelSize(2, 2);
