@@ -99,7 +99,7 @@ public final class LayoutPlanner {
 
     public static String loadShaderSource(String str) {
         if (TextUtils.isEmpty(null)) {
-            return ShaderText.readShader(str);
+            return ShaderText.load(str);
         }
         return null;
     }
