@@ -70,7 +70,8 @@ public class FragmentManager {
         int target = added.contains(fragment) ? hostState
                 : active.contains(fragment) ? Math.min(hostState, Fragment.CREATED) : Fragment.INITIALIZING;
         int id = activity.getResources().getIdentifier("fragment_container", "id", activity.getPackageName());
-        ViewGroup container = activity.findViewById(id != 0 ? id : android.R.id.content);
+        ViewGroup container = id != 0 ? activity.findViewById(id) : null;
+        if (container == null) container = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         fragment.moveToState(target, activity, container);
     }
 

@@ -36,9 +36,9 @@ public final class bnx {
         i = new agv(f, g);
     }
 
-    /** getInstance */
+    /** getInstance: one instance for the application context */
     public static synchronized bnx a() {
-        if (instance == null) {
+        if (instance == null || instance.b != AppContext.appContext) {
             instance = new bnx(AppContext.appContext);
         }
         return instance;
