@@ -70,7 +70,8 @@ public class FragmentManager {
         int target = added.contains(fragment) ? hostState
                 : active.contains(fragment) ? Math.min(hostState, Fragment.CREATED) : Fragment.INITIALIZING;
         int id = activity.getResources().getIdentifier("fragment_container", "id", activity.getPackageName());
-        ViewGroup container = activity.findViewById(id != 0 ? id : android.R.id.content);
+        ViewGroup container = id != 0 ? activity.findViewById(id) : null;
+        if (container == null) container = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         fragment.moveToState(target, activity, container);
     }
 
@@ -80,7 +81,7 @@ public class FragmentManager {
         move(fragment);
     }
 
-    private void remove(Fragment fragment, boolean keep) {
+    private void removeFragment(Fragment fragment, boolean keep) {
         added.remove(fragment);
         if (!keep) active.remove(fragment);
         move(fragment);
@@ -141,12 +142,12 @@ public class FragmentManager {
                     for (Fragment fragment : new ArrayList<>(added)) {
                         if (!(fragment instanceof DialogFragment)) {
                             op.replaced.add(fragment);
-                            remove(fragment, addToBackStack);
+                            removeFragment(fragment, addToBackStack);
                         }
                     }
                 }
                 if (op.command == REMOVE) {
-                    remove(op.fragment, addToBackStack);
+                    removeFragment(op.fragment, addToBackStack);
                 } else {
                     add(op.fragment);
                 }
@@ -167,7 +168,7 @@ public class FragmentManager {
                 if (op.command == REMOVE) {
                     add(op.fragment);
                 } else {
-                    remove(op.fragment, false);
+                    removeFragment(op.fragment, false);
                     for (Fragment fragment : op.replaced) {
                         add(fragment);
                     }
