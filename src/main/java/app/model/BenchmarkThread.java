@@ -12,6 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -47,7 +48,7 @@ public final class BenchmarkThread extends Thread {
                 // The failure is kept with the folder's results; the next folder still runs.
                 try {
                     BenchmarkStore.addPending(folder, new JSONObject().put(name, "FAILED: " + e).toString());
-                } catch (Exception ignored) {
+                } catch (JSONException ignored) {
                 }
             }
             report.append(name).append('\n');
