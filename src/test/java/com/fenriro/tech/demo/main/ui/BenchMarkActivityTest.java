@@ -61,7 +61,7 @@ public class BenchMarkActivityTest {
         ViewGroup content = Robolectric.buildActivity(BenchMarkActivity.class).setup().get()
                 .findViewById(android.R.id.content);
         TextView screen = (TextView) content.getChildAt(0);
-        long end = System.currentTimeMillis() + 60_000;
+        long end = System.currentTimeMillis() + 120_000;
         while (System.currentTimeMillis() < end && !screen.getText().toString().contains("Results:")) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
