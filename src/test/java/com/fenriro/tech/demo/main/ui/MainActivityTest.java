@@ -1,0 +1,91 @@
+package com.fenriro.tech.demo.main.ui;
+
+import static com.fenriro.AppStart.answerCameraRequest;
+import static com.fenriro.AppStart.drive;
+import static com.fenriro.AppStart.shownFragment;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
+
+import app.model.bnx;
+
+import com.fenriro.AppStart;
+import com.fenriro.tech.demo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void cameras() {
+        AppStart.registerCameras();
+    }
+
+    /** The remote config is one instance per process: the next test's app starts without this one's. */
+    @After
+    public void noRemoteConfig() throws Exception {
+        System.clearProperty("remote_config.file");
+        Field instance = bnx.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void loadingEndsInTheCameraRequestAndAGrantShowsTheCameraScreen() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(shownFragment(activity) instanceof LoadingFragment);
+        drive(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        assertEquals(13524, shadowOf(activity).getLastRequestedPermission().requestCode);
+        answerCameraRequest(activity, true);
+        drive(() -> shownFragment(activity) instanceof CameraFragment);
+    }
+
+    @Test
+    public void aRefusalShowsTheNoCameraScreenWhoseButtonAsksAgain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        answerCameraRequest(activity, false);
+        drive(() -> shownFragment(activity) instanceof NoCameraFragment);
+
+        activity.findViewById(R.id.btnAllowCameraAccessBtn).performClick();
+        answerCameraRequest(activity, true);
+        drive(() -> shownFragment(activity) instanceof CameraFragment);
+    }
+
+    @Test
+    public void aForcedUpdateAbove16ShowsTheUpdateDialogThatOpensTheStore() throws Exception {
+        File config = File.createTempFile("remote_config", ".json");
+        Files.write(config.toPath(), "{\"forceUpdateBeforeVersionCode\": 17}".getBytes("UTF-8"));
+        System.setProperty("remote_config.file", config.getPath());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drive(() -> ShadowDialog.getLatestDialog() != null);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.update_dialog_message),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        ((Button) dialog.findViewById(android.R.id.button1)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=com.fenriro.tech.demo", store.getDataString());
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+    }
+}
