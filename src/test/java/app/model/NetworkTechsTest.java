@@ -1,0 +1,77 @@
+package app.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.fenriro.FenriroApplication;
+import com.fenriro.tech.demo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The network entries of each level, picked from the registry as the app picks them. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkTechsTest {
+    private Context context;
+    private CameraFrame frame;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        frame = CameraFrame.create(FenriroApplication.getPreviewWidth(), FenriroApplication.getPreviewHeight());
+    }
+
+    static Tech pick(int level, int category, int id) throws Exception {
+        EffectRegistry.populate(level);
+        return (Tech) EffectRegistry.getEffect(EffectRegistry.encodeId(category, id)).effectClass
+                .getConstructor().newInstance();
+    }
+
+    @Test
+    public void hairNetsOfLevelsOneAndTwoBuildTheirModelAndMaskTheCamera() throws Exception {
+        Tech hairs = pick(1, 2, 7);
+        hairs.start();
+        TechState state = hairs.getState(frame);
+        assertEquals(1, state.kind);
+        assertEquals(0, state.slot);
+        assertNotNull(frame.overlay);
+        assertEquals(frame.overlay, frame.obtainRenderTarget(frame.overlay.width, frame.overlay.height));
+
+        Tech hair = pick(2, 2, 7);
+        hair.start();
+        state = hair.getState(frame);
+        assertEquals(1, state.kind);
+        assertEquals(1, state.slot);
+        assertEquals(256, frame.overlay.width);
+        assertEquals(144, frame.overlay.height);
+        hairs.stop();
+        hair.stop();
+    }
+
+    @Test
+    public void levelZeroEntriesShowTheirNoNetworkPanel() throws Exception {
+        Tech background = pick(0, 2, 6);
+        background.start();
+        assertEquals(0, background.getState(frame).kind);
+        assertFalse(background.isEnabled());
+        View view = background.getUiState().createView(context);
+        assertEquals(context.getColor(R.color.no_nn_bg), ((ColorDrawable) view.getBackground()).getColor());
+        ImageView image = view.findViewById(R.id.ivNoNN);
+        assertEquals(R.drawable.img_no_nn_bg, shadowOf(image.getDrawable()).getCreatedFromResId());
+
+        View hands = pick(0, 2, 11).getUiState().createView(context);
+        assertEquals(context.getColor(R.color.no_nn_hand), ((ColorDrawable) hands.getBackground()).getColor());
+        assertEquals(R.drawable.img_no_nn_hand,
+                shadowOf(((ImageView) hands.findViewById(R.id.ivNoNN)).getDrawable()).getCreatedFromResId());
+    }
+}

@@ -1,0 +1,57 @@
+package app.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The tab bar and the effect list on the camera screen: a tab shows its entries and a tap picks one by its encoded index. */
+@RunWith(RobolectricTestRunner.class)
+public class TrackingPanelControllerTest {
+
+    @Test
+    public void tabsSwitchTheListAndATapPicksTheEntryOfThatTab() {
+        EffectRegistry.populate(1);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Integer> picked = new ArrayList<>();
+        TrackingPanelController controller = new TrackingPanelController(activity, picked::add);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup items = (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        ViewGroup tabs = (ViewGroup) content.getChildAt(1);
+
+        assertEquals(3, tabs.getChildCount());
+        assertEquals(13, items.getChildCount());
+        assertEquals("HDR stub", ((TextView) items.getChildAt(9)).getText().toString());
+        items.getChildAt(9).performClick();
+
+        tabs.getChildAt(0).performClick();
+        assertEquals(9, items.getChildCount());
+        assertEquals("Makeup", ((TextView) items.getChildAt(4)).getText().toString());
+        items.getChildAt(4).performClick();
+        assertEquals(List.of(209, 4), picked);
+
+        // From a pick until the tech has changed, neither bar takes touches.
+        controller.bottomPanel.onEffectSelected();
+        controller.topPanel.onEffectSelected();
+        assertFalse(items.getChildAt(0).isEnabled());
+        assertFalse(tabs.getChildAt(1).isEnabled());
+        controller.bottomPanel.onTechChanged();
+        controller.topPanel.onTechChanged();
+        assertTrue(items.getChildAt(0).isEnabled());
+        assertTrue(tabs.getChildAt(1).isEnabled());
+
+        controller.bottomPanel.release();
+        assertEquals(1, content.getChildCount());
+    }
+}
