@@ -1,15 +1,20 @@
 package app.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.fenriro.FenriroApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The registry's three levels, its id encoding, and that every entry can be built the way WorkThreadHandler builds it. */
+/** The registry's three levels, its id encoding, and that every entry of every level runs when picked. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectRegistryTest {
     @Test
@@ -48,15 +53,25 @@ public class EffectRegistryTest {
         assertThrows(IndexOutOfBoundsException.class, () -> EffectRegistry.getEffect(215));
     }
 
+    /** WorkThreadHandler builds the picked class by name; FrameProcessor starts it and asks each frame's state. */
     @Test
-    public void everyEntryOfEveryLevelIsATechWithAPublicNoArgConstructor() throws Exception {
+    public void everyEntryOfEveryLevelRunsWhenPicked() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
         for (int level = 0; level <= 2; level++) {
             EffectRegistry.populate(level);
             for (int category = 0; category <= 2; category++) {
                 for (int id = 0; id < EffectRegistry.getCount(category); id++) {
-                    Class<?> effectClass = EffectRegistry.getEffect(EffectRegistry.encodeId(category, id)).effectClass;
-                    Object tech = Class.forName(effectClass.getName()).getConstructor().newInstance();
-                    assertTrue(effectClass.getName(), tech instanceof Tech);
+                    String name = EffectRegistry.getEffect(EffectRegistry.encodeId(category, id)).effectClass.getName();
+                    Tech tech = (Tech) Class.forName(name).getConstructor().newInstance();
+                    CameraFrame frame = CameraFrame.create(FenriroApplication.getPreviewWidth(), FenriroApplication.getPreviewHeight());
+                    tech.start();
+                    assertNotNull(name, tech.getState(frame));
+                    tech.createMessage(frame);
+                    TechUi ui = tech.getUiState();
+                    if (ui != null) {
+                        assertNotNull(name, ui.createView(context));
+                    }
+                    tech.stop();
                 }
             }
         }
