@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import app.model.DualPanel;
 import app.model.FileUtils;
 import app.model.PrefsHolder;
 
@@ -101,7 +102,11 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void theDualHintsDontShowAgainIsStored() {
+    public void theDualHintsDontShowAgainIsStored() throws Exception {
+        // The hint is offered once per process; this test plays a fresh process.
+        Field hintShown = DualPanel.class.getDeclaredField("hintShown");
+        hintShown.setAccessible(true);
+        hintShown.set(null, false);
         effect("Dual Camera").performClick();
         feedUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog hint = ShadowDialog.getLatestDialog();
