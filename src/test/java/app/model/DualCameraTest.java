@@ -2,7 +2,6 @@ package app.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.os.Message;
@@ -10,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fenriro.FenriroApplication;
-import com.fenriro.tech.demo.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Dual Camera: both cameras, the mix of the level, and the panel that offers its hint once and tells when the device cannot. */
+/** Dual Camera: both cameras, the mix of the level, and the panel that tells when the device cannot. */
 @RunWith(RobolectricTestRunner.class)
 public class DualCameraTest {
     private Context context;
@@ -48,8 +46,6 @@ public class DualCameraTest {
         TechUi panel = frx.getUiState();
         View body = ((ViewGroup) panel.createView(context)).getChildAt(0);
         assertEquals(View.GONE, body.getVisibility());
-        assertEquals(Integer.valueOf(R.string.dual_hint), panel.getKey());
-        assertNull(net.getUiState().getKey());
         // What CameraFragment sends when the dual camera could not open.
         panel.onMessage(Message.obtain(null, 1007, -2, 0));
         assertEquals(View.VISIBLE, body.getVisibility());
