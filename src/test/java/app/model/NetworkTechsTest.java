@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.fenriro.FenriroApplication;
 import com.fenriro.tech.demo.R;
@@ -56,6 +59,24 @@ public class NetworkTechsTest {
         assertEquals(144, frame.overlay.height);
         hairs.stop();
         hair.stop();
+    }
+
+    @Test
+    public void backgroundsRadioPicksTheMaskChannel() throws Exception {
+        Tech background = pick(1, 2, 6);
+        background.start();
+        ViewGroup panel = (ViewGroup) background.getUiState().createView(context);
+        RadioGroup main = panel.findViewById(R.id.rgMain);
+        assertEquals(1, background.getState(frame).slot);
+        ((RadioButton) main.getChildAt(1)).setChecked(true);
+        TechState state = background.getState(frame);
+        assertEquals(1, state.kind);
+        assertEquals(0, state.slot);
+        assertEquals(1.0f, state.intensity, 0f);
+        main.check(R.id.rbBackground);
+        assertEquals(1, background.getState(frame).slot);
+        // Level 2's background net masks at the 9:16 aspect.
+        assertEquals(0.5625f, pick(2, 2, 6).getState(frame).intensity, 0f);
     }
 
     @Test
