@@ -10,9 +10,12 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fenriro.tech.demo.R;
+
 /**
- * The effect list of the current tab, a scrolling row just above the tab bar. A tap highlights the
- * entry and passes its position on; the row takes no taps from a pick until the tech has changed.
+ * The effect list of the current tab, a scrolling row on the camera screen just above the tab bar.
+ * A tap highlights the entry and passes its position on; the row takes no taps from a pick until
+ * the tech has changed.
  */
 public final class EffectPanel implements PanelController {
     static final int SELECTED_COLOR = 0xFF1E88E5;
@@ -27,19 +30,35 @@ public final class EffectPanel implements PanelController {
         items = new LinearLayout(activity);
         scrollView = new HorizontalScrollView(activity);
         scrollView.setBackgroundColor(BAR_COLOR);
-        scrollView.addView(items);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-        params.bottomMargin = DisplayUtils.dpToPx(activity, MainTabPanel.HEIGHT_DP);
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(scrollView, params);
+        items.setGravity(Gravity.CENTER_VERTICAL);
+        scrollView.addView(items, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // The list sits on the tab bar; together they take the totalPanelHeight that the tech
+        // panels keep free.
+        int tabBarHeight = DisplayUtils.dpToPx(activity, MainTabPanel.HEIGHT_DP);
+        addToCameraScreen(activity, scrollView,
+                activity.getResources().getDimensionPixelSize(R.dimen.totalPanelHeight) - tabBarHeight, tabBarHeight);
         // TrackingPanelController starts on tab 2.
         selectTab(2);
+    }
+
+    /**
+     * Puts a bar on the camera screen just above its tech panel host, so that the screen's buttons
+     * and error layout stay above the bars. The fragment's view is in the activity before its
+     * onViewCreated builds the panels.
+     */
+    static void addToCameraScreen(Activity activity, View bar, int height, int bottomMargin) {
+        View techHost = activity.findViewById(R.id.fragment_camera_layout_tech);
+        ViewGroup screen = (ViewGroup) techHost.getParent();
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM);
+        params.bottomMargin = bottomMargin;
+        screen.addView(bar, screen.indexOfChild(techHost) + 1, params);
     }
 
     static TextView createItem(ViewGroup parent, String text, View.OnClickListener onClick) {
         TextView item = new TextView(parent.getContext());
         int padding = DisplayUtils.dpToPx(parent.getContext(), 12);
         item.setPadding(padding, padding, padding, padding);
+        item.setGravity(Gravity.CENTER);
         item.setTextColor(Color.WHITE);
         item.setText(text);
         item.setOnClickListener(onClick);

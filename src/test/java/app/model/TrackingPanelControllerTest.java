@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenriro.tech.demo.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +26,15 @@ public class TrackingPanelControllerTest {
     public void tabsSwitchTheListAndATapPicksTheEntryOfThatTab() {
         EffectRegistry.populate(1);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(R.layout.fragment_camera);
         List<Integer> picked = new ArrayList<>();
         TrackingPanelController controller = new TrackingPanelController(activity, picked::add);
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        ViewGroup items = (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
-        ViewGroup tabs = (ViewGroup) content.getChildAt(1);
+        ViewGroup screen = (ViewGroup) activity.findViewById(R.id.fragment_camera_layout_tech).getParent();
+        int children = screen.getChildCount();
+        // Both bars lie just above the tech panel host, under the screen's buttons.
+        int host = screen.indexOfChild(activity.findViewById(R.id.fragment_camera_layout_tech));
+        ViewGroup tabs = (ViewGroup) screen.getChildAt(host + 1);
+        ViewGroup items = (ViewGroup) ((ViewGroup) screen.getChildAt(host + 2)).getChildAt(0);
 
         assertEquals(3, tabs.getChildCount());
         assertEquals(13, items.getChildCount());
@@ -52,6 +58,6 @@ public class TrackingPanelControllerTest {
         assertTrue(tabs.getChildAt(1).isEnabled());
 
         controller.bottomPanel.release();
-        assertEquals(1, content.getChildCount());
+        assertEquals(children - 1, screen.getChildCount());
     }
 }
