@@ -22,7 +22,8 @@ import java.util.regex.Pattern;
 
 public final class FormsServer {
 
-    private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    /** The local part is a dot-atom: no leading, trailing or double dot. */
+    private static final Pattern EMAIL = Pattern.compile("[^@\\s.]+(\\.[^@\\s.]+)*@[^@\\s]+\\.[^@\\s]+");
 
     /** Starts the server on 127.0.0.1 (port 0: any free port); its address is server.getAddress(). */
     public static HttpServer start(int port) throws IOException {

@@ -61,20 +61,22 @@ public final class CpuInfo {
 
     /**
      * Writes the maximum frequency, not the current one, for each core whose scaling_cur_freq can
-     * be read. The array is closed only when the last core's entry is written.
+     * be read. The array is always closed, so with no readable core it is "[]".
      */
     public static void appendCpuFreqs(StringBuilder sb) {
         sb.append("[");
+        int start = sb.length();
         for (int i = 0; i < cpuCount; i++) {
             if (readFirstLine("/sys/devices/system/cpu/cpu" + i + "/cpufreq/scaling_cur_freq") != null) {
+                if (sb.length() > start) sb.append(",");
                 sb.append("\"");
                 // Locale.ENGLISH keeps a dot as decimal separator. A value of 2.8416 GHz is
                 // written as "2.84".
                 sb.append(String.format(Locale.ENGLISH, "%.2f", Float.valueOf(maxFreqGhz[i])));
                 sb.append("\"");
-                sb.append(i == cpuCount - 1 ? "]" : ",");
             }
         }
+        sb.append("]");
     }
 
     public static void loadFromJson(JSONObject jSONObject) {

@@ -332,15 +332,15 @@ public class GetInTouchFragment extends Fragment {
                         showMessageOnUiThread(error.getString("message"));
                         setLoading(false);
                         if (error.has("errorType") && error.getString("errorType").equals("INVALID_EMAIL")) {
-                            setFieldValid(emailField, false);
+                            runOnUiThread(() -> setFieldValid(emailField, false));
                         } else {
-                            setFieldValid(messageField, false);
+                            runOnUiThread(() -> setFieldValid(messageField, false));
                         }
                     } else {
                         // On success the inlineMessage from the response is shown and the keyboard
                         // is hidden.
                         showMessageOnUiThread(responseBodyJson.getString("inlineMessage"));
-                        hideKeyboard();
+                        runOnUiThread(() -> hideKeyboard());
                     }
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
@@ -372,6 +372,17 @@ public class GetInTouchFragment extends Fragment {
         Activity activity = j();
         if (activity != null) {
             activity.runOnUiThread(() -> showToast(s));
+        }
+    }
+
+    /**
+     * The network callback changes views through this, on the UI thread. It is dropped when there
+     * is no activity.
+     */
+    private void runOnUiThread(Runnable action) {
+        Activity activity = j();
+        if (activity != null) {
+            activity.runOnUiThread(action);
         }
     }
 
