@@ -39,16 +39,10 @@ public final class agn {
 
     public static final class Builder {
         private Map<String, String> values = new HashMap<>();
-        private long fetchTime = System.currentTimeMillis();
 
         /** replaceConfigsWith */
         public Builder a(Map<String, String> values) {
             this.values = values;
-            return this;
-        }
-
-        public Builder withFetchTime(long fetchTime) {
-            this.fetchTime = fetchTime;
             return this;
         }
 
@@ -58,7 +52,7 @@ public final class agn {
             for (Map.Entry<String, String> entry : values.entrySet()) {
                 configs.put(entry.getKey(), entry.getValue());
             }
-            return new agn(configs, fetchTime);
+            return new agn(configs, System.currentTimeMillis());
         }
     }
 }

@@ -92,14 +92,6 @@ public class bjl<T> {
         return complete && error == null;
     }
 
-    public synchronized T getResult() {
-        return result;
-    }
-
-    public synchronized Exception getException() {
-        return error;
-    }
-
     /** continueWithTask */
     public <R> bjl<R> b(Executor executor, Continuation<T, R> continuation) {
         bjl<R> next = new bjl<>();

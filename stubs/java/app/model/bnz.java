@@ -16,12 +16,10 @@ public final class bnz {
 
     public static final class a_2 {
         public boolean a_4;
-        public long b = 60L;
-        public long c = 12L * 60L * 60L;
 
-        /** build */
+        /** build: a fetch timeout of 60 s and a minimum fetch interval of 12 h */
         public bnz a() {
-            return new bnz(a_4, b, c);
+            return new bnz(a_4, 60L, 12L * 60L * 60L);
         }
     }
 }
