@@ -60,7 +60,7 @@ public final class Call {
                     stream.transferTo(content);
                 }
             }
-            return new Response(code, content.toByteArray());
+            return new Response(content.toByteArray());
         } finally {
             connection.disconnect();
         }

@@ -1,4 +1,4 @@
-// Stand-in for the HTTP client's HttpUrl: d(String) parses an http or https address. The system
+// Stand-in for the HTTP client's HttpUrl: d(String) parses an address. The system
 // property httpclient.redirect.<host>, when set (for example to http://127.0.0.1:8765), sends
 // requests for that host to that server instead.
 package app.model;
@@ -14,14 +14,10 @@ public final class HttpUrl {
         this.url = url;
     }
 
-    /** get: throws IllegalArgumentException for an address that is not http or https */
+    /** get */
     public static HttpUrl d(String address) {
         try {
-            URL url = new URL(address);
-            if (!url.getProtocol().equals("http") && !url.getProtocol().equals("https")) {
-                throw new IllegalArgumentException("Expected URL scheme 'http' or 'https' but was '" + url.getProtocol() + "'");
-            }
-            return new HttpUrl(url);
+            return new HttpUrl(new URL(address));
         } catch (MalformedURLException e) {
             throw new IllegalArgumentException(e.getMessage(), e);
         }
@@ -30,10 +26,5 @@ public final class HttpUrl {
     URL target() throws MalformedURLException {
         String server = System.getProperty("httpclient.redirect." + url.getHost());
         return server == null ? url : new URL(server + url.getFile());
-    }
-
-    @Override
-    public String toString() {
-        return url.toString();
     }
 }

@@ -31,7 +31,6 @@ public final class Request {
         }
 
         public Request a() {
-            if (url == null) throw new IllegalStateException("url == null");
             return new Request(this);
         }
     }

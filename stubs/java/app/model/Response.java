@@ -1,4 +1,4 @@
-// Stand-in for the HTTP client's Response: the status code and the body, whose d() is string().
+// Stand-in for the HTTP client's Response: the body, whose d() is string().
 package app.model;
 
 import java.io.IOException;
@@ -6,11 +6,9 @@ import java.nio.charset.StandardCharsets;
 
 public final class Response {
 
-    public final int code;
     public final Body body;
 
-    Response(int code, byte[] content) {
-        this.code = code;
+    Response(byte[] content) {
         this.body = new Body(content);
     }
 

@@ -2,8 +2,7 @@
 // server does from the client's side: "fields" must hold a valid "email" and a non-blank
 // "area_of_interest" (the message). It answers {"inlineMessage": ...} on success, or status 400
 // with {"status":"error","errors":[{"message": ..., "errorType": ...}]}. Point the app at it with
-// -Dhttpclient.redirect.api.hsforms.com=http://127.0.0.1:<port>; run it alone with
-// java stubs.server.FormsServer <port>.
+// -Dhttpclient.redirect.api.hsforms.com=http://127.0.0.1:<port>.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -33,28 +32,18 @@ public final class FormsServer {
         return server;
     }
 
-    public static void main(String[] args) throws IOException {
-        HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("-Dhttpclient.redirect.api.hsforms.com=http://127.0.0.1:" + server.getAddress().getPort());
-    }
-
     private static void handle(HttpExchange exchange) throws IOException {
         int status = 200;
         String answer;
-        if (!exchange.getRequestMethod().equals("POST")) {
-            status = 405;
-            answer = error("Method not allowed", "METHOD_NOT_ALLOWED");
+        try {
+            answer = check(new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        } catch (JSONException e) {
+            answer = error("Invalid JSON input", "INVALID_JSON");
+        }
+        if (answer != null) {
+            status = 400;
         } else {
-            try {
-                answer = check(new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-            } catch (JSONException e) {
-                answer = error("Invalid JSON input", "INVALID_JSON");
-            }
-            if (answer != null) {
-                status = 400;
-            } else {
-                answer = "{\"inlineMessage\":\"Thanks for submitting the form.\"}";
-            }
+            answer = "{\"inlineMessage\":\"Thanks for submitting the form.\"}";
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
