@@ -1,8 +1,8 @@
 // Stand-in for the support library's FragmentManager and its FragmentTransaction (obfuscated
 // names: a() beginTransaction, c() popBackStack, e() getBackStackEntryCount, f() getFragments).
-// Fragments live in one container, the view with id fragment_container (the content view when
-// there is none); transactions run on the next main-looper turn, keep a back stack, and move each
-// fragment to its activity's state, ending an added fragment's enter Transition once it is in.
+// Fragments live in one container, the view with id fragment_container; transactions run on the
+// next main-looper turn, keep a back stack, and move each fragment to its activity's state, ending
+// an added fragment's enter Transition once it is in.
 package app.model;
 
 import android.os.Handler;
@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,9 +69,7 @@ public class FragmentManager {
         int target = added.contains(fragment) ? hostState
                 : active.contains(fragment) ? Math.min(hostState, Fragment.CREATED) : Fragment.INITIALIZING;
         int id = activity.getResources().getIdentifier("fragment_container", "id", activity.getPackageName());
-        ViewGroup container = id != 0 ? activity.findViewById(id) : null;
-        if (container == null) container = activity.getWindow().getDecorView().findViewById(android.R.id.content);
-        fragment.moveToState(target, activity, container);
+        fragment.moveToState(target, activity, activity.findViewById(id));
     }
 
     private void add(Fragment fragment) {

@@ -23,7 +23,7 @@ public class Lifecycle {
     }
 
     public enum Event {
-        ON_CREATE, ON_START, ON_RESUME, ON_PAUSE, ON_STOP, ON_DESTROY, ON_ANY
+        ON_CREATE, ON_START, ON_RESUME, ON_PAUSE, ON_STOP, ON_DESTROY
     }
 
     private final List<h> observers = new CopyOnWriteArrayList<>();
@@ -63,7 +63,7 @@ public class Lifecycle {
         for (Class<?> type = observer.getClass(); type != null; type = type.getSuperclass()) {
             for (Method method : type.getDeclaredMethods()) {
                 Hook hook = method.getAnnotation(Hook.class);
-                if (hook != null && (hook.event() == event || hook.event() == Event.ON_ANY)) {
+                if (hook != null && hook.event() == event) {
                     method.setAccessible(true);
                     try {
                         method.invoke(observer);

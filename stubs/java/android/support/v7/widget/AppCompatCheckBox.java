@@ -7,15 +7,7 @@ import android.widget.CheckBox;
 
 public class AppCompatCheckBox extends CheckBox {
 
-    public AppCompatCheckBox(Context context) {
-        super(context);
-    }
-
     public AppCompatCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AppCompatCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }
