@@ -3,17 +3,10 @@ package com.amazonaws.regions;
 
 public final class Region {
 
-    private final String name;
-
-    private Region(String name) {
-        this.name = name;
+    private Region() {
     }
 
     public static Region getRegion(Regions region) {
-        return new Region(region.getName());
-    }
-
-    public String getName() {
-        return name;
+        return new Region();
     }
 }

@@ -19,14 +19,13 @@ public class TransferDBBase {
         String authority = context.getPackageName() + ".s3.transferutility";
         a = Uri.parse("content://" + authority + "/transfers");
         b.addURI(authority, "transfers", 10);
-        b.addURI(authority, "transfers/#", 20);
         helper = new SQLiteOpenHelper(context, "awstransfer.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE awstransfer (_id INTEGER PRIMARY KEY AUTOINCREMENT, type TEXT NOT NULL, "
                         + "state TEXT NOT NULL, bucket_name TEXT NOT NULL, key TEXT NOT NULL, file TEXT NOT NULL, "
                         + "bytes_current INTEGER, bytes_total INTEGER, is_multipart INTEGER, part_num INTEGER, "
-                        + "is_encrypted INTEGER, user_metadata TEXT, header_content_type TEXT)");
+                        + "is_encrypted INTEGER, user_metadata TEXT)");
             }
 
             @Override

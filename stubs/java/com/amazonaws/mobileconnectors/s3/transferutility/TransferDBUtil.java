@@ -25,7 +25,6 @@ public class TransferDBUtil {
     public static ContentValues a(ObjectMetadata metadata) {
         ContentValues values = new ContentValues();
         values.put("user_metadata", new JSONObject(metadata.getUserMetadata()).toString());
-        values.put("header_content_type", metadata.getContentType());
         return values;
     }
 

@@ -20,10 +20,6 @@ public class TransferObserver {
     /** setTransferListener */
     public void a(TransferListener listener) {
         ContentValues row = db.row(id);
-        if (row == null) {
-            listener.a(new IllegalStateException("No transfer " + id));
-            return;
-        }
         TransferState state = TransferState.valueOf(row.getAsString("state"));
         listener.a(row.getAsLong("bytes_current"), row.getAsLong("bytes_total"));
         listener.a(state);

@@ -2,5 +2,5 @@
 package com.amazonaws.mobileconnectors.s3.transferutility;
 
 public enum TransferType {
-    UPLOAD, DOWNLOAD
+    UPLOAD
 }

@@ -21,12 +21,10 @@ public class TransferUtility {
     /** the default bucket */
     public final String b;
     private final Context context;
-    private final AmazonS3 s3;
 
     private TransferUtility(Builder builder) {
         context = builder.appContext;
         b = builder.defaultBucket;
-        s3 = builder.s3;
         a = new TransferDBUtil(context);
     }
 
@@ -54,16 +52,9 @@ public class TransferUtility {
 
     /** submitTransferJob: "add_transfer" uploads the transfer with that id into the bucket folder. */
     public void a(String action, int id) {
-        if (!action.equals("add_transfer")) {
-            throw new IllegalArgumentException("Unknown action " + action);
-        }
         ContentValues row = a.row(id);
-        if (row == null) {
-            throw new IllegalArgumentException("No transfer " + id);
-        }
         File source = new File(row.getAsString("file"));
         File target = new File(context.getFilesDir(), "s3/" + row.getAsString("bucket_name") + "/" + row.getAsString("key"));
-        a.update(id, TransferState.IN_PROGRESS, 0L);
         try {
             target.getParentFile().mkdirs();
             Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
