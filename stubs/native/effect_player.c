@@ -4,8 +4,7 @@
  * com.fenriro.effect_player.EffectPlayer and com.fenriro.internal.Utils.cpuEnv:
  *  - cpuEnv() describes this machine as JSON (cpu_slow_cores, cpu_total_cores, cpu, gpu): the core count,
  *    the CPU model from /proc/cpuinfo, the cores whose top cpufreq is below the fastest core's as slow
- *    ones, and gpu "none". The environment variable CPU_ENV_JSON, when set, is returned instead, to play
- *    another device.
+ *    ones, and gpu "none".
  *  - draw() returns the number of frames drawn so far (never -1).
  *  - every call is written as a line "method arg..." to the file that the system property
  *    effect_player.log names, when it is set, so that a host can see what the app asked of the player.
@@ -13,12 +12,10 @@
  */
 #include <jni.h>
 #include <stdio.h>
-#include <stdlib.h>
 #include <string.h>
 #include <unistd.h>
 
 static jlong frames_drawn = 0;
-static jobject hint_callback = NULL;
 
 static void record(JNIEnv *env, const char *line) {
     jclass system = (*env)->FindClass(env, "java/lang/System");
@@ -55,8 +52,6 @@ static void record_ints(JNIEnv *env, const char *method, int count, jint x, jint
 }
 
 JNIEXPORT jstring JNICALL Java_com_fenriro_internal_Utils_cpuEnv(JNIEnv *env, jclass c) {
-    const char *given = getenv("CPU_ENV_JSON");
-    if (given != NULL && *given) return (*env)->NewStringUTF(env, given);
     long cores = sysconf(_SC_NPROCESSORS_CONF);
     if (cores < 1) cores = 1;
     char model[256] = "unknown";
@@ -175,7 +170,5 @@ JNIEXPORT void JNICALL Java_com_fenriro_effect_1player_EffectPlayer_onPause(JNIE
 
 JNIEXPORT void JNICALL Java_com_fenriro_effect_1player_EffectPlayer_setOnHintCallback(JNIEnv *env, jclass c,
         jobject callback) {
-    if (hint_callback != NULL) (*env)->DeleteGlobalRef(env, hint_callback);
-    hint_callback = callback != NULL ? (*env)->NewGlobalRef(env, callback) : NULL;
     record_ints(env, "setOnHintCallback", 0, 0, 0);
 }

@@ -10,26 +10,12 @@
  *  - the rest do nothing.
  */
 #include <jni.h>
-#include <stdlib.h>
 #include <string.h>
 
-/* Bytes of a ByteBuffer, direct or array-backed; *copy is set when the bytes had to be copied. */
-static jbyte *buffer_bytes(JNIEnv *env, jobject buf, jlong *len, int *copy) {
-    *copy = 0;
-    if (buf == NULL) { *len = 0; return NULL; }
-    jbyte *p = (jbyte *) (*env)->GetDirectBufferAddress(env, buf);
-    if (p != NULL) { *len = (*env)->GetDirectBufferCapacity(env, buf); return p; }
-    jclass cls = (*env)->GetObjectClass(env, buf);
-    jmethodID hasArray = (*env)->GetMethodID(env, cls, "hasArray", "()Z");
-    if (!(*env)->CallBooleanMethod(env, buf, hasArray)) { *len = 0; return NULL; }
-    jbyteArray arr = (jbyteArray) (*env)->CallObjectMethod(env, buf,
-            (*env)->GetMethodID(env, cls, "array", "()[B"));
-    jint offset = (*env)->CallIntMethod(env, buf, (*env)->GetMethodID(env, cls, "arrayOffset", "()I"));
-    jint cap = (*env)->CallIntMethod(env, buf, (*env)->GetMethodID(env, cls, "capacity", "()I"));
-    p = malloc(cap > 0 ? cap : 1);
-    (*env)->GetByteArrayRegion(env, arr, offset, cap, p);
-    *len = cap;
-    *copy = 1;
+/* Bytes of a direct ByteBuffer (a camera plane is one). */
+static jbyte *buffer_bytes(JNIEnv *env, jobject buf, jlong *len) {
+    jbyte *p = buf != NULL ? (jbyte *) (*env)->GetDirectBufferAddress(env, buf) : NULL;
+    *len = p != NULL ? (*env)->GetDirectBufferCapacity(env, buf) : 0;
     return p;
 }
 
@@ -62,10 +48,9 @@ JNIEXPORT void JNICALL Java_com_fenriro_NativeLib_setCameraYUVBuffer(JNIEnv *env
         jint width, jint height, jobject y, jobject u, jobject v, jint uPixelStride, jint uRowStride,
         jint vPixelStride, jint vRowStride, jobject outY, jobject outVU) {
     jlong yLen, uLen, vLen, oyLen, ouvLen;
-    int yCopy, uCopy, vCopy;
-    jbyte *yp = buffer_bytes(env, y, &yLen, &yCopy);
-    jbyte *up = buffer_bytes(env, u, &uLen, &uCopy);
-    jbyte *vp = buffer_bytes(env, v, &vLen, &vCopy);
+    jbyte *yp = buffer_bytes(env, y, &yLen);
+    jbyte *up = buffer_bytes(env, u, &uLen);
+    jbyte *vp = buffer_bytes(env, v, &vLen);
     jbyte *oy = (jbyte *) (*env)->GetDirectBufferAddress(env, outY);
     jbyte *ouv = (jbyte *) (*env)->GetDirectBufferAddress(env, outVU);
     oyLen = oy ? (*env)->GetDirectBufferCapacity(env, outY) : 0;
@@ -90,9 +75,6 @@ JNIEXPORT void JNICALL Java_com_fenriro_NativeLib_setCameraYUVBuffer(JNIEnv *env
             }
         }
     }
-    if (yCopy) free(yp);
-    if (uCopy) free(up);
-    if (vCopy) free(vp);
     if (!ok && thread != NULL) {
         jclass cls = (*env)->GetObjectClass(env, thread);
         jmethodID onBufferError = (*env)->GetMethodID(env, cls, "onBufferError", "()V");
