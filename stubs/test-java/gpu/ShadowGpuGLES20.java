@@ -1,7 +1,7 @@
 // Stand-in for the device GPU (test scope): no pixel is drawn and nothing is computed.
 // Robolectric's GLES20 shadow is kept for the rest; this one only answers the queries the app
 // makes at start-up so that it sees a GLES 3.1 device: the GL strings, the version and
-// storage-buffer alignment integers, fresh buffer names and a successful program link.
+// storage-buffer alignment integers and fresh buffer names.
 package gpu;
 
 import android.opengl.GLES20;
@@ -54,13 +54,6 @@ public class ShadowGpuGLES20 extends ShadowGLES20 {
     protected static void glGenBuffers(int n, int[] buffers, int offset) {
         for (int i = 0; i < n; i++) {
             buffers[offset + i] = ++bufferCount;
-        }
-    }
-
-    @Implementation
-    protected static void glGetProgramiv(int program, int name, int[] params, int offset) {
-        if (name == GLES20.GL_LINK_STATUS) {
-            params[offset] = GLES20.GL_TRUE;
         }
     }
 }
