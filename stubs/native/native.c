@@ -75,14 +75,9 @@ JNIEXPORT void JNICALL Java_com_fenriro_NativeLib_setCameraYUVBuffer(JNIEnv *env
             }
         }
     }
-    if (!ok && thread != NULL) {
+    if (!ok) {
         jclass cls = (*env)->GetObjectClass(env, thread);
-        jmethodID onBufferError = (*env)->GetMethodID(env, cls, "onBufferError", "()V");
-        if (onBufferError != NULL) {
-            (*env)->CallVoidMethod(env, thread, onBufferError);
-        } else {
-            (*env)->ExceptionClear(env);
-        }
+        (*env)->CallVoidMethod(env, thread, (*env)->GetMethodID(env, cls, "onBufferError", "()V"));
     }
 }
 
