@@ -31,10 +31,8 @@ public final class FirebaseAnalytics {
 
     public void logEvent(String name, Bundle params) {
         StringBuilder line = new StringBuilder("Logging event: name=").append(name).append(", params={");
-        if (params != null) {
-            for (String key : params.keySet()) {
-                line.append(key).append('=').append(params.get(key)).append(';');
-            }
+        for (String key : params.keySet()) {
+            line.append(key).append('=').append(params.get(key)).append(';');
         }
         Log.i("FirebaseAnalytics", line.append('}').toString());
     }
