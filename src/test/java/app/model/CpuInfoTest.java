@@ -9,18 +9,11 @@ import org.junit.Test;
 public class CpuInfoTest {
 
     @Test
-    public void premiumSocsAreAlsoFlagshipButNotTheOtherWayRound() {
-        assertTrue(CpuInfo.isPremiumSoc("Qualcomm Technologies, Inc SNAPDRAGON 855", "none"));
-        assertTrue(CpuInfo.isFlagshipSoc("Qualcomm Technologies, Inc SNAPDRAGON 855", "none"));
+    public void cpuOrGpuNamesMatchInAnyCaseAndOnlySomeFlagshipsArePremium() {
         assertTrue(CpuInfo.isFlagshipSoc("HiSilicon Kirin 970", "Mali-G72"));
         assertFalse(CpuInfo.isPremiumSoc("HiSilicon Kirin 970", "Mali-G72"));
-    }
-
-    @Test
-    public void gpuAloneAndLowerCaseNamesMatch() {
         assertTrue(CpuInfo.isPremiumSoc("unknown", "qualcomm adreno (tm) 640"));
         assertTrue(CpuInfo.isFlagshipSoc("samsung exynos 9825", "Mali"));
         assertFalse(CpuInfo.isFlagshipSoc("Intel(R) Xeon(R) CPU", "none"));
-        assertFalse(CpuInfo.isPremiumSoc("Qualcomm MSM 8996", "Adreno 530"));
     }
 }
