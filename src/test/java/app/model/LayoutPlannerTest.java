@@ -3,7 +3,6 @@ package app.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.util.regex.Matcher;
@@ -12,18 +11,13 @@ import java.util.regex.Pattern;
 /** Local sizes stay within the GPU's compute limits, and local size times groups covers the work. */
 public class LayoutPlannerTest {
 
-    @After
-    public void resetLimits() {
-        LayoutPlanner.maxWorkSize = LayoutPlanner.maxDimX = LayoutPlanner.maxDimY = LayoutPlanner.maxDimZ = 0;
-    }
-
     private static int[] plan(int x, int y, int z) {
         ComputeSize size = LayoutPlanner.createLayout(x, y, z);
         Matcher m = Pattern.compile("local_size_x = (\\d+), local_size_y = (\\d+), local_size_z = (\\d+)")
                 .matcher(size.getLayoutDeclaration());
         assertTrue(m.find());
         int[] local = {Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3))};
-        assertTrue(local[0] * local[1] * local[2] <= Math.max(LayoutPlanner.maxWorkSize, 1));
+        assertTrue(local[0] * local[1] * local[2] <= LayoutPlanner.maxWorkSize);
         assertTrue(local[0] * size.mDispatchSizeX >= x);
         assertTrue(local[1] * size.mDispatchSizeY >= y);
         assertTrue(local[2] * size.mDispatchSizeZ >= z);
@@ -40,11 +34,5 @@ public class LayoutPlannerTest {
         assertEquals(128, local[0] * local[1]);
         // A prime side beyond the limit still gets a legal local size.
         assertEquals(1, plan(131, 1, 1)[0]);
-    }
-
-    @Test
-    public void limitsNotYetQueriedGiveOneInvocationGroups() {
-        int[] local = plan(96, 54, 4);
-        assertEquals(1, local[0] * local[1] * local[2]);
     }
 }
