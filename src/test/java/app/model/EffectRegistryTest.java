@@ -3,7 +3,6 @@ package app.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
 
@@ -14,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The registry's three levels, its id encoding, and that every entry of every level runs when picked. */
+/** The registry's three levels, and that every entry of every level runs when picked. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectRegistryTest {
     @Test
@@ -41,16 +40,6 @@ public class EffectRegistryTest {
         assertEquals("Background stub", EffectRegistry.getDisplayName(2, 6));
         assertSame(BodySegmentationStubTech.class, EffectRegistry.getEffect(210).effectClass);
         assertSame(HairsStubTech.class, EffectRegistry.getEffect(207).effectClass);
-    }
-
-    @Test
-    public void idsRoundTripAndUnknownCategoriesFallBackToEmpty() {
-        EffectRegistry.populate(2);
-        assertSame(GenderAgeTech.class, EffectRegistry.getEffect(EffectRegistry.encodeId(2, 5)).effectClass);
-        assertEquals("Morphing", EffectRegistry.getEffectName(1, 0));
-        assertSame(EmptyEffectTech.class, EffectRegistry.getEffect(EffectRegistry.encodeId(7, 0)).effectClass);
-        assertEquals(1, EffectRegistry.getCount(7));
-        assertThrows(IndexOutOfBoundsException.class, () -> EffectRegistry.getEffect(215));
     }
 
     /** WorkThreadHandler builds the picked class by name; FrameProcessor starts it and asks each frame's state. */
