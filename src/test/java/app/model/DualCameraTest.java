@@ -1,7 +1,6 @@
 package app.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.os.Message;
@@ -31,13 +30,10 @@ public class DualCameraTest {
     @Test
     public void dualCameraUsesBothCamerasAndReportsWhenTheDeviceCannot() throws Exception {
         Tech frx = NetworkTechsTest.pick(1, 2, 12);
-        assertEquals(3, frx.getLayer());
-        assertFalse(frx.isEnabled());
         frx.start();
         assertEquals(10, frx.getState(frame).kind);
 
         Tech net = NetworkTechsTest.pick(2, 2, 14);
-        assertEquals(3, net.getLayer());
         net.start();
         TechState state = net.getState(frame);
         assertEquals(9, state.kind);

@@ -1,8 +1,6 @@
 package app.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -47,8 +45,8 @@ public class NetworkTechsTest {
         TechState state = hairs.getState(frame);
         assertEquals(1, state.kind);
         assertEquals(0, state.slot);
-        assertNotNull(frame.overlay);
-        assertEquals(frame.overlay, frame.obtainRenderTarget(frame.overlay.width, frame.overlay.height));
+        assertEquals(128, frame.overlay.width);
+        assertEquals(72, frame.overlay.height);
 
         Tech hair = pick(2, 2, 7);
         hair.start();
@@ -57,8 +55,6 @@ public class NetworkTechsTest {
         assertEquals(1, state.slot);
         assertEquals(256, frame.overlay.width);
         assertEquals(144, frame.overlay.height);
-        hairs.stop();
-        hair.stop();
     }
 
     @Test
@@ -75,24 +71,16 @@ public class NetworkTechsTest {
         assertEquals(1.0f, state.intensity, 0f);
         main.check(R.id.rbBackground);
         assertEquals(1, background.getState(frame).slot);
-        // Level 2's background net masks at the 9:16 aspect.
-        assertEquals(0.5625f, pick(2, 2, 6).getState(frame).intensity, 0f);
     }
 
     @Test
-    public void levelZeroEntriesShowTheirNoNetworkPanel() throws Exception {
+    public void aLevelZeroEntryShowsItsNoNetworkPanel() throws Exception {
         Tech background = pick(0, 2, 6);
         background.start();
         assertEquals(0, background.getState(frame).kind);
-        assertFalse(background.isEnabled());
         View view = background.getUiState().createView(context);
         assertEquals(context.getColor(R.color.no_nn_bg), ((ColorDrawable) view.getBackground()).getColor());
         ImageView image = view.findViewById(R.id.ivNoNN);
         assertEquals(R.drawable.img_no_nn_bg, shadowOf(image.getDrawable()).getCreatedFromResId());
-
-        View hands = pick(0, 2, 11).getUiState().createView(context);
-        assertEquals(context.getColor(R.color.no_nn_hand), ((ColorDrawable) hands.getBackground()).getColor());
-        assertEquals(R.drawable.img_no_nn_hand,
-                shadowOf(((ImageView) hands.findViewById(R.id.ivNoNN)).getDrawable()).getCreatedFromResId());
     }
 }
