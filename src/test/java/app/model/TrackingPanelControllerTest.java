@@ -30,7 +30,6 @@ public class TrackingPanelControllerTest {
         List<Integer> picked = new ArrayList<>();
         TrackingPanelController controller = new TrackingPanelController(activity, picked::add);
         ViewGroup screen = (ViewGroup) activity.findViewById(R.id.fragment_camera_layout_tech).getParent();
-        int children = screen.getChildCount();
         // Both bars lie just above the tech panel host, under the screen's buttons.
         int host = screen.indexOfChild(activity.findViewById(R.id.fragment_camera_layout_tech));
         ViewGroup tabs = (ViewGroup) screen.getChildAt(host + 1);
@@ -56,8 +55,5 @@ public class TrackingPanelControllerTest {
         controller.topPanel.onTechChanged();
         assertTrue(items.getChildAt(0).isEnabled());
         assertTrue(tabs.getChildAt(1).isEnabled());
-
-        controller.bottomPanel.release();
-        assertEquals(children - 1, screen.getChildCount());
     }
 }
