@@ -4,7 +4,8 @@
  * com.fenriro.effect_player.EffectPlayer and com.fenriro.internal.Utils.cpuEnv:
  *  - cpuEnv() describes this machine as JSON (cpu_slow_cores, cpu_total_cores, cpu, gpu): the core count,
  *    the CPU model from /proc/cpuinfo, the cores whose top cpufreq is below the fastest core's as slow
- *    ones, and gpu "none".
+ *    ones, and gpu "none". The environment variable CPU_ENV_JSON, when set, is returned instead, to play
+ *    another device.
  *  - draw() returns the number of frames drawn so far (never -1).
  *  - every call is written as a line "method arg..." to the file that the system property
  *    effect_player.log names, when it is set, so that a host can see what the app asked of the player.
@@ -12,6 +13,7 @@
  */
 #include <jni.h>
 #include <stdio.h>
+#include <stdlib.h>
 #include <string.h>
 #include <unistd.h>
 
@@ -52,6 +54,8 @@ static void record_ints(JNIEnv *env, const char *method, int count, jint x, jint
 }
 
 JNIEXPORT jstring JNICALL Java_com_fenriro_internal_Utils_cpuEnv(JNIEnv *env, jclass c) {
+    const char *given = getenv("CPU_ENV_JSON");
+    if (given != NULL && *given) return (*env)->NewStringUTF(env, given);
     long cores = sysconf(_SC_NPROCESSORS_CONF);
     if (cores < 1) cores = 1;
     char model[256] = "unknown";
