@@ -93,18 +93,18 @@ public class LipsTech extends FrxTech {
             // totals, and after that only the texts change.
             if (stats.startTime == 0L) {
                 stats.startTime = now;
-                stats.titleText.setText("Running perf test for " + TimeUnit.MILLISECONDS.toSeconds(StatsTextPanel.TIMEOUT_MS) + " sec");
+                stats.ageText.setText("Running perf test for " + TimeUnit.MILLISECONDS.toSeconds(StatsTextPanel.TIMEOUT_MS) + " sec");
             } else if (now - stats.startTime <= StatsTextPanel.TIMEOUT_MS) {
                 stats.frameCount += 1L;
                 stats.lastTime += elapsed;
             } else {
-                stats.titleText.setText("Test time = " + TimeUnit.MILLISECONDS.toSeconds(StatsTextPanel.TIMEOUT_MS) + " sec");
+                stats.ageText.setText("Test time = " + TimeUnit.MILLISECONDS.toSeconds(StatsTextPanel.TIMEOUT_MS) + " sec");
                 // This guards against dividing by zero when no frame fell inside the window. For
                 // example, 900 ms over 30 frames shows 30.
                 if (stats.frameCount != 0L) {
-                    stats.averageText.setText("Average time = " + stats.lastTime / stats.frameCount + " ms");
+                    stats.genderText.setText("Average time = " + stats.lastTime / stats.frameCount + " ms");
                 } else {
-                    stats.averageText.setText("Average time > " + StatsTextPanel.TIMEOUT_MS + " sec");
+                    stats.genderText.setText("Average time > " + StatsTextPanel.TIMEOUT_MS + " sec");
                 }
             }
         }

@@ -15,7 +15,7 @@ public final class StatsTextPanel implements TechUi {
     public static final long TIMEOUT_MS = TimeUnit.SECONDS.toMillis(10);
 
     private TextView infoText;
-    public TextView averageText, titleText;
+    public TextView genderText, ageText;
 
     /**
      * These counters are public so callers can update them; createView zeroes all three, while
@@ -37,16 +37,16 @@ public final class StatsTextPanel implements TechUi {
         container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
         infoText = new TextView(context);
-        averageText = new TextView(context);
-        titleText = new TextView(context);
+        genderText = new TextView(context);
+        ageText = new TextView(context);
 
         styleText(infoText);
-        styleText(averageText);
-        styleText(titleText);
+        styleText(genderText);
+        styleText(ageText);
 
-        // Views are stacked top to bottom as title, then average, then info.
-        container.addView(titleText);
-        container.addView(averageText);
+        // Views are stacked top to bottom as age, then gender, then info.
+        container.addView(ageText);
+        container.addView(genderText);
         container.addView(infoText);
 
         frameCount = 0;
@@ -60,7 +60,7 @@ public final class StatsTextPanel implements TechUi {
         container.removeAllViews();
         startTime = 0;
         container = null;
-        infoText = averageText = titleText = null;
+        infoText = genderText = ageText = null;
     }
 
     @Override public final void onMessage(Message msg) {
