@@ -75,11 +75,6 @@ public abstract class OperationBuilder implements LayerBuilder {
     }
 
     @Override
-    public OperationBuilder setName(String name) {
-        return this;
-    }
-
-    @Override
     public OperationBuilder addOutputs(Tensor... outputs) {
         return this;
     }
