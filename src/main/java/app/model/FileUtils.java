@@ -227,7 +227,7 @@ public final class FileUtils {
             new StringBuilder ("DEVICE INFO: ").append(deviceInfo.toString());
             byte [] devBuff = deviceInfo.toString().getBytes(Charset.defaultCharset());
             // The millisecond timestamp keeps successive reports from overwriting each other. For
-            // example, country "us" gives "US_info<millis>.zip", and no country "_info<millis>.zip".
+            // example, country "us" gives "US_info<millis>.zip".
             String zipFileName = (dual ? "dual" : "info") + System.currentTimeMillis()+".zip";
             String fullZipPath = appContext.getFilesDir() + File.separator + Objects.toString(networkCountryIso, "").toUpperCase()+"_"+zipFileName;
             FileOutputStream fos = new FileOutputStream(fullZipPath);
