@@ -67,9 +67,9 @@ public abstract class FrxTech implements Tech {
                 for (String model : frxModels) {
                     // Each model file keeps its relative name under rnd/ in the app files dir,
                     // next to the copied classifier.
-                    list.add(new Pair2<>("frx/16.05.2018/" + model, "rnd/" + model));
+                    list.add(new Pair2("frx/16.05.2018/" + model, "rnd/" + model));
                 }
-                list.add(new Pair2<>(classifierModelPath, "rnd/" + modelName));
+                list.add(new Pair2(classifierModelPath, "rnd/" + modelName));
                 final boolean copied = FileUtils.copyAssetFiles(list, appFilesDir);
                 final File rndDir = new File(appFilesDir, "rnd/");
                 final File classifierModel = new File(rndDir, modelName);
