@@ -39,7 +39,7 @@ public final class EffectPlayerHelper {
      */
     public static void start2(){
         started = true;
-        onSurfaceChanged(surfaceWidth, surfaceHeight);
+        surfaceChanged(surfaceWidth, surfaceHeight);
     }
 
     public static void setMaxFaces(int faces) {
@@ -48,7 +48,7 @@ public final class EffectPlayerHelper {
         }
     }
 
-    public static void onSurfaceChanged(int width, int height) {
+    public static void surfaceChanged(int width, int height) {
         surfaceWidth = width;
         surfaceHeight = height;
         if (initialized) {
@@ -81,7 +81,7 @@ public final class EffectPlayerHelper {
     }
 
     public static void pushFrame(CameraFrame frame){
-        if (isEffectActive()) {
+        if (isReady()) {
             try {
                 // frameCounter advances only for frames that are actually pushed.
                 EffectPlayer.pushFrameYVU420(frame.getWidth(), frame.getHeight(), frame.yPlane, frame.uvPlane, frameCounter++);
@@ -175,14 +175,14 @@ public final class EffectPlayerHelper {
         }
     }
 
-    public static void onSurfaceCreated() {
+    public static void surfaceCreated() {
         if (initialized ) {
             surfaceReady = true;
             EffectPlayer.surfaceCreated();
         }
     }
 
-    public static void onSurfaceDestroyed() {
+    public static void surfaceDestroyed() {
         if (initialized ) {
             surfaceReady = false;
             EffectPlayer.surfaceDestroyed();
@@ -206,10 +206,10 @@ public final class EffectPlayerHelper {
      * Returns false when not ready or when EffectPlayer.draw returns -1.
      */
     public static boolean draw() {
-        if (isEffectActive()) {
+        if (isReady()) {
             if (!surfaceReady){
-                onSurfaceCreated();
-                onSurfaceChanged(surfaceWidth, surfaceHeight);
+                surfaceCreated();
+                surfaceChanged(surfaceWidth, surfaceHeight);
             }
             return EffectPlayer.draw() != -1;
         }
@@ -230,7 +230,7 @@ public final class EffectPlayerHelper {
      * Frames are pushed and drawn only after start2, a finished init and a loaded effect. stop or
      * unloadEffect turns this off again.
      */
-    public static boolean isEffectActive() {
+    public static boolean isReady() {
         return started && initialized && effectLoaded;
     }
 

@@ -81,7 +81,7 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                 GlUtils.resetState();
                 // The effect player is notified only after this handler's own programs exist on
                 // the current context.
-                EffectPlayerHelper.onSurfaceCreated();
+                EffectPlayerHelper.surfaceCreated();
                 EffectPlayerHelper.start2();
                 break;
             }
@@ -123,7 +123,7 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                 // Pixel-space projection with the origin at the bottom left: x runs 0..width, y
                 // 0..height, z -100..100.
                 Matrix.orthoM(renderThread.projectionMatrix, 0, 0.0F, surfaceWidth, 0.0F, surfaceHeight, -100.0F, 100.0F);
-                EffectPlayerHelper.onSurfaceChanged(width, height);
+                EffectPlayerHelper.surfaceChanged(width, height);
                 NativeLib.glInit();
                 // Fixed at 720x1280 whatever the surface size. Kind 10 sets a 720x1280 viewport
                 // before drawing into it, so the two sizes must change together.
@@ -134,7 +134,7 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                 new StringBuilder("[").append(Thread.currentThread().getId())
                         .append("] handleSurfaceDestroyed !!! ");
                 // The effect player is told first, while the EGL objects still exist.
-                EffectPlayerHelper.onSurfaceDestroyed();
+                EffectPlayerHelper.surfaceDestroyed();
                 EffectPlayerHelper.stop();
                 renderThread.windowSurface.release();
                 break;
@@ -175,7 +175,7 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                         GLES30.glBindVertexArray(vertexArray[0]);
                         // If no effect is active, kind 7 falls through to the normal path below.
                         // Its output is cleared there, and only the camera is drawn.
-                        if (EffectPlayerHelper.isEffectActive()) {
+                        if (EffectPlayerHelper.isReady()) {
                             swapBuffers = drawn;
                             break draw;
                         }
