@@ -48,7 +48,7 @@ public final class PulsePanel extends BasePanel {
                 view.statusText.setVisibility(View.VISIBLE);
                 view.resultView.setVisibility(View.GONE);
                 view.faceLostView.setVisibility(View.VISIBLE);
-                view.progressView.setSmoothProgress(0);
+                view.progressView.updateProgress(0);
                 messageText = view.statusText;
                 context = view.getContext();
                 textRes = R.string.face_not_in_frame;
@@ -83,7 +83,7 @@ public final class PulsePanel extends BasePanel {
                 else {
                     progressValue = state.value;
                 }
-                progressView.setSmoothProgress(progressValue);
+                progressView.updateProgress(progressValue);
                 messageText = view.statusText;
                 context = view.getContext();
                 textRes = R.string.face_in_frame;
@@ -96,7 +96,7 @@ public final class PulsePanel extends BasePanel {
                 view.setPulse(view.pulseState.offset);
                 // There is no break here: case 2 runs into default and returns, so the message
                 // text is left unset.
-                view.progressView.setSmoothProgress(10000);
+                view.progressView.updateProgress(10000);
             default:
                 return;
         }

@@ -26,7 +26,7 @@ public class PulseProgressView extends ProgressBar {
         setLayoutParams(params);
     }
 
-    public final void setSmoothProgress(int progress)
+    public final void updateProgress(int progress)
     {
         boolean animate;
 
