@@ -123,7 +123,7 @@ public final class CameraFrame implements Releasable {
 	/**
 	 * Without frameData, both matrices fall back to the identity set in the constructor.
 	 */
-	public float[] getCameraMatrix() {
+	public float[] getMvpMatrix() {
 		return frameData != null ? frameData.projectionMatrix : transformMatrix;
 	}
 

@@ -190,7 +190,7 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                     GLES20.glDisable(GLES20.GL_DEPTH_TEST);
                     int lumaTexture = frame.getYTextureId();
                     int chromaTexture = frame.getUVTextureId();
-                    float[] mvpMatrix = frame.getCameraMatrix();
+                    float[] mvpMatrix = frame.getMvpMatrix();
                     // customTransform, when set, replaces the frame's own texture matrix.
                     float[] texMatrix = frame.getMaskMatrix();
                     CameraParams overlay;
@@ -356,7 +356,7 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                                 renderThread.cameraProgram.draw(lumaTexture, chromaTexture, mvpMatrix);
                                 int previousLuma = previous.getYTextureId();
                                 int previousChroma = previous.getUVTextureId();
-                                float[] previousMvpMatrix = previous.getCameraMatrix();
+                                float[] previousMvpMatrix = previous.getMvpMatrix();
                                 renderThread.translucentCameraProgram.draw(previousLuma, previousChroma, previousMvpMatrix);
                                 break;
                             }
@@ -369,7 +369,7 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                                     break draw;
                                 }
                                 DualMaskedProgram program = renderThread.mixProgram;
-                                float[] previousMvpMatrix = previous.getCameraMatrix();
+                                float[] previousMvpMatrix = previous.getMvpMatrix();
                                 float intensity = state.intensity;
                                 int previousLuma = previous.getYTextureId();
                                 int previousChroma = previous.getUVTextureId();
@@ -411,7 +411,7 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                                 }
                                 int previousLuma = previous.getYTextureId();
                                 int previousChroma = previous.getUVTextureId();
-                                float[] previousMvpMatrix = previous.getCameraMatrix();
+                                float[] previousMvpMatrix = previous.getMvpMatrix();
                                 ByteBuffer nativeData = frame.auxBuffer;
                                 float[] identityMatrix = new float[16];
                                 Matrix.setIdentityM(identityMatrix, 0);
