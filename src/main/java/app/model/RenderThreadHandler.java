@@ -119,7 +119,7 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                 }
                 // Sized to the scaled frame, not to the surface, so it can be larger than the
                 // window.
-                renderThread.viewFramebuffer = FrameBuffer.create(Math.round(scaledWidth), Math.round(scaledHeight));
+                renderThread.frameBuffer = FrameBuffer.create(Math.round(scaledWidth), Math.round(scaledHeight));
                 // Pixel-space projection with the origin at the bottom left: x runs 0..width, y
                 // 0..height, z -100..100.
                 Matrix.orthoM(renderThread.projectionMatrix, 0, 0.0F, surfaceWidth, 0.0F, surfaceHeight, -100.0F, 100.0F);
@@ -159,7 +159,7 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                 }
                 Viewport viewport = renderThread.viewport;
                 // With no frame, nothing is drawn or swapped.
-                CameraFrame frame = renderThread.frameSource.peekNewest();
+                CameraFrame frame = renderThread.displayConfig.peekNewest();
                 boolean swapBuffers = false;
                 // "break draw" leaves with swapBuffers still false, so no swap happens. The
                 // effect-player path uses it, and so do kinds 8, 9 and 10 when their inputs are

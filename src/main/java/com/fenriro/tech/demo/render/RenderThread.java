@@ -45,7 +45,7 @@ public class RenderThread extends AbstractGlThread implements h,
     public final float[] projectionMatrix = new float[16];
     private final EGLContext eglContext;
     private final Lifecycle lifecycle;
-    public final FramePool frameSource;
+    public final FramePool displayConfig;
     public final int statsInterval;
     public Viewport viewport;
     public DecorProgram regionProgram;
@@ -56,7 +56,7 @@ public class RenderThread extends AbstractGlThread implements h,
     public LineProgram landmarkProgram;
     public DualFrxMaskProgram compositeProgram;
     public FrameBuffer offscreenFramebuffer;
-    public FrameBuffer viewFramebuffer;
+    public FrameBuffer frameBuffer;
     public EglSurface windowSurface;
     private EglSurface offscreenSurface;
     public volatile SurfaceHolder surfaceHolder;
@@ -73,7 +73,7 @@ public class RenderThread extends AbstractGlThread implements h,
         super("RenderThread", threadConfig);
         this.surfaceHolder = surfaceHolder;
         this.eglContext = config.eglContext;
-        this.frameSource = config.frameHolder;
+        this.displayConfig = config.frameHolder;
         WindowManager wm = AppContext.getWindowManager();
         // Falls back to 60 when there is no window manager. Otherwise the display rate is rounded,
         // so 59.94 becomes 60.
@@ -147,8 +147,8 @@ public class RenderThread extends AbstractGlThread implements h,
             this.windowSurface.release();
         }
         this.offscreenSurface.release();
-        if (this.viewFramebuffer != null) {
-            this.viewFramebuffer.release();
+        if (this.frameBuffer != null) {
+            this.frameBuffer.release();
         }
         // windowSurface is cleared so that a second release skips it.
         this.windowSurface = null;
