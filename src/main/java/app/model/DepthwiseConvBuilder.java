@@ -156,12 +156,12 @@ public final class DepthwiseConvBuilder extends OperationBuilder {
                 .setStrides(strideHeight, strideWidth)
                 .setPadding(padTop, padBottom, padLeft, padRight)
                 .setDilation(dilationHeight, dilationWidth)
-                .putParam("WEIGHT_OFFSET", weightOffset)
-                .putParam("WEIGHT_SIZE", weightSize)
-                .putParam("BIAS_OFFSET", biasOffset)
-                .putParam("BIAS_SIZE", biasSize)
-                .putParam("ALPHA_OFFSET", alphaOffset)
-                .putParam("ALPHA_SIZE", alphaSize);
+                .setExtra("WEIGHT_OFFSET", weightOffset)
+                .setExtra("WEIGHT_SIZE", weightSize)
+                .setExtra("BIAS_OFFSET", biasOffset)
+                .setExtra("BIAS_SIZE", biasSize)
+                .setExtra("ALPHA_OFFSET", alphaOffset)
+                .setExtra("ALPHA_SIZE", alphaSize);
         // The buffer given to the constructor is attached to the params. The kernel also receives
         // the context's current shortWeights.
         configuredBuilder.weightsBuffer = buffer;

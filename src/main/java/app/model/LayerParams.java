@@ -45,7 +45,7 @@ public final class LayerParams {
         dilation[1] = builder.dilation[1];
         scale[0] = builder.scale[0];
         scale[1] = builder.scale[1];
-        // Copied, so putParam calls after build() do not change these constants.
+        // Copied, so setExtra calls after build() do not change these constants.
         constants = new HashMap<>(builder.params);
         // Only upper bounds are checked. With zero inputs or outputs, build() succeeds but every
         // accessor that reads index 0 throws.
@@ -190,7 +190,7 @@ public final class LayerParams {
             return this;
         }
 
-        public final Builder putParam(String name, int value) {
+        public final Builder setExtra(String name, int value) {
             params.put(name, value);
             return this;
         }

@@ -45,7 +45,7 @@ public final class MultiCameraInputBuilder extends OperationBuilder {
 
         final LayerParams params = new LayerParams.Builder()
                 .addInput(input)
-                .putParam("INPUT_NUM", inputNum)
+                .setExtra("INPUT_NUM", inputNum)
                 .addOutputs(outputs)
                 .build();
 

@@ -48,8 +48,8 @@ public final class SoftMaxBuilder extends OperationBuilder {
                 .addInput(input);
         paramsBuilder.outputs.add(axisInput);
         final LayerParams params = paramsBuilder
-                .putParam("OUT_CHANNEL", outChannel)
-                .putParam("OUTPUT_NUM", outputNum)
+                .setExtra("OUT_CHANNEL", outChannel)
+                .setExtra("OUTPUT_NUM", outputNum)
                 .build();
         GlUtils.log("create SoftMax Start");
         SoftMaxLayer kernel = new SoftMaxLayer(context.nonArmFlag, context.armFlag, params);

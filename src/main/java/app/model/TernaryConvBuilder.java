@@ -154,12 +154,12 @@ public final class TernaryConvBuilder extends OperationBuilder {
                 .setStrides(strideHeight, strideWidth)
                 .setPadding(padTop, padBottom, padLeft, padRight)
                 .setDilation(dilationHeight, dilationWidth)
-                .putParam("WEIGHT_OFFSET", weightOffset)
-                .putParam("WEIGHT_SIZE", weightSize)
-                .putParam("BIAS_OFFSET", biasOffset)
-                .putParam("BIAS_SIZE", biasSize)
-                .putParam("ALPHA_OFFSET", alphaOffset)
-                .putParam("ALPHA_SIZE", alphaSize);
+                .setExtra("WEIGHT_OFFSET", weightOffset)
+                .setExtra("WEIGHT_SIZE", weightSize)
+                .setExtra("BIAS_OFFSET", biasOffset)
+                .setExtra("BIAS_SIZE", biasSize)
+                .setExtra("ALPHA_OFFSET", alphaOffset)
+                .setExtra("ALPHA_SIZE", alphaSize);
         // The constructor's buffer goes into the params, while the kernel also gets the context's
         // shortWeights.
         configuredBuilder.weightsBuffer = buffer;
