@@ -81,7 +81,7 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                 GlUtils.resetState();
                 // The effect player is notified only after this handler's own programs exist on
                 // the current context.
-                EffectPlayerHelper.onSurfaceCreated();
+                EffectPlayerHelper.surfaceCreated();
                 EffectPlayerHelper.start2();
                 break;
             }
@@ -119,11 +119,11 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                 }
                 // Sized to the scaled frame, not to the surface, so it can be larger than the
                 // window.
-                renderThread.viewFramebuffer = FrameBuffer.create(Math.round(scaledWidth), Math.round(scaledHeight));
+                renderThread.frameBuffer = FrameBuffer.create(Math.round(scaledWidth), Math.round(scaledHeight));
                 // Pixel-space projection with the origin at the bottom left: x runs 0..width, y
                 // 0..height, z -100..100.
                 Matrix.orthoM(renderThread.projectionMatrix, 0, 0.0F, surfaceWidth, 0.0F, surfaceHeight, -100.0F, 100.0F);
-                EffectPlayerHelper.onSurfaceChanged(width, height);
+                EffectPlayerHelper.surfaceChanged(width, height);
                 NativeLib.glInit();
                 // Fixed at 720x1280 whatever the surface size. Kind 10 sets a 720x1280 viewport
                 // before drawing into it, so the two sizes must change together.
@@ -134,7 +134,7 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                 new StringBuilder("[").append(Thread.currentThread().getId())
                         .append("] handleSurfaceDestroyed !!! ");
                 // The effect player is told first, while the EGL objects still exist.
-                EffectPlayerHelper.onSurfaceDestroyed();
+                EffectPlayerHelper.surfaceDestroyed();
                 EffectPlayerHelper.stop();
                 renderThread.windowSurface.release();
                 break;
@@ -159,7 +159,7 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                 }
                 Viewport viewport = renderThread.viewport;
                 // With no frame, nothing is drawn or swapped.
-                CameraFrame frame = renderThread.frameSource.peekNewest();
+                CameraFrame frame = renderThread.displayConfig.peekNewest();
                 boolean swapBuffers = false;
                 // "break draw" leaves with swapBuffers still false, so no swap happens. The
                 // effect-player path uses it, and so do kinds 8, 9 and 10 when their inputs are
@@ -175,7 +175,7 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                         GLES30.glBindVertexArray(vertexArray[0]);
                         // If no effect is active, kind 7 falls through to the normal path below.
                         // Its output is cleared there, and only the camera is drawn.
-                        if (EffectPlayerHelper.isEffectActive()) {
+                        if (EffectPlayerHelper.isReady()) {
                             swapBuffers = drawn;
                             break draw;
                         }
@@ -190,7 +190,7 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                     GLES20.glDisable(GLES20.GL_DEPTH_TEST);
                     int lumaTexture = frame.getYTextureId();
                     int chromaTexture = frame.getUVTextureId();
-                    float[] mvpMatrix = frame.getCameraMatrix();
+                    float[] mvpMatrix = frame.getMvpMatrix();
                     // customTransform, when set, replaces the frame's own texture matrix.
                     float[] texMatrix = frame.getMaskMatrix();
                     CameraParams overlay;
@@ -356,7 +356,7 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                                 renderThread.cameraProgram.draw(lumaTexture, chromaTexture, mvpMatrix);
                                 int previousLuma = previous.getYTextureId();
                                 int previousChroma = previous.getUVTextureId();
-                                float[] previousMvpMatrix = previous.getCameraMatrix();
+                                float[] previousMvpMatrix = previous.getMvpMatrix();
                                 renderThread.translucentCameraProgram.draw(previousLuma, previousChroma, previousMvpMatrix);
                                 break;
                             }
@@ -369,7 +369,7 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                                     break draw;
                                 }
                                 DualMaskedProgram program = renderThread.mixProgram;
-                                float[] previousMvpMatrix = previous.getCameraMatrix();
+                                float[] previousMvpMatrix = previous.getMvpMatrix();
                                 float intensity = state.intensity;
                                 int previousLuma = previous.getYTextureId();
                                 int previousChroma = previous.getUVTextureId();
@@ -411,7 +411,7 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                                 }
                                 int previousLuma = previous.getYTextureId();
                                 int previousChroma = previous.getUVTextureId();
-                                float[] previousMvpMatrix = previous.getCameraMatrix();
+                                float[] previousMvpMatrix = previous.getMvpMatrix();
                                 ByteBuffer nativeData = frame.auxBuffer;
                                 float[] identityMatrix = new float[16];
                                 Matrix.setIdentityM(identityMatrix, 0);
