@@ -20,7 +20,7 @@ public final class QuantizedConvOperation extends BaseOperation {
     private int weightsBuffer;
 
     /**
-     * weights feeds the parent and the uniform array built in collectParams. qWeights supplies the
+     * weights feeds the parent and the uniform array built in addParams. qWeights supplies the
      * byte data, read at the offsets given by the layer constants.
      */
     public QuantizedConvOperation(int backend, int version, LayerParams params, ShortBuffer weights, ByteBuffer qWeights) {
@@ -143,7 +143,7 @@ public final class QuantizedConvOperation extends BaseOperation {
             floatBuffer.put(i * 4, weightsConst.arrayValue[i]);
         }
         // Created here, not in the constructor. bindBuffers binds handle 0 at binding 8 until
-        // collectParams has run.
+        // addParams has run.
         int[] handle = new int[1];
         GLES31.glGenBuffers(1, handle, 0);
         GLES31.glBindBuffer(GLES31.GL_UNIFORM_BUFFER, handle[0]);

@@ -191,7 +191,6 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                     int lumaTexture = frame.getYTextureId();
                     int chromaTexture = frame.getUVTextureId();
                     float[] mvpMatrix = frame.getMvpMatrix();
-                    // customTransform, when set, replaces the frame's own texture matrix.
                     float[] texMatrix = frame.getMaskMatrix();
                     CameraParams overlay;
                     // An overlay is used only when the frame also has a state.
