@@ -4,12 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
+import android.view.SurfaceView;
+
+import app.model.CameraConfig;
 
 import app.model.EffectPlayerHelper;
 import app.model.FileUtils;
+import app.model.FramePool;
+import app.model.RenderThreadHandler;
 import app.model.Tech;
+import app.model.ThreadLooper;
 
+import com.fenriro.tech.demo.render.RenderThread;
 import com.fenriro.tech.demo.tech.ui.effect_player.EffectPlayerView;
 
 import org.junit.Test;
@@ -20,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** An effect-player feature loads its effect once the player is ready, and its slider reaches the effect's script. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +46,13 @@ public class TechsEffectPlayerTest {
             Thread.sleep(50);
         }
         throw new AssertionError(line + " never called; calls: " + Files.readAllLines(log.toPath()));
+    }
+
+    private static void runOnRenderThread(RenderThreadHandler handler, int what) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        handler.sendMessage(handler.obtainMessage(what));
+        handler.post(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
     @Test
@@ -56,9 +73,12 @@ public class TechsEffectPlayerTest {
         assertEquals(7, tech.getState(null).kind);
         // Kind 7 is drawn by the player only while the render surface is up.
         assertFalse(EffectPlayerHelper.draw());
-        EffectPlayerHelper.start2();
+        RenderThreadHandler render = (RenderThreadHandler) new RenderThread(
+                new CameraConfig(null, new FramePool(640, 480), null, 3, 1), new Lifecycle(),
+                new SurfaceView(context).getHolder(), new ThreadLooper(null)).getHandler();
+        runOnRenderThread(render, RenderThreadHandler.MSG_SURFACE_CREATED);
         assertTrue(EffectPlayerHelper.draw());
-        EffectPlayerHelper.stop();
+        runOnRenderThread(render, RenderThreadHandler.MSG_SURFACE_DESTROYED);
         assertFalse(EffectPlayerHelper.draw());
 
         EffectPlayerView view = (EffectPlayerView) tech.getUiState().createView(context);
