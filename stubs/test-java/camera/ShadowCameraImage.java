@@ -1,8 +1,8 @@
 // Stand-in for a camera sensor's images (test scope). Robolectric's ImageReader hands out images
 // that have no pixel planes and are stamped 1 ns apart; this shadow gives each image the three
 // YUV_420_888 planes a camera fills (a mid-grey Y plane and half-size U and V planes, pixel stride 1)
-// and stamps the images 1/30 s apart, as a 30 fps camera does. A test or the start writes an image
-// into the reader's Surface with lockCanvas/unlockCanvasAndPost.
+// and stamps the images 1/30 s apart on one clock for the process, as a 30 fps camera does. A test
+// or the start writes an image into the reader's Surface with lockCanvas/unlockCanvasAndPost.
 package camera;
 
 import android.media.Image;
@@ -22,9 +22,14 @@ public class ShadowCameraImage extends ShadowImageReader.ShadowSurfaceImage {
     @RealObject
     private Image image;
 
+    /** The camera clock: images are counted across readers, so stamps rise when a camera reopens. */
+    private static long images;
+
     @Override
     public void setTimeStamp(long imageNumber) {
-        super.setTimeStamp(imageNumber * 1_000_000_000L / 30);
+        synchronized (ShadowCameraImage.class) {
+            super.setTimeStamp(++images * 1_000_000_000L / 30);
+        }
     }
 
     @Implementation

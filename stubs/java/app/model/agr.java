@@ -1,5 +1,5 @@
 // Stand-in for the remote-config ConfigFetchHandler (obfuscated name agr): fetches the values from
-// the config server on the executor b and stores them in the fetched cache d.
+// the config server on the executor b, stores them in the fetched cache d and records the fetch.
 package app.model;
 
 import java.util.concurrent.Executor;
@@ -23,6 +23,7 @@ public final class agr {
             try {
                 agn container = agn.a().a(RemoteConfigServer.fetch()).a();
                 d.a(container);
+                metadata.setLastFetch(-1, System.currentTimeMillis());
                 return container;
             } catch (Exception e) {
                 metadata.setLastFetch(1, 0L);

@@ -1,5 +1,5 @@
-// Stand-in for the remote-config client's fetch success listener (obfuscated name boc): it
-// records the successful fetch in the metadata.
+// Stand-in for the remote-config client's fetch success listener (obfuscated name boc). The fetch
+// handler agr records a fetch when the server answers; a task that read the cache records nothing.
 package app.model;
 
 public final class boc implements bjl.OnSuccess<Object> {
@@ -12,6 +12,5 @@ public final class boc implements bjl.OnSuccess<Object> {
 
     @Override
     public void onSuccess(Object result) {
-        config.j.setLastFetch(-1, System.currentTimeMillis());
     }
 }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import app.model.DualPanel;
 import app.model.FileUtils;
+import app.model.FramePool;
 import app.model.PrefsHolder;
 
 import com.fenriro.AppStart;
@@ -77,11 +78,17 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void switchCameraClosesTheActiveCameraAndOpensTheOther() {
+    public void switchCameraClosesTheActiveCameraAndOpensTheOtherWhoseFirstFramesShow() {
+        FramePool pool = (FramePool) field(activeCamera(), "frameQueue");
+        feedUntil(() -> pool.peekNewest() != null && pool.peekNewest().timestamp > 1_000_000_000L);
         GLCameraThread before = activeCamera();
         activity.findViewById(R.id.fragment_camera_btn_switch_camera).performClick();
         drive(() -> activeCamera() != before && field(activeCamera(), "cameraDevice") != null
                 && field(before, "cameraDevice") == null);
+        long shown = pool.peekNewest().timestamp;
+        int[] fed = {0};
+        feedUntil(() -> pool.peekNewest().timestamp > shown || ++fed[0] > 3);
+        assertTrue(fed[0] <= 3);
     }
 
     @Test

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -76,7 +79,34 @@ public class MainActivityTest {
         System.setProperty("remote_config.file", config.getPath());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         drive(() -> ShadowDialog.getLatestDialog() != null);
+        assertUpdateDialogOpensTheStore(activity);
+    }
 
+    /** Within the hour a start answers from the cache; the first start after it fetches again. */
+    @Test
+    public void aRaisedForcedUpdateReachesTheFirstStartAfterTheFetchInterval() throws Exception {
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drive(() -> shadowOf(first).getLastRequestedPermission() != null);
+        SharedPreferences metadata = first.getSharedPreferences("frc_settings", Context.MODE_PRIVATE);
+        long fetched = metadata.getLong("last_fetch_time_in_millis", 0L);
+        assertTrue(fetched > 0L);
+
+        File config = File.createTempFile("remote_config", ".json");
+        Files.write(config.toPath(), "{\"forceUpdateBeforeVersionCode\": 17}".getBytes("UTF-8"));
+        System.setProperty("remote_config.file", config.getPath());
+        Thread.sleep(5);
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drive(() -> shadowOf(second).getLastRequestedPermission() != null);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(fetched, metadata.getLong("last_fetch_time_in_millis", 0L));
+
+        metadata.edit().putLong("last_fetch_time_in_millis", fetched - TimeUnit.HOURS.toMillis(1)).commit();
+        MainActivity third = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drive(() -> ShadowDialog.getLatestDialog() != null);
+        assertUpdateDialogOpensTheStore(third);
+    }
+
+    private static void assertUpdateDialogOpensTheStore(MainActivity activity) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.update_dialog_message),
