@@ -78,6 +78,16 @@ public class CameraScreenTest {
     }
 
     @Test
+    public void theMailIconAndAStubsTextEndAboveTheEffectListAndTabs() {
+        effect("HDR stub").performClick();
+        feedUntil(() -> activity.findViewById(R.id.tvMainText) != null);
+        int panelsTop = activity.getWindow().getDecorView().getHeight()
+                - activity.getResources().getDimensionPixelSize(R.dimen.totalPanelHeight);
+        assertTrue(bottom(activity.findViewById(R.id.fragment_camera_mail_us)) <= panelsTop);
+        assertTrue(bottom(activity.findViewById(R.id.tvMainText)) <= panelsTop);
+    }
+
+    @Test
     public void switchCameraClosesTheActiveCameraAndOpensTheOtherWhoseFirstFramesShow() {
         FramePool pool = (FramePool) field(activeCamera(), "frameQueue");
         feedUntil(() -> pool.peekNewest() != null && pool.peekNewest().timestamp > 1_000_000_000L);
@@ -173,6 +183,12 @@ public class CameraScreenTest {
             }
         }
         throw new AssertionError("no effect " + name);
+    }
+
+    private static int bottom(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[1] + view.getHeight();
     }
 
     private static void tap(View view, long time) {
