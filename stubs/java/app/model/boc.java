@@ -4,10 +4,8 @@ package app.model;
 
 public final class boc implements bjl.OnSuccess<Object> {
 
-    private final bnx config;
-
+    /** LoadingFragment hands in the config; nothing here is left to record in it. */
     public boc(bnx config) {
-        this.config = config;
     }
 
     @Override
