@@ -33,8 +33,10 @@ public final class RulerPanel extends BasePanel {
         // For "en" the length is scaled by 0.3937 and rounded (25.4 becomes 10); other locales
         // truncate.
         int len = localeCode.equals("en") ? Math.round(length * 0.3937f) : (int) length;
-        // An arg2 of 0 clears the text; negative or unchanged lengths leave it as it is.
+        // An arg2 of 0 clears the text and forgets the last length; negative or unchanged lengths
+        // leave it as it is.
         if (msg.arg2 == 0) {
+            lastValue = -1;
             rulerView.setDistance("");
         }
         else if (length >= 0 && lastValue != len) {

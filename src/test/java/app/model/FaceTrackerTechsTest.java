@@ -94,6 +94,9 @@ public class FaceTrackerTechsTest {
         nextDisplayFrame();
         panel.onMessage(msg);
         assertEquals("", value.getText().toString());
+        nextDisplayFrame();
+        panel.onMessage(Message.obtain(null, 1001, Float.floatToIntBits(25.4f), 1));
+        assertEquals(context.getString(R.string.ruler_distance_value, "10"), value.getText().toString());
     }
 
     @Test
