@@ -43,10 +43,13 @@ public abstract class NetTech implements Tech {
     }
 
     /**
-     * Nothing is released here. The net created in start stays held.
+     * Releases the net created in start, when there is one.
      */
     @Override
     public final void stop() {
+        if (net != null) {
+            net.release();
+        }
     }
 
     protected abstract ModelSpec createNet();

@@ -1,6 +1,7 @@
 package app.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 /** The network entries of each level, picked from the registry as the app picks them. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +50,12 @@ public class NetworkTechsTest {
         assertEquals(0, state.slot);
         assertEquals(128, frame.overlay.width);
         assertEquals(72, frame.overlay.height);
+        // Picking another entry stops this one, which frees its net.
+        Field net = NetTech.class.getDeclaredField("net");
+        net.setAccessible(true);
+        GpuContext graph = ((ModelBase) net.get(hairs)).graph;
+        hairs.stop();
+        assertTrue(graph.nodes.isEmpty());
 
         Tech hair = pick(2, 2, 7);
         hair.start();
