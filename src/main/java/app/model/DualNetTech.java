@@ -24,7 +24,7 @@ public abstract class DualNetTech extends FrxTech {
     private FrameBuffer frameA;
     private FrameBuffer frameB;
     private CropProgram filter;
-    private ImagePanel renderPass;
+    private ImagePanel renderPass = new ImagePanel();
     private boolean ready = true;
 
     DualNetTech() {

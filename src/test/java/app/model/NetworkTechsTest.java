@@ -67,6 +67,13 @@ public class NetworkTechsTest {
     }
 
     @Test
+    public void eyeIrisShowsItsImagePanel() throws Exception {
+        Tech iris = pick(2, 2, 10);
+        iris.start();
+        assertTrue(iris.getUiState().createView(context) instanceof ImageView);
+    }
+
+    @Test
     public void backgroundsRadioPicksTheMaskChannel() throws Exception {
         Tech background = pick(1, 2, 6);
         background.start();
