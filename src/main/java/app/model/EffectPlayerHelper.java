@@ -236,8 +236,9 @@ public final class EffectPlayerHelper {
 
     /**
      * The whole copy runs under lock, so a waiting initEffectPlayer resumes only after all three
-     * asset directories are copied. A failed copy throws on the copy thread and never sets
-     * resourcesCopied.
+     * asset directories are copied. A failed copy never sets resourcesCopied: it wakes the waiting
+     * initEffectPlayer, clears copyStarted so that a later one copies again, and throws on the
+     * copy thread.
      */
     private static void copyResources() {
         synchronized (lock) {
@@ -250,6 +251,8 @@ public final class EffectPlayerHelper {
             isSuccess &= copyEffectData("frx", resDir);
 
             if (!isSuccess) {
+                copyStarted = false;
+                lock.notifyAll();
                 throw new RuntimeException("Unable to copy Effect Player data !!!");
             }
             resourcesCopied = true;
