@@ -27,13 +27,11 @@ public abstract class BasePanel implements TechUi {
     /** Returns true while the throttle interval since the last accepted call has not passed yet. */
     protected final boolean shouldThrottle() {
         long curTime = System.nanoTime();
-        // lastThrottleTime is stored one interval ahead, so after a call accepted at t the next is
-        // accepted only from t + 2 intervals.
         long interval = Math.abs(lastThrottleTime - curTime);
         if (interval < throttleIntervalNs) {
             return true;
         }
-        lastThrottleTime = curTime + throttleIntervalNs;
+        lastThrottleTime = curTime;
         return false;
     }
 }

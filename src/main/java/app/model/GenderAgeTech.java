@@ -78,10 +78,12 @@ public class GenderAgeTech extends FrxTech {
             outputBuffers.put(4, mask);
             outputBuffers.put(5, keypoints);
             // The asset is memory-mapped read-only over its own offset and length inside the
-            // package file descriptor.
-            final AssetFileDescriptor assets = AppContext.appContext.getAssets().openFd("zbagFgsHLS.nc");
-            final FileChannel channel2 = new FileInputStream(assets.getFileDescriptor()).getChannel();
-            interpreter = new bwb(channel2.map(FileChannel.MapMode.READ_ONLY, assets.getStartOffset(), assets.getDeclaredLength()).asReadOnlyBuffer());
+            // package file descriptor. The mapping stays valid once the channel and the descriptor
+            // are closed.
+            try (AssetFileDescriptor assets = AppContext.appContext.getAssets().openFd("zbagFgsHLS.nc");
+                 FileChannel channel2 = new FileInputStream(assets.getFileDescriptor()).getChannel()) {
+                interpreter = new bwb(channel2.map(FileChannel.MapMode.READ_ONLY, assets.getStartOffset(), assets.getDeclaredLength()).asReadOnlyBuffer());
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }

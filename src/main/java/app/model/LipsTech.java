@@ -104,7 +104,7 @@ public class LipsTech extends FrxTech {
                 if (stats.frameCount != 0L) {
                     stats.genderText.setText("Average time = " + stats.lastTime / stats.frameCount + " ms");
                 } else {
-                    stats.genderText.setText("Average time > " + StatsTextPanel.TIMEOUT_MS + " sec");
+                    stats.genderText.setText("Average time > " + TimeUnit.MILLISECONDS.toSeconds(StatsTextPanel.TIMEOUT_MS) + " sec");
                 }
             }
         }
