@@ -205,11 +205,13 @@ public class LoadingFragment extends Fragment {
     }
 
     /**
-     * listener is only set once a(Context) has run, so calling this before attachment throws a
-     * NullPointerException.
+     * listener is the activity set in a(Context); once the fragment has detached, as when its
+     * activity is destroyed by a turn of the device, that activity is not called.
      */
     private void notifyLoadingFinished() {
-        listener.onLoadingFinished();
+        if (j() != null) {
+            listener.onLoadingFinished();
+        }
     }
 
 }

@@ -27,11 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +72,27 @@ public class MainActivityTest {
         activity.findViewById(R.id.btnAllowCameraAccessBtn).performClick();
         answerCameraRequest(activity, true);
         drive(() -> shownFragment(activity) instanceof CameraFragment);
+    }
+
+    /** The device turns while the config is fetched: the fetch that ends then leaves the old activity alone. */
+    @Test
+    public void aFetchEndingAfterATurnLeavesTheDestroyedActivityAlone() {
+        CountDownLatch turned = new CountDownLatch(1);
+        bnx.a().d.execute(() -> {
+            try {
+                turned.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity destroyed = controller.get();
+        assertTrue(shownFragment(destroyed) instanceof LoadingFragment);
+        controller.recreate();
+        turned.countDown();
+        // The fetch has ended once its config is activated.
+        drive(() -> bnx.a().f.a() != null);
+        assertNull(shadowOf(destroyed).getLastRequestedPermission());
     }
 
     @Test
