@@ -344,6 +344,8 @@ public class GetInTouchFragment extends Fragment {
                     }
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(i(), R.string.get_in_touch_smth_wrong, Toast.LENGTH_SHORT).show());
+                    setLoading(false);
                 }
             }
 
@@ -351,7 +353,7 @@ public class GetInTouchFragment extends Fragment {
             public void a() {
                 // The no-argument callback shows the no-internet message and clears the progress
                 // overlay.
-                showMessageOnUiThread(GetInTouchFragment.this.a(R.string.get_in_touch_no_internet));
+                runOnUiThread(() -> Toast.makeText(i(), R.string.get_in_touch_no_internet, Toast.LENGTH_SHORT).show());
                 setLoading(false);
             }
         });

@@ -27,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import stubs.server.FormsServer;
 
 /**
@@ -132,6 +135,24 @@ public class GetInTouchFragmentTest {
         server.stop(0);
         send("jane.doe@example.com", "Hello");
         driveUntilToast(activity.getString(R.string.get_in_touch_no_internet));
+        drive(() -> !progressShown());
+        assertTrue(shownFragment(activity) instanceof GetInTouchFragment);
+    }
+
+    @Test
+    public void anAnswerThatIsNotJsonShowsTheErrorMessageAndEndsTheProgress() throws Exception {
+        server.stop(0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(502, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("httpclient.redirect.api.hsforms.com", "http://127.0.0.1:" + server.getAddress().getPort());
+        send("jane.doe@example.com", "Hello");
+        driveUntilToast(activity.getString(R.string.get_in_touch_smth_wrong));
         drive(() -> !progressShown());
         assertTrue(shownFragment(activity) instanceof GetInTouchFragment);
     }
