@@ -367,7 +367,7 @@ public class CameraFragment extends Fragment implements CameraView {
         final TechUi techUi = currentFeature;
         // Only a successful recording whose current UI has order 1007 is forwarded to that UI.
         // Every other case shows the error layout.
-        if (isSuccessful && techUi.getOrder() == 1007) {
+        if (isSuccessful && techUi != null && techUi.getOrder() == 1007) {
             final Message recordDoneMessage = Message.obtain(messageTarget);
             recordDoneMessage.what = 1007;
             recordDoneMessage.arg1 = -2;
@@ -388,7 +388,7 @@ public class CameraFragment extends Fragment implements CameraView {
         final String filePath = attachment.second;
         final Context activity = i();
         String failMessage = "Frames Collection error";
-        // With no context or no file path, the default failure toast is shown.
+        // With no file path, the default failure toast is shown; with no context, no toast is.
         if (activity != null && filePath != null) {
             final Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
@@ -411,7 +411,9 @@ public class CameraFragment extends Fragment implements CameraView {
                 failMessage = "There are no share clients installed.";
             }
         }
-        Toast.makeText(activity, failMessage, Toast.LENGTH_LONG).show();
+        if (activity != null) {
+            Toast.makeText(activity, failMessage, Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override
