@@ -6,9 +6,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.arch.lifecycle.Lifecycle;
+import android.media.ImageReader;
+import android.os.Handler;
 import android.os.Message;
+import android.view.Surface;
 import android.view.SurfaceView;
 
+import com.fenriro.AppStart;
+import com.fenriro.FenriroApplication;
+import com.fenriro.tech.demo.camera.CameraWrapper;
 import com.fenriro.tech.demo.render.RenderThread;
 
 import org.junit.Before;
@@ -17,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -210,5 +218,72 @@ public class FramePipelineTest {
         assertTrue(destroyed.await(10, TimeUnit.SECONDS));
         assertNull(failure.get());
         assertEquals(0, renderThread.droppedFrames);
+    }
+
+    /** The camera threads on a screen that is already started, with a pool that nothing takes frames from. */
+    @Test
+    public void camerasOfAStartedScreenHandOnlyFilledFramesAndAPausedPoolTakesBackTheBackCamerasFrames() throws Exception {
+        AppStart.registerCameras();
+        FramePool pool = new FramePool(FenriroApplication.getPreviewWidth(), FenriroApplication.getPreviewHeight());
+        Lifecycle lifecycle = new Lifecycle();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        CameraWrapper cameras = new CameraWrapper(new CameraConfig(null, pool, null, 3, 1), lifecycle, new ThreadLooper(null));
+
+        // Two images reach the front camera's reader at once, so the first callback takes both.
+        ImageReader reader = awaitReader(cameras.firstCamera);
+        CountDownLatch held = new CountDownLatch(1);
+        cameras.firstCamera.post(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        writeImage(reader);
+        writeImage(reader);
+        held.countDown();
+        drain(cameras.firstCamera);
+        assertTrue(pool.latestFrame.timestamp > 0);
+
+        // Dual camera: the back camera fills nextFrame, and while a tech switch pauses the pool its frames go back.
+        cameras.setState(3);
+        reader = awaitReader(cameras.secondCamera);
+        int frames = ((List<?>) field(pool, "allFrames")).size();
+        pool.pause();
+        for (int i = 0; i < 10; i++) {
+            writeImage(reader);
+            drain(cameras.secondCamera);
+        }
+        assertEquals(frames, ((List<?>) field(pool, "allFrames")).size());
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+    }
+
+    private static ImageReader awaitReader(Handler camera) throws Exception {
+        for (int i = 0; i < 500 && field(((WeakHandler<?>) camera).getTarget(), "imageReader") == null; i++) {
+            Thread.sleep(10);
+        }
+        drain(camera);
+        return (ImageReader) field(((WeakHandler<?>) camera).getTarget(), "imageReader");
+    }
+
+    /** As the sensor does: one image into the reader's surface. */
+    private static void writeImage(ImageReader reader) {
+        Surface surface = reader.getSurface();
+        surface.unlockCanvasAndPost(surface.lockCanvas(null));
+    }
+
+    /** Waits until the thread has handled all that was sent to it before. */
+    private static void drain(Handler handler) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        handler.post(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    private static Object field(Object target, String name) throws ReflectiveOperationException {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
     }
 }

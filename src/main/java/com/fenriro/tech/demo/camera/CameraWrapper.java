@@ -34,11 +34,11 @@ public class CameraWrapper implements h {
 
 	public CameraWrapper(@NonNull CameraConfig renderer, @NonNull Lifecycle lifecycle,
 		@NonNull ThreadLooper threadLooper) {
-		lifecycle.a(this);
 		firstCamera = (CameraHandler) new GLCameraThread(renderer, threadLooper,
 			CameraCharacteristics.LENS_FACING_FRONT).getHandler();
 		secondCamera = (CameraHandler) new GLCameraThread(renderer, threadLooper,
 			CameraCharacteristics.LENS_FACING_BACK).getHandler();
+		lifecycle.a(this);
 		if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
 			new StringBuilder("[").append(Thread.currentThread().getId())
 				.append("] CAMERA OPENED ON .isAtLeast(Lifecycle.State.STARTED)");

@@ -70,7 +70,8 @@ public class GLCameraThread extends AbstractGlThread implements CameraController
 
 	/**
 	 * The single permit is taken before openCamera and released in onOpened, onDisconnected or
-	 * onError. Closing waits for it, so a close cannot overlap an open in flight.
+	 * onError, or when openCamera throws. Closing waits for it, so a close cannot overlap an open
+	 * in flight.
 	 */
 	private final Semaphore cameraLock = new Semaphore(1);
 	private ImageReader imageReader;
@@ -343,9 +344,15 @@ public class GLCameraThread extends AbstractGlThread implements CameraController
 					}
 
 				}
+				// With no image, for example when an earlier callback already took the reader's
+				// images, the frame was not filled and goes back to the pool.
+				if (image == null) {
+					frameQueue.recycle(frame);
+					return;
+				}
 
-				// Primary non-front frames go to the nextFrame slot only while not paused.
-				// Otherwise a paused pool queues frames, and an active one keeps only the newest,
+				// Primary non-front frames go to the nextFrame slot, the others to latestFrame. A
+				// paused pool takes the frame back, and an active one keeps only the newest,
 				// recycling the frame it replaces.
 				if (this.dropFrames && facing != CameraCharacteristics.LENS_FACING_FRONT) {
 					FramePool queue = frameQueue;
@@ -354,6 +361,8 @@ public class GLCameraThread extends AbstractGlThread implements CameraController
 							queue.recycle(queue.nextFrame);
 							queue.nextFrame = frame;
 							queue.lock.notifyAll();
+						} else {
+							queue.recycle(frame);
 						}
 					}
 
@@ -549,6 +558,7 @@ public class GLCameraThread extends AbstractGlThread implements CameraController
 					}
 					cameraManager.openCamera(cameraId, new CameraStateCallback(primary, callback), null);
 				} catch (CameraAccessException e) {
+					cameraLock.release();
 					new StringBuilder(" e = ").append(e.getMessage());
 					e.printStackTrace();
 				} catch (InterruptedException e) {
