@@ -34,26 +34,36 @@ public abstract class HandlerWorker<H extends Handler> extends Thread {
     }
 
     /**
-     * Starts the thread on first use and blocks until run has created the handler.
+     * Starts the thread on first use and blocks until run has created the handler. A call made
+     * meanwhile waits for that one; a later call, also after the loop has ended, returns the
+     * handler without starting the thread again.
      */
-    public final H getHandler() {
-        if (!ready) {
+    public final synchronized H getHandler() {
+        if (getState() == State.NEW) {
             super.start();
             awaitReady();
         }
         return handler;
     }
 
+    /**
+     * Waits through interrupts, since callers need the handler; the interrupt is kept for the
+     * caller to see.
+     */
     protected final void awaitReady() {
+        boolean interrupted = false;
         synchronized (lock) {
             while (!ready) {
                 try {
                     lock.wait();
                 }
                 catch (InterruptedException e) {
-                    e.getMessage();
+                    interrupted = true;
                 }
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 
