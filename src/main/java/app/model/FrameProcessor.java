@@ -59,7 +59,10 @@ public final class FrameProcessor implements Runnable {
         currentTech.stop();
         pendingTechLocal.start();
         currentTech = pendingTechLocal;
-        pendingTech = null;
+        // A newer request that came in meanwhile stays pending for the next pass.
+        if (pendingTech == pendingTechLocal) {
+          pendingTech = null;
+        }
         frameSource.resume();
         final TechListener listenerSnapshot = listener;
         if (listenerSnapshot != null) {

@@ -118,7 +118,10 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                     scaledWidth = surfaceWidth;
                 }
                 // Sized to the scaled frame, not to the surface, so it can be larger than the
-                // window.
+                // window. The one from an earlier size change is freed first.
+                if (renderThread.frameBuffer != null) {
+                    renderThread.frameBuffer.release();
+                }
                 renderThread.frameBuffer = FrameBuffer.create(Math.round(scaledWidth), Math.round(scaledHeight));
                 // Pixel-space projection with the origin at the bottom left: x runs 0..width, y
                 // 0..height, z -100..100.
@@ -127,6 +130,9 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                 NativeLib.glInit();
                 // Fixed at 720x1280 whatever the surface size. Kind 10 sets a 720x1280 viewport
                 // before drawing into it, so the two sizes must change together.
+                if (renderThread.offscreenFramebuffer != null) {
+                    renderThread.offscreenFramebuffer.release();
+                }
                 renderThread.offscreenFramebuffer = FrameBuffer.create(720, 1280);
                 break;
             }

@@ -55,17 +55,18 @@ public class VideoTextureProvider {
 		private VideoTextureData() {
 		}
 
-		public void onFrameAvailable(SurfaceTexture surfaceTexture) {
+		public synchronized void onFrameAvailable(SurfaceTexture surfaceTexture) {
 			this.isAviable = true;
 		}
 
 		public void update() {
 			synchronized (this) {
 				if (this.isAviable) {
-					this.surfaceTexture.updateTexImage();
-					// Several frames that arrive between calls still give one latch, which takes
-					// the newest image.
+					// Cleared before the latch, so a frame that arrives during it is latched on
+					// the next call. Several frames that arrive between calls still give one
+					// latch, which takes the newest image.
 					this.isAviable = false;
+					this.surfaceTexture.updateTexImage();
 				}
 
 			}

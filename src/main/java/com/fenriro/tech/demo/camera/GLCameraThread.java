@@ -69,9 +69,9 @@ public class GLCameraThread extends AbstractGlThread implements CameraController
 	private FramePool frameQueue;
 
 	/**
-	 * The single permit is taken before openCamera and released in onOpened, onDisconnected or
-	 * onError, or when openCamera throws. Closing waits for it, so a close cannot overlap an open
-	 * in flight.
+	 * The single permit is taken before openCamera and released when the open ends: in onOpened,
+	 * in onDisconnected or onError of a device that never opened, or when openCamera throws.
+	 * Closing waits for it, so a close cannot overlap an open in flight.
 	 */
 	private final Semaphore cameraLock = new Semaphore(1);
 	private ImageReader imageReader;
@@ -123,7 +123,9 @@ public class GLCameraThread extends AbstractGlThread implements CameraController
 
 		@Override
 		public final void onDisconnected(@NonNull CameraDevice device) {
-			cameraLock.release();
+			if (cameraDevice != device) {
+				cameraLock.release();
+			}
 			device.close();
 			cameraDevice = null;
 			if (primary) {
@@ -141,7 +143,9 @@ public class GLCameraThread extends AbstractGlThread implements CameraController
 				// Reporting runs on its own thread so the camera callback is not blocked.
 				new Thread(() -> reportError(e)).start();
 			}
-			cameraLock.release();
+			if (cameraDevice != device) {
+				cameraLock.release();
+			}
 			device.close();
 			cameraDevice = null;
 			new StringBuilder(" CameraStateCallback.onError ERROR = ").append(e).append("  id = ")
@@ -240,13 +244,14 @@ public class GLCameraThread extends AbstractGlThread implements CameraController
 
 								} catch (CameraAccessException e) {
 									e.printStackTrace();
-
+									listener.notifyError(false, 5);
 								}
 							}
 
 						}, GLCameraThread.this.handler);
 				} catch (CameraAccessException e) {
 					e.printStackTrace();
+					listener.notifyError(false, 4);
 				}
 
 			}
