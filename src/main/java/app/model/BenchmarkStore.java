@@ -118,12 +118,13 @@ public final class BenchmarkStore {
                 file.createNewFile();
             }
             // The existing content must be read before the stream below opens with append false,
-            // because opening it truncates the file.
+            // because opening it truncates the file. Stored text that is not a JSON array is left
+            // as it is, and the new results are not written.
             JSONArray readJsonArray = readJsonArray(file);
-            fileOutputStream = new FileOutputStream(file, false);
             if (readJsonArray == null) {
                 return;
             }
+            fileOutputStream = new FileOutputStream(file, false);
             // New results go after the stored ones. The whole merged array is then written back as
             // one JSON text.
             for (int i = 0; i < jSONArray.length(); i++) {

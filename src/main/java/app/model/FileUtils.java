@@ -136,12 +136,12 @@ public final class FileUtils {
             if (!targetPath.startsWith(basePath)) {
                 return;
             }
-            // mkdir creates one level only, so any level above it must already exist.
+            // mkdirs creates every missing level, so an entry needs no separate folder entries.
             if (outName.contains(File.separator)) {
                 String newDirs = outName.substring(0,outName.lastIndexOf(File.separator) + 1);
                 File dir = new File((outDirName + File.separator) + newDirs);
                 if (!dir.exists()) {
-                    dir.mkdir();
+                    dir.mkdirs();
                 }
             }
             os = new FileOutputStream((outDirName + File.separator) + outName);

@@ -58,14 +58,7 @@ public class BenchMarkActivityTest {
                 "mask.float32", floats(0f));
         zip(new File(dir, "nonet_8_8_1.zip"), "nonet_8_8_1/", "input.float32", floats(0f));
 
-        ViewGroup content = Robolectric.buildActivity(BenchMarkActivity.class).setup().get()
-                .findViewById(android.R.id.content);
-        TextView screen = (TextView) content.getChildAt(0);
-        long end = System.currentTimeMillis() + 120_000;
-        while (System.currentTimeMillis() < end && !screen.getText().toString().contains("Results:")) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TextView screen = runBenchmarks();
 
         JSONArray results = new JSONArray(new String(
                 Files.readAllBytes(new File(dir, "benchmark_result.txt").toPath()), StandardCharsets.UTF_8));
@@ -84,6 +77,36 @@ public class BenchMarkActivityTest {
         // Only the result file is left in the benchmark folder.
         assertEquals(1, dir.listFiles().length);
         assertFalse(new File(dir, "tiny_8_8_1").exists());
+    }
+
+    @Test
+    public void nestedEntriesUnpackWithoutFolderEntriesAndAnUnreadableResultFileIsKept() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "benchmark");
+        dir.mkdirs();
+        File resultFile = new File(dir, "benchmark_result.txt");
+        Files.write(resultFile.toPath(), "my notes".getBytes(StandardCharsets.UTF_8));
+        zip(new File(dir, "deep_8_8_1.zip"), "deep_8_8_1/",
+                "dumps/input.float32", floats(0f),
+                "network.txt", ("IOperand in = nn.operandBuilder().shape(1,4,8,8).build();\n"
+                        + "nn.cameraInputBuilder().out(in).test(\"dumps/input.float32\").build();")
+                        .getBytes(StandardCharsets.UTF_8));
+
+        String shown = runBenchmarks().getText().toString();
+
+        assertTrue(shown, shown.contains("REPLACED WITH FILE = dumps/input.float32"));
+        assertEquals("my notes", new String(Files.readAllBytes(resultFile.toPath()), StandardCharsets.UTF_8));
+    }
+
+    private static TextView runBenchmarks() throws InterruptedException {
+        ViewGroup content = Robolectric.buildActivity(BenchMarkActivity.class).setup().get()
+                .findViewById(android.R.id.content);
+        TextView screen = (TextView) content.getChildAt(0);
+        long end = System.currentTimeMillis() + 120_000;
+        while (System.currentTimeMillis() < end && !screen.getText().toString().contains("Results:")) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return screen;
     }
 
     private static byte[] floats(float value) {
