@@ -92,6 +92,7 @@ public final class FileUtils {
         try {
             InputStream inputStream = appContext.getAssets().open(fileName);
             byte[] fileData = readAllBytes(inputStream);
+            inputStream.close();
             ByteBuffer byteBuffer = ByteBuffer.allocateDirect(fileData.length);
             // The order must be set before asShortBuffer, because the view takes the buffer's byte
             // order when it is created.
@@ -425,7 +426,8 @@ public final class FileUtils {
 
     /**
      * Copies an asset folder tree into destFolder, recursing into subfolders; source "" means the
-     * asset root. Returns false when source cannot be listed or a close fails.
+     * asset root. Returns false when source or a subfolder cannot be listed, or a copy or close
+     * fails; the remaining files are still copied. A file that cannot be opened is skipped.
      */
     public static boolean copyAssetsDir(String source, File destFolder) {
         boolean status = true;
@@ -453,7 +455,9 @@ public final class FileUtils {
                     File destFile = new File(destFolder, file);
                     in = new BufferedInputStream(mAssetManager.open(source.isEmpty() ? file : (source + File.separator) + file));
                     out = new BufferedOutputStream(new FileOutputStream(destFile));
-                    copyStream(in, out);
+                    if (!copyStream(in, out)) {
+                        status = false;
+                    }
                     try {
                         in.close();
                     } catch (IOException e3) {
@@ -506,7 +510,9 @@ public final class FileUtils {
                 // The subfolder must exist before recursing, so the files below have a parent to
                 // be written into.
                 fileNFolder.mkdir();
-                copyAssetsDir((source.isEmpty() ? "" : (source + File.separator)) + file, fileNFolder);
+                if (!copyAssetsDir((source.isEmpty() ? "" : (source + File.separator)) + file, fileNFolder)) {
+                    status = false;
+                }
             }
         }
         return status;
@@ -546,6 +552,7 @@ public final class FileUtils {
             }
             stream = new FileInputStream(f);
             byte[] fileData = readAllBytes(stream);
+            stream.close();
             ByteBuffer byteBuffer = ByteBuffer.allocateDirect(fileData.length);
             byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
             byteBuffer.put(fileData);
@@ -571,6 +578,7 @@ public final class FileUtils {
         try {
             stream = appContext.getAssets().open(fileName);
             byte[] fileData = readAllBytes(stream);
+            stream.close();
             ByteBuffer byteBuffer = ByteBuffer.allocateDirect(fileData.length);
             byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
             byteBuffer.put(fileData);
@@ -642,6 +650,7 @@ public final class FileUtils {
                     result.add(line.trim());
                 }
             }
+            reader.close();
         } catch (final Exception e) {
             e.printStackTrace();
             return null;
@@ -657,6 +666,7 @@ public final class FileUtils {
         try {
             FileInputStream inputStream = new FileInputStream(modelPath);
             byte[] fileData = readAllBytes(inputStream);
+            inputStream.close();
             ByteBuffer byteBuffer = ByteBuffer.allocateDirect(fileData.length);
             byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
             byteBuffer.put(fileData);
@@ -679,6 +689,7 @@ public final class FileUtils {
         try {
             FileInputStream inputStream = new FileInputStream(modelPath);
             byte[] fileData = readAllBytes(inputStream);
+            inputStream.close();
             byteBuffer = ByteBuffer.allocateDirect(fileData.length);
             byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
             byteBuffer.put(fileData);
@@ -760,7 +771,9 @@ public final class FileUtils {
             try {
                 in  = new BufferedInputStream(mgr.open(assetPath));
                 out = new BufferedOutputStream(new FileOutputStream(new File(destDir, destPath)));
-                copyStream(in, out);
+                if (!copyStream(in, out)) {
+                    return false;
+                }
             } catch (final Exception e){
                 return false;
             } finally {

@@ -93,15 +93,17 @@ public final class FramesWriter extends AbstractGlThread {
                 final String framename = path.substring(path.lastIndexOf("/") + 1);
                 final FileInputStream fi = new FileInputStream(path);
                 final InputStream origin = new BufferedInputStream(fi, 10480);
+                try {
+                    ZipEntry entry = new ZipEntry(framename);
+                    out.putNextEntry(entry);
 
-                ZipEntry entry = new ZipEntry(framename);
-                out.putNextEntry(entry);
-
-                int count;
-                while ((count = origin.read(buffer, 0, 10480)) != -1) {
-                    out.write(buffer, 0, count);
+                    int count;
+                    while ((count = origin.read(buffer, 0, 10480)) != -1) {
+                        out.write(buffer, 0, count);
+                    }
+                } finally {
+                    origin.close();
                 }
-                origin.close();
                 out.flush();
             }
             byte[] bInfo = buildDeviceInfo(deviceInfoTech);
