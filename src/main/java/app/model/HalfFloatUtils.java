@@ -27,7 +27,7 @@ public final class HalfFloatUtils {
         // normalized
         e += 0x1C000;
         if (m == 0 && e > 0x1C400) {
-          out = (s << 16) | e << 13 | 0x03FF;
+          out = (s << 16) | e << 13;
         } else {
           out = (s << 16) | (m | e) << 13;
         }

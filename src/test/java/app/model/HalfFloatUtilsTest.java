@@ -24,6 +24,14 @@ public class HalfFloatUtilsTest {
     }
 
     @Test
+    public void powersOfTwoDecodeExactly() {
+        float[] back = new float[2];
+        HalfFloatUtils.readHalfBuffer(HalfFloatUtils.toHalfBuffer(new float[]{2f, -4f}), back);
+        assertEquals(2f, back[0], 0);
+        assertEquals(-4f, back[1], 0);
+    }
+
+    @Test
     public void outOfRangeValuesBecomeInfinityZeroOrSubnormal() {
         ShortBuffer halves = HalfFloatUtils.toHalfBuffer(new float[]{1e6f, -1e-9f, 6e-8f});
         assertEquals(0x7C00, halves.get(0) & 0xFFFF);
