@@ -32,12 +32,12 @@ public final class MemoryCopyLayer implements OperandSource {
             Tensor inputOperand = inputBuffer;
             Tensor outputOperand = outputBuffer;
 
-            inputOperand.bindBase(0, GLES31.GL_READ_ONLY);
-            outputOperand.bindBase(0, GLES31.GL_WRITE_ONLY);
+            GLES31.glBindBuffer(GLES31.GL_COPY_READ_BUFFER, inputOperand.getBufferId());
+            GLES31.glBindBuffer(GLES31.GL_COPY_WRITE_BUFFER, outputOperand.getBufferId());
 
             GLES31.glCopyBufferSubData(
-                    GLES31.GL_SHADER_STORAGE_BUFFER,
-                    GLES31.GL_SHADER_STORAGE_BUFFER,
+                    GLES31.GL_COPY_READ_BUFFER,
+                    GLES31.GL_COPY_WRITE_BUFFER,
                     inputOperand.getPlane(),
                     outputOperand.getPlane(),
                     inputOperand.getSizeBytes());

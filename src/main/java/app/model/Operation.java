@@ -39,7 +39,7 @@ public final class Operation implements Bindable, Releasable {
         for (int i = 0; i < got.length; i++) {
             maxDelta = Math.max(Math.abs(got[i] - expected[i]), maxDelta);
             if (!HalfFloatUtils.isClose(0.005, got[i], expected[i])) {
-                new StringBuilder(" ASSERT FAILURE ").append(title).append(" Compare Array element[").append(i).append("]: was = ").append(got[i]).append(" exp = ").append(expected[i]);
+                throw new RuntimeException(new StringBuilder(" ASSERT FAILURE ").append(title).append(" Compare Array element[").append(i).append("]: was = ").append(got[i]).append(" exp = ").append(expected[i]).toString());
             }
         }
     }

@@ -172,9 +172,10 @@ public final class QuantizedConvOperation extends BaseOperation {
     public final void release() {
         super.release();
         if (backend == 0) {
-            GLES31.glDeleteBuffers(2, new int[]{weightsTex, biasTex}, 0);
+            GLES31.glDeleteBuffers(3, new int[]{weightsTex, biasTex, alphaTex}, 0);
         } else {
-            GLES31.glDeleteTextures(2, new int[]{weightsTex, biasTex}, 0);
+            GLES31.glDeleteTextures(3, new int[]{weightsTex, biasTex, alphaTex}, 0);
         }
+        GLES31.glDeleteBuffers(1, new int[]{weightsBuffer}, 0);
     }
 }

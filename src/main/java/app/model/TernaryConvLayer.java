@@ -87,8 +87,8 @@ public final class TernaryConvLayer extends BaseOperation {
         // Declares one vec4 read per group of four input channels and per kernel tap, before any
         // arithmetic uses them.
         for (int d = 0; d < opParams.getInputDepth() / 4; d++) {
-            for (int y = 0; y < opParams.kernelSize[1]; y++) {
-                for (int x = 0; x < opParams.kernelSize[0]; x++) {
+            for (int y = 0; y < opParams.kernelSize[0]; y++) {
+                for (int x = 0; x < opParams.kernelSize[1]; x++) {
 
                     // Indices are joined with no separator, so d=0, x=2, y=1 gives "value021".
                     String variable = "value" + d + x + y;
@@ -134,8 +134,8 @@ public final class TernaryConvLayer extends BaseOperation {
                     for (int d = 0; d < opParams.getInputDepth() / 4; d++) {
                         first.set(true);
                         //Sum Filter
-                        for (int y = 0; y < opParams.kernelSize[1]; y++) {
-                            for (int x = 0; x < opParams.kernelSize[0]; x++) {
+                        for (int y = 0; y < opParams.kernelSize[0]; y++) {
+                            for (int x = 0; x < opParams.kernelSize[1]; x++) {
 
                                 String variable = "value" + d + x + y;
                                 // Index of the first of four weights for this output channel,
@@ -209,9 +209,9 @@ public final class TernaryConvLayer extends BaseOperation {
     public void release() {
         super.release();
         if (backend == 0) {
-            GLES31.glDeleteBuffers(1, new int[]{biasTexture}, 0);
+            GLES31.glDeleteBuffers(2, new int[]{biasTexture, alphaTexture}, 0);
         } else {
-            GLES31.glDeleteTextures(1, new int[]{biasTexture}, 0);
+            GLES31.glDeleteTextures(2, new int[]{biasTexture, alphaTexture}, 0);
         }
     }
 
