@@ -101,13 +101,13 @@ public final class ConvOperation extends BaseOperation {
 
     @Override
     public final void release() {
-        // The parent releases its resources first, then this class frees the weight and bias
-        // objects that match the backend.
+        // The parent releases its resources first, then this class frees the weight, bias and
+        // alpha objects that match the backend.
         super.release();
         if (backend == 0) {
-            GLES31.glDeleteBuffers(2, new int[]{weightsTex, biasTex}, 0);
+            GLES31.glDeleteBuffers(3, new int[]{weightsTex, biasTex, alphaTex}, 0);
         } else {
-            GLES31.glDeleteTextures(2, new int[]{weightsTex, biasTex}, 0);
+            GLES31.glDeleteTextures(3, new int[]{weightsTex, biasTex, alphaTex}, 0);
         }
     }
 }

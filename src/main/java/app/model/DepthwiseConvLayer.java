@@ -109,9 +109,9 @@ public final class DepthwiseConvLayer extends BaseOperation {
     public void release() {
         super.release();
         if (backend == 0) {
-            GLES31.glDeleteBuffers(2, new int[]{weightTexture, biasTexture}, 0);
+            GLES31.glDeleteBuffers(3, new int[]{weightTexture, biasTexture, alphaTexture}, 0);
         } else {
-            GLES31.glDeleteTextures(2, new int[]{weightTexture, biasTexture}, 0);
+            GLES31.glDeleteTextures(3, new int[]{weightTexture, biasTexture, alphaTexture}, 0);
         }
     }
 

@@ -56,6 +56,7 @@ public final class OperandTransfer {
         GlUtils.checkGlError(" setFloatsToTexture.glDispatchCompute() ");
         GLES31.glFinish();
         GLES31.glDeleteBuffers(1, buffers, 0);
+        GLES31.glDeleteProgram(program);
     }
 
     /**

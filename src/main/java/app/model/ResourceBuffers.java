@@ -26,11 +26,9 @@ public final class ResourceBuffers {
      */
     public static FloatBuffer loadFaceVertices() {
         FloatBuffer buffer = null;
-        try {
-            InputStream stream = FileUtils.openRawResource2(R.raw.face_textures);
+        try (InputStream stream = FileUtils.openRawResource2(R.raw.face_textures)) {
             ObjectInputStream objectInputStream = new ObjectInputStream(new BufferedInputStream(stream));
             float[] data = (float[]) objectInputStream.readObject();
-            objectInputStream.close();
 
             // Uses 4 bytes per float, so 300 floats take 1200 bytes. The rewind leaves the
             // position at 0 for GL reads.
@@ -49,11 +47,9 @@ public final class ResourceBuffers {
      */
     public static IntBuffer loadIntBuffer(int res) {
         IntBuffer buffer = null;
-        try {
-            InputStream stream = FileUtils.openRawResource2(res);
+        try (InputStream stream = FileUtils.openRawResource2(res)) {
             ObjectInputStream objectInputStream = new ObjectInputStream(new BufferedInputStream(stream));
             int[] data = (int[]) objectInputStream.readObject();
-            objectInputStream.close();
             buffer = ByteBuffer.allocateDirect(data.length * 4)
                     .order(ByteOrder.nativeOrder())
                     .asIntBuffer();

@@ -19,7 +19,7 @@ public final class ResourceRegistry {
     // Replacing an entry releases the resource previously stored under the key
     public final void put(final String key, final Releasable resource) {
         final Releasable previous = resources.put(key, resource);
-        if (previous != null) {
+        if (previous != null && previous != resource) {
             previous.release();
         }
     }
