@@ -22,8 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -249,23 +249,23 @@ public class FramePipelineTest {
         // Dual camera: the back camera fills nextFrame, and while a tech switch pauses the pool its frames go back.
         cameras.setState(3);
         reader = awaitReader(cameras.secondCamera);
-        int frames = ((List<?>) field(pool, "allFrames")).size();
+        int frames = ((List<?>) ReflectionHelpers.getField(pool, "allFrames")).size();
         pool.pause();
         for (int i = 0; i < 10; i++) {
             writeImage(reader);
             drain(cameras.secondCamera);
         }
-        assertEquals(frames, ((List<?>) field(pool, "allFrames")).size());
+        assertEquals(frames, ((List<?>) ReflectionHelpers.getField(pool, "allFrames")).size());
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
     }
 
     private static ImageReader awaitReader(Handler camera) throws Exception {
-        for (int i = 0; i < 500 && field(((WeakHandler<?>) camera).getTarget(), "imageReader") == null; i++) {
+        for (int i = 0; i < 500 && ReflectionHelpers.getField(((WeakHandler<?>) camera).getTarget(), "imageReader") == null; i++) {
             Thread.sleep(10);
         }
         drain(camera);
-        return (ImageReader) field(((WeakHandler<?>) camera).getTarget(), "imageReader");
+        return (ImageReader) ReflectionHelpers.getField(((WeakHandler<?>) camera).getTarget(), "imageReader");
     }
 
     /** As the sensor does: one image into the reader's surface. */
@@ -279,11 +279,5 @@ public class FramePipelineTest {
         CountDownLatch done = new CountDownLatch(1);
         handler.post(done::countDown);
         assertTrue(done.await(10, TimeUnit.SECONDS));
-    }
-
-    private static Object field(Object target, String name) throws ReflectiveOperationException {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
     }
 }

@@ -20,8 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 
 /** The network entries of each level, picked from the registry as the app picks them. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +51,7 @@ public class NetworkTechsTest {
         assertEquals(128, frame.overlay.width);
         assertEquals(72, frame.overlay.height);
         // Picking another entry stops this one, which frees its net.
-        Field net = NetTech.class.getDeclaredField("net");
-        net.setAccessible(true);
-        GpuContext graph = ((ModelBase) net.get(hairs)).graph;
+        GpuContext graph = ((ModelBase) ReflectionHelpers.getField(hairs, "net")).graph;
         hairs.stop();
         assertTrue(graph.nodes.isEmpty());
 
