@@ -4,7 +4,7 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.RectF;
 import android.os.Message;
 
-import app.model.bwb;
+import org.tensorflow.lite.Interpreter;
 
 import com.fenriro.FenriroApplication;
 
@@ -17,8 +17,8 @@ import java.util.LinkedList;
 import java.util.Map;
 
 /**
- * Reads the face result that the native step writes into the small buffer, runs the bwb model on
- * the shared input buffer, and smooths the model output over recent frames.
+ * Reads the face result that the native step writes into the small buffer, runs the TensorFlow Lite
+ * model on the shared input buffer, and smooths the model output over recent frames.
  */
 public class GenderAgeTech extends FrxTech {
     private int minHits;
@@ -42,7 +42,7 @@ public class GenderAgeTech extends FrxTech {
      * wrote there.
      */
     private final Object[] inputs = new Object[]{inputBuffer};
-    private bwb interpreter;
+    private Interpreter interpreter;
     private final RectF bounds = new RectF();
     private final LinkedList<Sample> history = new LinkedList<>();
 
@@ -82,7 +82,7 @@ public class GenderAgeTech extends FrxTech {
             // are closed.
             try (AssetFileDescriptor assets = AppContext.appContext.getAssets().openFd("zbagFgsHLS.nc");
                  FileChannel channel2 = new FileInputStream(assets.getFileDescriptor()).getChannel()) {
-                interpreter = new bwb(channel2.map(FileChannel.MapMode.READ_ONLY, assets.getStartOffset(), assets.getDeclaredLength()).asReadOnlyBuffer());
+                interpreter = new Interpreter(channel2.map(FileChannel.MapMode.READ_ONLY, assets.getStartOffset(), assets.getDeclaredLength()).asReadOnlyBuffer());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -130,14 +130,14 @@ public class GenderAgeTech extends FrxTech {
             score = -1;
             label = -1;
         } else {
-            final bwb interpreter = this.interpreter;
+            final Interpreter interpreter = this.interpreter;
             if (interpreter != null) {
                 // A wrapper whose inner handle is null counts as closed and fails loudly instead
                 // of running.
-                if (interpreter.a == null) {
+                if (interpreter.wrapper == null) {
                     throw new IllegalStateException("Internal error: The Interpreter has already been closed.");
                 }
-                interpreter.a.a(inputs, outputBuffers);
+                interpreter.wrapper.run(inputs, outputBuffers);
             }
             float val = depthOut[0][0];
             float alpha = alphaOut[0][0];
