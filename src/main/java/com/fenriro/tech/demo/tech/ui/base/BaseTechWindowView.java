@@ -1,12 +1,12 @@
 package com.fenriro.tech.demo.tech.ui.base;
 
-import app.ColorTools;
 import app.model.ContextResources;
 import app.model.DisplayUtils;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.support.annotation.Nullable;
+import android.support.v4.graphics.ColorUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -33,7 +33,7 @@ public abstract class BaseTechWindowView extends LinearLayout {
         background.setCornerRadius(DisplayUtils.dpToPx(context, 4));
         background.setStroke(DisplayUtils.dpToPx(context, 1),
                 ContextResources.getColor(context, strokeColorRes));
-        background.setColor(ColorTools.withAlpha(ContextResources.getColor(context, fillColorRes), alpha));
+        background.setColor(ColorUtils.setAlphaComponent(ContextResources.getColor(context, fillColorRes), alpha));
         setBackground(background);
         setGravity(Gravity.CENTER);
         setOrientation(VERTICAL);
