@@ -2,11 +2,12 @@ package com.fenriro.tech.demo.tech;
 
 import app.model.AbstractTech;
 import app.model.EffectPlayerHelper;
-import app.JsonEncoder;
 import app.model.TechUi;
 import app.model.TrackedTech;
 
 import android.support.annotation.Keep;
+
+import com.google.gson.Gson;
 
 /**
  * Holds one AbstractTech subclass per effect; each passes a fixed effect name or path to its
@@ -110,8 +111,7 @@ public final class TechsEffectPlayer {
              * only the changed ones.
              */
             public String toJson() {
-                JsonEncoder serializer = new JsonEncoder();
-                return serializer.serialize(this);
+                return new Gson().toJson(this);
             }
 
             /**
