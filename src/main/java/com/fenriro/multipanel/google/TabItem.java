@@ -1,12 +1,11 @@
 package com.fenriro.multipanel.google;
 
-import app.model.w;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
+import android.support.design.R;
 import android.support.v7.widget.TintTypedArray;
 import android.util.AttributeSet;
 import android.view.View;
@@ -48,12 +47,12 @@ public final class TabItem extends View {
 	public TabItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TintTypedArray typedArray =
-			TintTypedArray.obtainStyledAttributes(context, attrs, w.k.TabItem);
-		// Indexes 2, 0 and 1 must match the attribute order of the styleable array passed above.
-		this.text = typedArray.getText(2);
-		this.icon = typedArray.getDrawable(0);
+			TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.TabItem);
+		// The indexes must match the attribute order of the styleable array passed above.
+		this.text = typedArray.getText(R.styleable.TabItem_android_text);
+		this.icon = typedArray.getDrawable(R.styleable.TabItem_android_icon);
 		// 0 means no custom layout.
-		this.customLayout = typedArray.getResourceId(1, 0);
+		this.customLayout = typedArray.getResourceId(R.styleable.TabItem_android_layout, 0);
 		// The typed array must not be read after recycle, so every field is read first.
 		typedArray.recycle();
 	}
