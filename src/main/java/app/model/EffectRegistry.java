@@ -72,9 +72,9 @@ public final class EffectRegistry {
         // Category 2 and category 1 each get their own set of tech classes. Any other category
         // gets only stub entries. Entries built with the byte constructor are marked isStub.
         if (categoryId == 2) {
-            features.add(new EffectDescriptor("Background", BackgroundStubTech.class));
+            features.add(new EffectDescriptor("Background", BackgroundUnetTech.class));
             features.add(new EffectDescriptor("Hair", HairTech.class));
-            features.add(new EffectDescriptor("Skin", SkinStubTech.class));
+            features.add(new EffectDescriptor("Skin", SkinPriorTech.class));
             features.add(new EffectDescriptor("Lips", LipsTech.class));
             features.add(new EffectDescriptor("Eye iris", IrisTech.class));
             features.add(new EffectDescriptor("HDR", HdrTech.class));
@@ -90,15 +90,15 @@ public final class EffectRegistry {
         } else {
             features.add(new EffectDescriptor("Background", BodySegmentationStubTech.class, (byte) 0));
             features.add(new EffectDescriptor("Hairs", HairsStubTech.class, (byte) 0));
-            features.add(new EffectDescriptor("Skin", SkinStubTech2.class, (byte) 0));
+            features.add(new EffectDescriptor("Skin", SkinStubTech.class, (byte) 0));
             features.add(new EffectDescriptor("HDR", HdrStubTech.class, (byte) 0));
             features.add(new EffectDescriptor("Body segmentation", BodySegmentationStubTech.class, (byte) 0));
             features.add(new EffectDescriptor("Hands", HandsStubTech.class, (byte) 0));
         }
-        // Dual Camera is always the last entry in group 2. Its class is DualCameraStubTech only
+        // Dual Camera is always the last entry in group 2. Its class is DualSelfieTech only
         // for category 2.
         if (categoryId == 2) {
-            features.add(new EffectDescriptor("Dual Camera", DualCameraStubTech.class));
+            features.add(new EffectDescriptor("Dual Camera", DualSelfieTech.class));
         } else {
             features.add(new EffectDescriptor("Dual Camera", DualCameraTech.class));
         }

@@ -24,7 +24,7 @@ public class EffectRegistryTest {
         assertEquals(15, EffectRegistry.getCount(2));
         assertSame(HairTech.class, EffectRegistry.getEffect(207).effectClass);
         assertSame(HandsTech.class, EffectRegistry.getEffect(213).effectClass);
-        assertSame(DualCameraStubTech.class, EffectRegistry.getEffect(214).effectClass);
+        assertSame(DualSelfieTech.class, EffectRegistry.getEffect(214).effectClass);
 
         EffectRegistry.populate(1);
         assertEquals(13, EffectRegistry.getCount(2));

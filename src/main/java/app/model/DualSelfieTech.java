@@ -4,7 +4,7 @@ package app.model;
  * Disabled and never finished, drawing on layer 3 with DualPanel like DualCameraTech. The state's
  * 0.5625 equals 9/16.
  */
-public class DualCameraStubTech extends NetTech {
+public class DualSelfieTech extends NetTech {
     private final TechState config = new TechState(9, 0.5625f, 1);
 
     @Override

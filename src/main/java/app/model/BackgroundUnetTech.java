@@ -1,6 +1,6 @@
 package app.model;
 
-public class BackgroundStubTech extends NetStateTech {
+public class BackgroundUnetTech extends NetStateTech {
     @Override public final String getTechName() {
         return "NHW_C4_CheckEspresso_UNET_YCbCrA_IRImax_staged_2019_02_11";
     }
