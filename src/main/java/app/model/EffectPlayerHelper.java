@@ -10,7 +10,7 @@ import java.io.File;
 
 /**
  * Static wrapper around EffectPlayer. Most calls made before initialization are dropped. Surface
- * size and camera parameters are cached, so they can be applied later by init, start2, draw or
+ * size and camera parameters are cached, so they can be applied later by init, start, draw or
  * reapplyCamera.
  */
 public final class EffectPlayerHelper {
@@ -37,7 +37,7 @@ public final class EffectPlayerHelper {
      * Sets started and re-sends the cached surface size. The size reaches EffectPlayer only once
      * initialized is true.
      */
-    public static void start2(){
+    public static void start(){
         started = true;
         surfaceChanged(surfaceWidth, surfaceHeight);
     }
@@ -227,7 +227,7 @@ public final class EffectPlayerHelper {
     }
 
     /**
-     * Frames are pushed and drawn only after start2, a finished init and a loaded effect. stop or
+     * Frames are pushed and drawn only after start, a finished init and a loaded effect. stop or
      * unloadEffect turns this off again.
      */
     public static boolean isReady() {

@@ -82,7 +82,7 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                 // The effect player is notified only after this handler's own programs exist on
                 // the current context.
                 EffectPlayerHelper.surfaceCreated();
-                EffectPlayerHelper.start2();
+                EffectPlayerHelper.start();
                 break;
             }
             case MSG_SURFACE_CHANGED: {
