@@ -101,7 +101,7 @@ public final class FrameProcessor implements Runnable {
             final float averageFrameTimeNanos = sum / frameTimesNanos.size();
             final float averageFps = (float) (FileNames.nanosPerSecond / averageFrameTimeNanos);
             final float averageFrameTimeMillis = FileNames.nanosToMillis(averageFrameTimeNanos);
-            listenerSnapshot.onPosition(averageFps, averageFrameTimeMillis);
+            listenerSnapshot.onFpsChanged(averageFps, averageFrameTimeMillis);
           }
           // Cleared even without a listener, so each average covers only the last second.
           frameTimesNanos.clear();

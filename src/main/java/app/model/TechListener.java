@@ -18,7 +18,7 @@ public interface TechListener
     void onMessage(Message msg);
 
     /**
-     * Passes a horizontal and vertical position on.
+     * Passes the tech's average frame rate and frame time in milliseconds on.
      */
-    void onPosition(float horizontal, float vertical);
+    void onFpsChanged(float fps, float millis);
 }

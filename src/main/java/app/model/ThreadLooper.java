@@ -55,7 +55,7 @@ public final class ThreadLooper extends Handler implements TechListener {
     }
 
     @Override
-    public final void onPosition(float fps, float millis) {
+    public final void onFpsChanged(float fps, float millis) {
         sendMessage(obtainMessage(MSG_TECH_FPS, Float.valueOf(fps)));
     }
 

@@ -117,7 +117,7 @@ public class FramePipelineTest {
             }
 
             @Override
-            public void onPosition(float fps, float millis) {
+            public void onFpsChanged(float fps, float millis) {
             }
         });
     }
