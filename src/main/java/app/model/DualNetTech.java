@@ -15,7 +15,7 @@ import java.util.List;
  */
 public abstract class DualNetTech extends FrxTech {
     private final int[] frameIds = new int[2];
-    private final int[] frameSizes = new int[2];
+    private final int[] outputTextures = new int[2];
     private final float scale;
     private final List<Releasable> passes = new ArrayList<>();
     private final float[] matrix = new float[16];
@@ -81,17 +81,17 @@ public abstract class DualNetTech extends FrxTech {
         final boolean found = small.getInt() == 1;
         if (net != null && found) {
             final CameraParams params = frame.obtainRenderTarget(net.getWidth(), net.getHeight());
-            final int w = params.textureId;
-            final int h = params.getSecondaryTextureId();
+            final int outputTexture = params.textureId;
+            final int secondOutputTexture = params.getSecondaryTextureId();
             final ScaledBounds rect1 = this.renderEye(frameA, small, frame);
             final ScaledBounds rect2 = this.renderEye(frameB, small, frame);
             // Restores the default framebuffer before the net runs.
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             this.frameIds[0] = frameA.textureId;
             this.frameIds[1] = frameB.textureId;
-            this.frameSizes[0] = w;
-            this.frameSizes[1] = h;
-            net.bind(matrix, frameIds, frameSizes);
+            this.outputTextures[0] = outputTexture;
+            this.outputTextures[1] = secondOutputTexture;
+            net.bind(matrix, frameIds, outputTextures);
             // Waits for all GPU work, so the crops and net output are complete before the state is
             // returned.
             GLES20.glFinish();

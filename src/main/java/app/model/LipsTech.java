@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class LipsTech extends FrxTech {
     private final int[] frameIds = new int[2];
-    private final int[] frameSizes = new int[2];
+    private final int[] outputTextures = new int[2];
     private final List<Releasable> passes = new ArrayList<>();
     private final float[] matrix = new float[16];
     private ModelSpec net;
@@ -78,10 +78,10 @@ public class LipsTech extends FrxTech {
         this.frameIds[0] = this.frame.textureId;
         this.frameIds[1] = 0;
         final CameraParams params = frame.obtainRenderTarget(net.getWidth(), net.getHeight());
-        this.frameSizes[0] = params.textureId;
+        this.outputTextures[0] = params.textureId;
         // The measured time includes glFinish, so it covers the GPU work.
         final long t1 = SystemClock.elapsedRealtime();
-        net.bind(this.matrix, this.frameIds, this.frameSizes);
+        net.bind(this.matrix, this.frameIds, this.outputTextures);
         GLES20.glFinish();
         final long t2 = SystemClock.elapsedRealtime();
         if (renderer != null) {

@@ -9,7 +9,7 @@ import android.os.Message;
  */
 public abstract class NetTech implements Tech {
     private final int[] frameIds = new int[2];
-    private final int[] frameSizes = new int[2];
+    private final int[] outputTextures = new int[2];
     private ModelSpec net;
 
     @Override
@@ -19,8 +19,8 @@ public abstract class NetTech implements Tech {
             final CameraParams params = frame.obtainRenderTarget(net.getWidth(), net.getHeight());
             this.frameIds[0] = frame.getYTextureId();
             this.frameIds[1] = frame.getUVTextureId();
-            this.frameSizes[0] = params.textureId;
-            this.net.bind(frame.getMaskMatrix(), this.frameIds, this.frameSizes);
+            this.outputTextures[0] = params.textureId;
+            this.net.bind(frame.getMaskMatrix(), this.frameIds, this.outputTextures);
             // Blocks until the net's GPU work is finished.
             GLES20.glFinish();
         }
