@@ -44,18 +44,17 @@ public final class DecorProgram implements Releasable {
     }
 
     /**
-     * regionMode 0 and 1 take the left and right half of the mask, 2 the whole mask. region.scale
-     * is the angle in radians.
+     * regionMode 0 and 1 take the left and right half of the mask, 2 the whole mask.
      */
-    public void draw(int regionMode, ScaledBounds region, int maskTextureId, int channel,
+    public void draw(int regionMode, RotatedBounds region, int maskTextureId, int channel,
                      float[] cameraMatrix, int lumaTexture, int chromaTexture, float opacity) {
         RectF rect = region.bounds;
         float cx = rect.centerX();
         float cy = rect.centerY();
         float hx = (rect.right - rect.left) / 2;
         float hy = (rect.bottom - rect.top) / 2;
-        float cos = (float) Math.cos(region.scale);
-        float sin = (float) Math.sin(region.scale);
+        float cos = (float) Math.cos(region.angle);
+        float sin = (float) Math.sin(region.angle);
         float[] corners = {-1, -1, 1, -1, -1, 1, 1, 1};
         ((Buffer) positions).clear();
         for (int i = 0; i < 8; i += 2) {

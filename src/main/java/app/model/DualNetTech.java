@@ -37,7 +37,7 @@ public abstract class DualNetTech extends FrxTech {
      * Consumes four floats from the buffer (x, y, size, angle). Two calls in a row therefore read
      * two consecutive regions.
      */
-    private ScaledBounds renderEye(final FrameBuffer frame, final ByteBuffer buffer, final CameraFrame cameraFrame) {
+    private RotatedBounds renderEye(final FrameBuffer frame, final ByteBuffer buffer, final CameraFrame cameraFrame) {
         final float x = buffer.getFloat();
         final float y = buffer.getFloat();
         final float size = buffer.getFloat() * scale;
@@ -68,7 +68,7 @@ public abstract class DualNetTech extends FrxTech {
         // Clearing stops pixels outside the crop from keeping the previous frame's content.
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         filter.draw(tex, cameraFrame.getYTextureId(), cameraFrame.getUVTextureId(), cameraFrame.getMaskMatrix(), angle);
-        return new ScaledBounds(rect, angle);
+        return new RotatedBounds(rect, angle);
     }
 
     @Override
@@ -83,8 +83,8 @@ public abstract class DualNetTech extends FrxTech {
             final CameraParams params = frame.obtainRenderTarget(net.getWidth(), net.getHeight());
             final int outputTexture = params.textureId;
             final int secondOutputTexture = params.getSecondaryTextureId();
-            final ScaledBounds rect1 = this.renderEye(frameA, small, frame);
-            final ScaledBounds rect2 = this.renderEye(frameB, small, frame);
+            final RotatedBounds rect1 = this.renderEye(frameA, small, frame);
+            final RotatedBounds rect2 = this.renderEye(frameB, small, frame);
             // Restores the default framebuffer before the net runs.
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             this.frameIds[0] = frameA.textureId;

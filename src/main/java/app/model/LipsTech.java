@@ -109,7 +109,7 @@ public class LipsTech extends FrxTech {
             }
         }
         // Mutates and returns the shared config object.
-        state.startRect = new ScaledBounds(rect, angle);
+        state.startRect = new RotatedBounds(rect, angle);
         state.endRect = null;
         state.enabled = true;
         return state;

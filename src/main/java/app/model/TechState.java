@@ -10,8 +10,8 @@ public final class TechState
     public final float intensity;
     public int slot;
     public boolean enabled;
-    public ScaledBounds startRect;
-    public ScaledBounds endRect;
+    public RotatedBounds startRect;
+    public RotatedBounds endRect;
     public final float opacity;
     public int mode;
 
@@ -27,7 +27,7 @@ public final class TechState
         this.opacity = 0.7F;
     }
 
-    public TechState(int kind, int slot, boolean enabled, ScaledBounds startRect, ScaledBounds endRect)
+    public TechState(int kind, int slot, boolean enabled, RotatedBounds startRect, RotatedBounds endRect)
     {
         this.kind = kind;
         this.intensity = 1.0F;

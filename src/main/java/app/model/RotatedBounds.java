@@ -3,17 +3,17 @@ package app.model;
 import android.graphics.RectF;
 
 /**
- * A rectangle together with a scale factor.
+ * A rectangle together with its rotation angle in radians.
  */
-public final class ScaledBounds
+public final class RotatedBounds
 {
     public final RectF bounds;
-    public final float scale;
+    public final float angle;
 
-    public ScaledBounds(RectF bounds, float scale)
+    public RotatedBounds(RectF bounds, float angle)
     {
         // The RectF is stored as passed, so later changes to it by the caller show here.
         this.bounds = bounds;
-        this.scale = scale;
+        this.angle = angle;
     }
 }
