@@ -26,10 +26,10 @@ public class GenderAgeTech extends FrxTech {
     private int score;
     private int label;
     private AgeGenderPanel stage;
-    private final float[][] headPose = new float[1][3];
-    private final float[][] depthOut = new float[1][1];
+    private final float[][] genderOut = new float[1][3];
+    private final float[][] ageOut = new float[1][1];
     private final float[][] confidence = new float[1][1];
-    private final float[][] alphaOut = new float[1][1];
+    private final float[][] ageWeightOut = new float[1][1];
     private final float[][] mask = new float[1][101];
     private final float[][] keypoints = new float[1][9];
     /**
@@ -71,10 +71,10 @@ public class GenderAgeTech extends FrxTech {
         // On any failure the interpreter stays null. getState then skips inference and reads the
         // previous values left in the output arrays.
         try {
-            outputBuffers.put(0, headPose);
-            outputBuffers.put(1, depthOut);
+            outputBuffers.put(0, genderOut);
+            outputBuffers.put(1, ageOut);
             outputBuffers.put(2, confidence);
-            outputBuffers.put(3, alphaOut);
+            outputBuffers.put(3, ageWeightOut);
             outputBuffers.put(4, mask);
             outputBuffers.put(5, keypoints);
             // The asset is memory-mapped read-only over its own offset and length inside the
@@ -139,8 +139,8 @@ public class GenderAgeTech extends FrxTech {
                 }
                 interpreter.wrapper.run(inputs, outputBuffers);
             }
-            float val = depthOut[0][0];
-            float alpha = alphaOut[0][0];
+            float val = ageOut[0][0];
+            float alpha = ageWeightOut[0][0];
             // smooth
             history.add(new Sample(x, y, s, val, alpha));
             // Only the newest windowSize samples are kept.
@@ -151,7 +151,7 @@ public class GenderAgeTech extends FrxTech {
             double sum = 0;
             double curWeight = 0;
             // A sample counts only if its x, y and scale are each within 5 of the current frame.
-            // Each counted sample adds its value weighted by its alpha output.
+            // Each counted sample adds its value weighted by its age weight output.
             for (Sample s1 : history) {
                 if (Math.abs(x - s1.x) < 5 && Math.abs(y - s1.y) < 5 && Math.abs(s - s1.scale) < 5) {
                     sum += s1.value * s1.weight;
@@ -162,7 +162,7 @@ public class GenderAgeTech extends FrxTech {
             // For example, 12 matches with values 30 and 32 at equal weight give 31. Fewer than
             // minHits matches give -1.
             score = (int) Math.round(count >= minHits ? (sum / curWeight) : -1);
-            label = argMax(headPose[0]);
+            label = argMax(genderOut[0]);
         }
         return state;
     }
@@ -175,7 +175,7 @@ public class GenderAgeTech extends FrxTech {
     @Override
     public final Message createMessage(final CameraFrame frame) {
         final Message message = Message.obtain();
-        // arg1 holds the smoothed score and arg2 the head-pose index. obj is the shared bounds
+        // arg1 holds the smoothed age and arg2 the gender index. obj is the shared bounds
         // rect, which the next frame overwrites.
         message.what = 1004;
         message.arg1 = score;
