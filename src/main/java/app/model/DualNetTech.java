@@ -24,7 +24,7 @@ public abstract class DualNetTech extends FrxTech {
     private FrameBuffer frameA;
     private FrameBuffer frameB;
     private CropProgram filter;
-    private ImagePanel renderPass = new ImagePanel();
+    private ImagePanel panel = new ImagePanel();
     private boolean ready = true;
 
     DualNetTech() {
@@ -134,7 +134,7 @@ public abstract class DualNetTech extends FrxTech {
 
     @Override
     public final TechUi getUiState() {
-        return renderPass;
+        return panel;
     }
 
     @Override

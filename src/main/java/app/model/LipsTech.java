@@ -23,7 +23,7 @@ public class LipsTech extends FrxTech {
     private ModelSpec net;
     private FrameBuffer frame;
     private CropProgram filter;
-    private TechUi renderer;
+    private TechUi statsPanel;
 
     public LipsTech() {
         super(6, new TechState(11, 0, false, null, null));
@@ -84,9 +84,9 @@ public class LipsTech extends FrxTech {
         net.bind(this.matrix, this.frameIds, this.outputTextures);
         GLES20.glFinish();
         final long t2 = SystemClock.elapsedRealtime();
-        if (renderer != null) {
+        if (statsPanel != null) {
             // Collects inference timings for the perf test panel
-            final StatsTextPanel stats = (StatsTextPanel) renderer;
+            final StatsTextPanel stats = (StatsTextPanel) statsPanel;
             final long elapsed = t2 - t1;
             final long now = SystemClock.elapsedRealtime();
             // The first timed frame only starts the clock. Frames inside TIMEOUT_MS add to the
@@ -145,8 +145,8 @@ public class LipsTech extends FrxTech {
 
     @Override
     public final TechUi getUiState() {
-        renderer = null;
-        return renderer;
+        statsPanel = null;
+        return statsPanel;
     }
 
     @Override

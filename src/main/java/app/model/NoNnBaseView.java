@@ -39,8 +39,8 @@ public abstract class NoNnBaseView extends BasePanel {
     protected abstract int getBgColorResId();
 
     @Override public View createView(Context context) {
-        LayoutInflater infalter = LayoutInflater.from(context);
-        View view = infalter.inflate(R.layout.tech_no_nn, null, false);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(R.layout.tech_no_nn, null, false);
         root = (ViewGroup) view;
         noNnImage = view.findViewById(R.id.ivNoNN);
         mainText = view.findViewById(R.id.tvMainText);
