@@ -32,10 +32,10 @@ public final class EffectRegistry {
 
     /**
      * All three lists are cleared and refilled in place, so repeated calls never duplicate
-     * entries. categoryId changes only the contents of group 2. For categoryId 2 that group holds
+     * entries. The device level changes only the contents of group 2. For level 2 that group holds
      * 15 entries, and 13 otherwise.
      */
-    public static void populate(int categoryId) {
+    public static void populate(int level) {
         List<EffectDescriptor> prepay = effectGroups.get(0);
         List<EffectDescriptor> wip = effectGroups.get(1);
         List<EffectDescriptor> features = effectGroups.get(2);
@@ -69,9 +69,9 @@ public final class EffectRegistry {
         features.add(new EffectDescriptor("Hair & Skin", HairSkinTech.class));
         features.add(new EffectDescriptor("Gender & Age", GenderAgeTech.class));
 
-        // Category 2 and category 1 each get their own set of tech classes. Any other category
+        // Level 2 and level 1 each get their own set of tech classes. Any other level
         // gets only stub entries. Entries built with the byte constructor are marked isStub.
-        if (categoryId == 2) {
+        if (level == 2) {
             features.add(new EffectDescriptor("Background", BackgroundUnetTech.class));
             features.add(new EffectDescriptor("Hair", HairTech.class));
             features.add(new EffectDescriptor("Skin", SkinPriorTech.class));
@@ -80,7 +80,7 @@ public final class EffectRegistry {
             features.add(new EffectDescriptor("HDR", HdrTech.class));
             features.add(new EffectDescriptor("Body segmentation", BodySegmentationTech.class));
             features.add(new EffectDescriptor("Hands", HandsTech.class));
-        } else if (categoryId == 1) {
+        } else if (level == 1) {
             features.add(new EffectDescriptor("Background", BackgroundTech.class));
             features.add(new EffectDescriptor("Hairs", HairsTech.class));
             features.add(new EffectDescriptor("Skin", SkinTech.class));
@@ -96,8 +96,8 @@ public final class EffectRegistry {
             features.add(new EffectDescriptor("Hands", HandsStubTech.class, (byte) 0));
         }
         // Dual Camera is always the last entry in group 2. Its class is DualSelfieTech only
-        // for category 2.
-        if (categoryId == 2) {
+        // for level 2.
+        if (level == 2) {
             features.add(new EffectDescriptor("Dual Camera", DualSelfieTech.class));
         } else {
             features.add(new EffectDescriptor("Dual Camera", DualCameraTech.class));
