@@ -14,14 +14,14 @@ public final class TrackingPanelController implements TabSelectListener, Selecti
     public Activity activity;
 
     private IndexListener settings;
-    public PanelController bottomPanel;
-    public ScrollLock topPanel;
+    public PanelController effectPanel;
+    public ScrollLock tabPanel;
 
     public TrackingPanelController(Activity activity, IndexListener settings) {
         this.activity = activity;
         this.settings = settings;
-        this.bottomPanel = new EffectPanel(this.activity, this);
-        this.topPanel = MainTabPanel.create(this);
+        this.effectPanel = new EffectPanel(this.activity, this);
+        this.tabPanel = MainTabPanel.create(this);
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class TrackingPanelController implements TabSelectListener, Selecti
                 MainTabPanel.getTabTitle(tab)
         );
         this.panelState = tab;
-        this.bottomPanel.selectTab(tab);
+        this.effectPanel.selectTab(tab);
     }
 
     @Override

@@ -47,12 +47,12 @@ public class TrackingPanelControllerTest {
         assertEquals(List.of(209, 4), picked);
 
         // From a pick until the tech has changed, neither bar takes touches.
-        controller.bottomPanel.onEffectSelected();
-        controller.topPanel.onEffectSelected();
+        controller.effectPanel.onEffectSelected();
+        controller.tabPanel.onEffectSelected();
         assertFalse(items.getChildAt(0).isEnabled());
         assertFalse(tabs.getChildAt(1).isEnabled());
-        controller.bottomPanel.onTechChanged();
-        controller.topPanel.onTechChanged();
+        controller.effectPanel.onTechChanged();
+        controller.tabPanel.onTechChanged();
         assertTrue(items.getChildAt(0).isEnabled());
         assertTrue(tabs.getChildAt(1).isEnabled());
     }

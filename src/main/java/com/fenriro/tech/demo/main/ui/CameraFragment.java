@@ -73,8 +73,8 @@ public class CameraFragment extends Fragment implements CameraView {
         @Override
         public void onIndexChanged(final int index) {
             if (cameraController != null) {
-                cameraController.topPanel.onEffectSelected();
-                cameraController.bottomPanel.onEffectSelected();
+                cameraController.tabPanel.onEffectSelected();
+                cameraController.effectPanel.onEffectSelected();
             }
             sdkController.attach(EffectRegistry.getEffect(index));
         }
@@ -238,7 +238,7 @@ public class CameraFragment extends Fragment implements CameraView {
         // Drops pending messages before the panel is released, so no queued callback reaches it
         // afterwards.
         messageTarget.removeCallbacksAndMessages(null);
-        cameraController.bottomPanel.release();
+        cameraController.effectPanel.release();
         super.o();
     }
 
@@ -300,8 +300,8 @@ public class CameraFragment extends Fragment implements CameraView {
         framesPath = feature.getTechName();
 
         //noinspection ConstantConditions
-        cameraController.topPanel.onTechChanged();
-        cameraController.bottomPanel.onTechChanged();
+        cameraController.tabPanel.onTechChanged();
+        cameraController.effectPanel.onTechChanged();
 
         hideHint();
 
