@@ -20,7 +20,7 @@ public final class SliderPanel extends BasePanel {
         // Callback and visibility are reapplied on every createView.
         view.setCallback(callback);
         // Progress 0..1 is scaled to the seek bar range; e.g. 0.5 with max 100 gives 50.
-        view.seekBar.setProgress(Math.round(progress * (float) view.seekBar.getMax()));
+        view.seekBar.setProgress(Math.round(progress * view.seekBar.getMax()));
         view.setSliderVisible(sliderVisible);
         // Once the player is ready, its hints are shown on this view.
         OnHintCallback hintCallback = view::postHint;
