@@ -15,7 +15,7 @@ import java.util.List;
  */
 public abstract class DualNetTech extends FrxTech {
     private final int[] frameIds = new int[2];
-    private final int[] frameSizes = new int[2];
+    private final int[] outputTextures = new int[2];
     private final float scale;
     private final List<Releasable> passes = new ArrayList<>();
     private final float[] matrix = new float[16];
@@ -24,7 +24,7 @@ public abstract class DualNetTech extends FrxTech {
     private FrameBuffer frameA;
     private FrameBuffer frameB;
     private CropProgram filter;
-    private ImagePanel renderPass = new ImagePanel();
+    private ImagePanel panel = new ImagePanel();
     private boolean ready = true;
 
     DualNetTech() {
@@ -37,7 +37,7 @@ public abstract class DualNetTech extends FrxTech {
      * Consumes four floats from the buffer (x, y, size, angle). Two calls in a row therefore read
      * two consecutive regions.
      */
-    private ScaledBounds renderEye(final FrameBuffer frame, final ByteBuffer buffer, final CameraFrame cameraFrame) {
+    private RotatedBounds renderEye(final FrameBuffer frame, final ByteBuffer buffer, final CameraFrame cameraFrame) {
         final float x = buffer.getFloat();
         final float y = buffer.getFloat();
         final float size = buffer.getFloat() * scale;
@@ -68,7 +68,7 @@ public abstract class DualNetTech extends FrxTech {
         // Clearing stops pixels outside the crop from keeping the previous frame's content.
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         filter.draw(tex, cameraFrame.getYTextureId(), cameraFrame.getUVTextureId(), cameraFrame.getMaskMatrix(), angle);
-        return new ScaledBounds(rect, angle);
+        return new RotatedBounds(rect, angle);
     }
 
     @Override
@@ -81,17 +81,17 @@ public abstract class DualNetTech extends FrxTech {
         final boolean found = small.getInt() == 1;
         if (net != null && found) {
             final CameraParams params = frame.obtainRenderTarget(net.getWidth(), net.getHeight());
-            final int w = params.textureId;
-            final int h = params.getSecondaryTextureId();
-            final ScaledBounds rect1 = this.renderEye(frameA, small, frame);
-            final ScaledBounds rect2 = this.renderEye(frameB, small, frame);
+            final int outputTexture = params.textureId;
+            final int secondOutputTexture = params.getSecondaryTextureId();
+            final RotatedBounds rect1 = this.renderEye(frameA, small, frame);
+            final RotatedBounds rect2 = this.renderEye(frameB, small, frame);
             // Restores the default framebuffer before the net runs.
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             this.frameIds[0] = frameA.textureId;
             this.frameIds[1] = frameB.textureId;
-            this.frameSizes[0] = w;
-            this.frameSizes[1] = h;
-            net.bind(matrix, frameIds, frameSizes);
+            this.outputTextures[0] = outputTexture;
+            this.outputTextures[1] = secondOutputTexture;
+            net.bind(matrix, frameIds, outputTextures);
             // Waits for all GPU work, so the crops and net output are complete before the state is
             // returned.
             GLES20.glFinish();
@@ -134,7 +134,7 @@ public abstract class DualNetTech extends FrxTech {
 
     @Override
     public final TechUi getUiState() {
-        return renderPass;
+        return panel;
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.RectF;
 import android.os.Message;
 
-import app.model.bwb;
+import org.tensorflow.lite.Interpreter;
 
 import com.fenriro.FenriroApplication;
 
@@ -17,8 +17,8 @@ import java.util.LinkedList;
 import java.util.Map;
 
 /**
- * Reads the face result that the native step writes into the small buffer, runs the bwb model on
- * the shared input buffer, and smooths the model output over recent frames.
+ * Reads the face result that the native step writes into the small buffer, runs the TensorFlow Lite
+ * model on the shared input buffer, and smooths the model output over recent frames.
  */
 public class GenderAgeTech extends FrxTech {
     private int minHits;
@@ -26,10 +26,10 @@ public class GenderAgeTech extends FrxTech {
     private int score;
     private int label;
     private AgeGenderPanel stage;
-    private final float[][] headPose = new float[1][3];
-    private final float[][] depthOut = new float[1][1];
+    private final float[][] genderOut = new float[1][3];
+    private final float[][] ageOut = new float[1][1];
     private final float[][] confidence = new float[1][1];
-    private final float[][] alphaOut = new float[1][1];
+    private final float[][] ageWeightOut = new float[1][1];
     private final float[][] mask = new float[1][101];
     private final float[][] keypoints = new float[1][9];
     /**
@@ -42,7 +42,7 @@ public class GenderAgeTech extends FrxTech {
      * wrote there.
      */
     private final Object[] inputs = new Object[]{inputBuffer};
-    private bwb interpreter;
+    private Interpreter interpreter;
     private final RectF bounds = new RectF();
     private final LinkedList<Sample> history = new LinkedList<>();
 
@@ -71,10 +71,10 @@ public class GenderAgeTech extends FrxTech {
         // On any failure the interpreter stays null. getState then skips inference and reads the
         // previous values left in the output arrays.
         try {
-            outputBuffers.put(0, headPose);
-            outputBuffers.put(1, depthOut);
+            outputBuffers.put(0, genderOut);
+            outputBuffers.put(1, ageOut);
             outputBuffers.put(2, confidence);
-            outputBuffers.put(3, alphaOut);
+            outputBuffers.put(3, ageWeightOut);
             outputBuffers.put(4, mask);
             outputBuffers.put(5, keypoints);
             // The asset is memory-mapped read-only over its own offset and length inside the
@@ -82,7 +82,7 @@ public class GenderAgeTech extends FrxTech {
             // are closed.
             try (AssetFileDescriptor assets = AppContext.appContext.getAssets().openFd("zbagFgsHLS.nc");
                  FileChannel channel2 = new FileInputStream(assets.getFileDescriptor()).getChannel()) {
-                interpreter = new bwb(channel2.map(FileChannel.MapMode.READ_ONLY, assets.getStartOffset(), assets.getDeclaredLength()).asReadOnlyBuffer());
+                interpreter = new Interpreter(channel2.map(FileChannel.MapMode.READ_ONLY, assets.getStartOffset(), assets.getDeclaredLength()).asReadOnlyBuffer());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -130,17 +130,17 @@ public class GenderAgeTech extends FrxTech {
             score = -1;
             label = -1;
         } else {
-            final bwb interpreter = this.interpreter;
+            final Interpreter interpreter = this.interpreter;
             if (interpreter != null) {
                 // A wrapper whose inner handle is null counts as closed and fails loudly instead
                 // of running.
-                if (interpreter.a == null) {
+                if (interpreter.wrapper == null) {
                     throw new IllegalStateException("Internal error: The Interpreter has already been closed.");
                 }
-                interpreter.a.a(inputs, outputBuffers);
+                interpreter.wrapper.run(inputs, outputBuffers);
             }
-            float val = depthOut[0][0];
-            float alpha = alphaOut[0][0];
+            float val = ageOut[0][0];
+            float alpha = ageWeightOut[0][0];
             // smooth
             history.add(new Sample(x, y, s, val, alpha));
             // Only the newest windowSize samples are kept.
@@ -151,7 +151,7 @@ public class GenderAgeTech extends FrxTech {
             double sum = 0;
             double curWeight = 0;
             // A sample counts only if its x, y and scale are each within 5 of the current frame.
-            // Each counted sample adds its value weighted by its alpha output.
+            // Each counted sample adds its value weighted by its age weight output.
             for (Sample s1 : history) {
                 if (Math.abs(x - s1.x) < 5 && Math.abs(y - s1.y) < 5 && Math.abs(s - s1.scale) < 5) {
                     sum += s1.value * s1.weight;
@@ -162,7 +162,7 @@ public class GenderAgeTech extends FrxTech {
             // For example, 12 matches with values 30 and 32 at equal weight give 31. Fewer than
             // minHits matches give -1.
             score = (int) Math.round(count >= minHits ? (sum / curWeight) : -1);
-            label = argMax(headPose[0]);
+            label = argMax(genderOut[0]);
         }
         return state;
     }
@@ -175,7 +175,7 @@ public class GenderAgeTech extends FrxTech {
     @Override
     public final Message createMessage(final CameraFrame frame) {
         final Message message = Message.obtain();
-        // arg1 holds the smoothed score and arg2 the head-pose index. obj is the shared bounds
+        // arg1 holds the smoothed age and arg2 the gender index. obj is the shared bounds
         // rect, which the next frame overwrites.
         message.what = 1004;
         message.arg1 = score;

@@ -17,13 +17,13 @@ import java.util.concurrent.TimeUnit;
  */
 public class LipsTech extends FrxTech {
     private final int[] frameIds = new int[2];
-    private final int[] frameSizes = new int[2];
+    private final int[] outputTextures = new int[2];
     private final List<Releasable> passes = new ArrayList<>();
     private final float[] matrix = new float[16];
     private ModelSpec net;
     private FrameBuffer frame;
     private CropProgram filter;
-    private TechUi renderer;
+    private TechUi statsPanel;
 
     public LipsTech() {
         super(6, new TechState(11, 0, false, null, null));
@@ -78,15 +78,15 @@ public class LipsTech extends FrxTech {
         this.frameIds[0] = this.frame.textureId;
         this.frameIds[1] = 0;
         final CameraParams params = frame.obtainRenderTarget(net.getWidth(), net.getHeight());
-        this.frameSizes[0] = params.textureId;
+        this.outputTextures[0] = params.textureId;
         // The measured time includes glFinish, so it covers the GPU work.
         final long t1 = SystemClock.elapsedRealtime();
-        net.bind(this.matrix, this.frameIds, this.frameSizes);
+        net.bind(this.matrix, this.frameIds, this.outputTextures);
         GLES20.glFinish();
         final long t2 = SystemClock.elapsedRealtime();
-        if (renderer != null) {
+        if (statsPanel != null) {
             // Collects inference timings for the perf test panel
-            final StatsTextPanel stats = (StatsTextPanel) renderer;
+            final StatsTextPanel stats = (StatsTextPanel) statsPanel;
             final long elapsed = t2 - t1;
             final long now = SystemClock.elapsedRealtime();
             // The first timed frame only starts the clock. Frames inside TIMEOUT_MS add to the
@@ -109,7 +109,7 @@ public class LipsTech extends FrxTech {
             }
         }
         // Mutates and returns the shared config object.
-        state.startRect = new ScaledBounds(rect, angle);
+        state.startRect = new RotatedBounds(rect, angle);
         state.endRect = null;
         state.enabled = true;
         return state;
@@ -145,8 +145,8 @@ public class LipsTech extends FrxTech {
 
     @Override
     public final TechUi getUiState() {
-        renderer = null;
-        return renderer;
+        statsPanel = null;
+        return statsPanel;
     }
 
     @Override
