@@ -125,7 +125,7 @@ public final class EncoderDecoderModel extends ModelBase
   {
 
     /// Layer 0/18:
-    Conv2dBuilder conv0 = graph.createRunner();
+    Conv2dBuilder conv0 = graph.newConv2dBuilder();
     conv0.input = i1;
     // o21 is channels 4..11 of c4. It is a skip path, so it must stay intact until conv11 reads c4
     // at layer 17.
@@ -151,7 +151,7 @@ public final class EncoderDecoderModel extends ModelBase
     pool0.name = "operation_Iris__pool_0.float32";
     pool0.build();
     /// Layer 2/18:
-    Conv2dBuilder conv1 = graph.createRunner();
+    Conv2dBuilder conv1 = graph.newConv2dBuilder();
     conv1.input = o1;
     // o17 is channels 8..19 of c3 and must outlive layers 3 through 15.
     conv1 = conv1.appendOutput(o17)
@@ -173,7 +173,7 @@ public final class EncoderDecoderModel extends ModelBase
     pool1.name = "operation_Iris__pool_1.float32";
     pool1.build();
     /// Layer 4/18:
-    Conv2dBuilder conv2 = graph.createRunner();
+    Conv2dBuilder conv2 = graph.newConv2dBuilder();
     conv2.input = o2;
     conv2 = conv2.appendOutput(o3)
       .setKernelSize(3, 3)
@@ -185,7 +185,7 @@ public final class EncoderDecoderModel extends ModelBase
     conv2.name = "operation_Iris__encoder_conv_2_0_M_M.float32";
     conv2.build();
     /// Layer 5/18:
-    Conv2dBuilder conv3 = graph.createRunner();
+    Conv2dBuilder conv3 = graph.newConv2dBuilder();
     conv3.input = o3;
     // o13 is channels 12..43 of c2. pool2 reads it here, and upsample1 reads it again at layer 13.
     conv3 = conv3.appendOutput(o13)
@@ -208,7 +208,7 @@ public final class EncoderDecoderModel extends ModelBase
     pool2.name = "operation_Iris__pool_2.float32";
     pool2.build();
     /// Layer 7/18:
-    Conv2dBuilder conv4 = graph.createRunner();
+    Conv2dBuilder conv4 = graph.newConv2dBuilder();
     conv4.input = o9;
     conv4 = conv4.appendOutput(o4)
       .setKernelSize(3, 3)
@@ -220,7 +220,7 @@ public final class EncoderDecoderModel extends ModelBase
     conv4.name = "operation_Iris__mid_conv_0_M_M.float32";
     conv4.build();
     /// Layer 8/18:
-    Conv2dBuilder conv5 = graph.createRunner();
+    Conv2dBuilder conv5 = graph.newConv2dBuilder();
     conv5.input = o4;
     conv5 = conv5.appendOutput(o5)
       .setKernelSize(3, 3)
@@ -232,7 +232,7 @@ public final class EncoderDecoderModel extends ModelBase
     conv5.name = "operation_Iris__mid_conv_1_M_M.float32";
     conv5.build();
     /// Layer 9/18:
-    Conv2dBuilder conv6 = graph.createRunner();
+    Conv2dBuilder conv6 = graph.newConv2dBuilder();
     conv6.input = o5;
     conv6 = conv6.appendOutput(o6)
       .setKernelSize(3, 3)
@@ -244,7 +244,7 @@ public final class EncoderDecoderModel extends ModelBase
     conv6.name = "operation_Iris__decoder_conv_2_0_M_M.float32";
     conv6.build();
     /// Layer 10/18:
-    Conv2dBuilder conv7 = graph.createRunner();
+    Conv2dBuilder conv7 = graph.newConv2dBuilder();
     conv7.input = o6;
     // o8 is channels 0..31 of c1. upsample2 reads all 64 channels of c1, so it must come after
     // both this layer and pool2.
@@ -266,7 +266,7 @@ public final class EncoderDecoderModel extends ModelBase
     upsample2.name = "operation_Iris__upsampling_2.float32";
     upsample2.build();
     /// Layer 12/18:
-    Conv2dBuilder conv8 = graph.createRunner();
+    Conv2dBuilder conv8 = graph.newConv2dBuilder();
     conv8.input = o10;
     // Weights 12 × 64 × 9 = 6912, matching the 64-channel o10.
     conv8 = conv8.appendOutput(o12)
@@ -286,7 +286,7 @@ public final class EncoderDecoderModel extends ModelBase
     upsample1.name = "operation_Iris__upsampling_1.float32";
     upsample1.build();
     /// Layer 14/18:
-    Conv2dBuilder conv9 = graph.createRunner();
+    Conv2dBuilder conv9 = graph.newConv2dBuilder();
     conv9.input = o14;
     // Weights 8 × 44 × 9 = 3168: the input is c2 upsampled, 12 + 32 channels.
     conv9 = conv9.appendOutput(o16)
@@ -306,7 +306,7 @@ public final class EncoderDecoderModel extends ModelBase
     upsample0.name = "operation_Iris__upsampling_0.float32";
     upsample0.build();
     /// Layer 16/18:
-    Conv2dBuilder conv10 = graph.createRunner();
+    Conv2dBuilder conv10 = graph.newConv2dBuilder();
     conv10.input = o18;
     // Weights 4 × 20 × 9 = 720, for the 8 + 12 channels of c3 after upsampling.
     conv10 = conv10.appendOutput(o20)
@@ -319,7 +319,7 @@ public final class EncoderDecoderModel extends ModelBase
     conv10.name = "operation_Iris__last_conv_0_M_M.float32";
     conv10.build();
     /// Layer 17/18:
-    Conv2dBuilder conv11 = graph.createRunner();
+    Conv2dBuilder conv11 = graph.newConv2dBuilder();
     conv11.input = o19;
     // Reads all 12 channels of c4 (4 from conv10, 8 from conv0), so weights are 4 × 12 × 9 = 432.
     // Unlike every other conv here, it sets no activation.

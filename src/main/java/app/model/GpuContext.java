@@ -42,7 +42,7 @@ public final class GpuContext implements Releasable, Bindable {
     /**
      * The runner gets whatever shortWeights holds now, so weights must be loaded first.
      */
-    public Conv2dBuilder createRunner() {
+    public Conv2dBuilder newConv2dBuilder() {
         return new Conv2dBuilder(this, shortWeights);
     }
 

@@ -63,7 +63,7 @@ public final class ModelGraph extends ModelBase {
         cameraInputShaped.name = "operation_input_1.float32";
         cameraInputShaped.build();
 
-        var conv1 = graph.createRunner();
+        var conv1 = graph.newConv2dBuilder();
         conv1.input = convolution_47D_738_convolution;
         // With a 3×3 kernel, stride 1 and one pixel of padding per side, height and width stay the
         // same, as the output shape expects.
@@ -83,7 +83,7 @@ public final class ModelGraph extends ModelBase {
         pool1Shaped.name = "operation_max_pooling2d_1.float32";
         pool1Shaped.build();
 
-        var conv2 = graph.createRunner();
+        var conv2 = graph.newConv2dBuilder();
         conv2.input = conv2d_43_Conv2D;
         var conv2Shaped = conv2.appendOutput(down_stack1_1_convolution_3D_800).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv2Shaped.activation = 1;
@@ -91,7 +91,7 @@ public final class ModelGraph extends ModelBase {
         conv2Weighted.name = "operation_conv2d_2_M_M.float32";
         conv2Weighted.build();
 
-        var conv3 = graph.createRunner();
+        var conv3 = graph.newConv2dBuilder();
         conv3.input = down_stack1_1_convolution_3D_800;
         var conv3Shaped = conv3.appendOutput(down_stack1_2_convolution_3D_757).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv3Shaped.activation = 1;
@@ -105,7 +105,7 @@ public final class ModelGraph extends ModelBase {
         pool2Shaped.name = "operation_max_pooling2d_2.float32";
         pool2Shaped.build();
 
-        var conv4 = graph.createRunner();
+        var conv4 = graph.newConv2dBuilder();
         conv4.input = conv2d_46_Conv2D;
         var conv4Shaped = conv4.appendOutput(down_stack2_1_convolution_3D_809).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv4Shaped.activation = 1;
@@ -113,7 +113,7 @@ public final class ModelGraph extends ModelBase {
         conv4Weighted.name = "operation_conv2d_4_M_M.float32";
         conv4Weighted.build();
 
-        var conv5 = graph.createRunner();
+        var conv5 = graph.newConv2dBuilder();
         conv5.input = down_stack2_1_convolution_3D_809;
         var conv5Shaped = conv5.appendOutput(down_stack2_2_convolution_3D_766).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv5Shaped.activation = 1;
@@ -127,7 +127,7 @@ public final class ModelGraph extends ModelBase {
         pool3Shaped.name = "operation_max_pooling2d_3.float32";
         pool3Shaped.build();
 
-        var conv6 = graph.createRunner();
+        var conv6 = graph.newConv2dBuilder();
         conv6.input = conv2d_48_Conv2D;
         var conv6Shaped = conv6.appendOutput(down_stack3_1_convolution_3D_818).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv6Shaped.activation = 1;
@@ -135,7 +135,7 @@ public final class ModelGraph extends ModelBase {
         conv6Weighted.name = "operation_conv2d_6_M_M.float32";
         conv6Weighted.build();
 
-        var conv7 = graph.createRunner();
+        var conv7 = graph.newConv2dBuilder();
         conv7.input = down_stack3_1_convolution_3D_818;
         var conv7Shaped = conv7.appendOutput(down_stack3_2_convolution_3D_775).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv7Shaped.activation = 1;
@@ -143,7 +143,7 @@ public final class ModelGraph extends ModelBase {
         conv7Weighted.name = "operation_conv2d_7_M_M.float32";
         conv7Weighted.build();
 
-        var conv8 = graph.createRunner();
+        var conv8 = graph.newConv2dBuilder();
         conv8.input = down_stack3_2_convolution_3D_775;
         var conv8Shaped = conv8.appendOutput(down_stack4_1_convolution_3D_827).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv8Shaped.activation = 1;
@@ -157,7 +157,7 @@ public final class ModelGraph extends ModelBase {
         pool4Shaped.name = "operation_max_pooling2d_4.float32";
         pool4Shaped.build();
 
-        var conv9 = graph.createRunner();
+        var conv9 = graph.newConv2dBuilder();
         conv9.input = conv2d_50_Conv2D;
         var conv9Shaped = conv9.appendOutput(conv2d_51_Conv2D).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv9Shaped.activation = 1;
@@ -165,7 +165,7 @@ public final class ModelGraph extends ModelBase {
         conv9Weighted.name = "operation_conv2d_9_M_M.float32";
         conv9Weighted.build();
 
-        var conv10 = graph.createRunner();
+        var conv10 = graph.newConv2dBuilder();
         conv10.input = conv2d_51_Conv2D;
         var conv10Shaped = conv10.appendOutput(down_stack4_2_convolution_3D_784).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv10Shaped.activation = 1;
@@ -173,7 +173,7 @@ public final class ModelGraph extends ModelBase {
         conv10Weighted.name = "operation_conv2d_10_M_M.float32";
         conv10Weighted.build();
 
-        var conv11 = graph.createRunner();
+        var conv11 = graph.newConv2dBuilder();
         conv11.input = down_stack4_2_convolution_3D_784;
         var conv11Shaped = conv11.appendOutput(_54x).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv11Shaped.activation = 1;
@@ -183,7 +183,7 @@ public final class ModelGraph extends ModelBase {
 
         // conv13 reads pool4's output (24 channels, 9×16) and writes channels 36–39 of
         // up_stack1_1, beside conv11's 36 channels. Its weights are 9·24·4 = 864.
-        var conv13 = graph.createRunner();
+        var conv13 = graph.newConv2dBuilder();
         conv13.input = conv2d_50_Conv2D;
         var conv13Shaped = conv13.appendOutput(_55x).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv13Shaped.activation = 1;
@@ -193,7 +193,7 @@ public final class ModelGraph extends ModelBase {
 
         // conv12 reads only the 36 channels conv11 wrote through _54x (weights 9·36·4 = 1296). Its
         // result lands in channels 40–43 of the same parent tensor.
-        var conv12 = graph.createRunner();
+        var conv12 = graph.newConv2dBuilder();
         conv12.input = _54x;
         var conv12Shaped = conv12.appendOutput(up_stack1_2_convolution_3D_784).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv12Shaped.activation = 1;
@@ -210,7 +210,7 @@ public final class ModelGraph extends ModelBase {
 
         // Reads all 44 upsampled channels into channels 0–3 of _56x (weights 9·44·4 = 1584).
         // conv15 fills channels 4–7 from pool3's 16-channel output.
-        var conv14 = graph.createRunner();
+        var conv14 = graph.newConv2dBuilder();
         conv14.input = up_stack2_1_convolution_3D_845;
         var conv14Shaped = conv14.appendOutput(_56x_1).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv14Shaped.activation = 1;
@@ -218,7 +218,7 @@ public final class ModelGraph extends ModelBase {
         conv14Weighted.name = "operation_conv2d_14_M_M.float32";
         conv14Weighted.build();
 
-        var conv15 = graph.createRunner();
+        var conv15 = graph.newConv2dBuilder();
         conv15.input = conv2d_48_Conv2D;
         var conv15Shaped = conv15.appendOutput(up_stack2_2_convolution_3D_793).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv15Shaped.activation = 1;
@@ -235,7 +235,7 @@ public final class ModelGraph extends ModelBase {
 
         // Fills channels 0–3 of _57x. conv17 fills channels 4–7 from pool2's 8-channel output,
         // each with 9·8·4 = 288 weights.
-        var conv16 = graph.createRunner();
+        var conv16 = graph.newConv2dBuilder();
         conv16.input = up_stack3_1_convolution_3D_854;
         var conv16Shaped = conv16.appendOutput(_57x_1).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv16Shaped.activation = 1;
@@ -243,7 +243,7 @@ public final class ModelGraph extends ModelBase {
         conv16Weighted.name = "operation_conv2d_16_M_M.float32";
         conv16Weighted.build();
 
-        var conv17 = graph.createRunner();
+        var conv17 = graph.newConv2dBuilder();
         conv17.input = conv2d_46_Conv2D;
         var conv17Shaped = conv17.appendOutput(up_stack3_2_convolution_3D_802).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv17Shaped.activation = 1;
@@ -259,7 +259,7 @@ public final class ModelGraph extends ModelBase {
 
         // Unlike the deeper levels, this level has no skip branch. conv18 maps 8 channels to 4 at
         // 72×128 before the last upsampling to 144×256.
-        var conv18 = graph.createRunner();
+        var conv18 = graph.newConv2dBuilder();
         conv18.input = up_stack4_1_convolution_3D_863;
         var conv18Shaped = conv18.appendOutput(up_stack4_2_convolution_3D_811).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv18Shaped.activation = 1;
@@ -274,7 +274,7 @@ public final class ModelGraph extends ModelBase {
         upSampling4Shaped.build();
 
         // Last convolution has no activation set.
-        var conv19 = graph.createRunner();
+        var conv19 = graph.newConv2dBuilder();
         conv19.input = up_stack5_1_convolution_3D_872;
         // 4 channels in and 4 out, so 9·4·4 = 144 weights. The final bias ends at 54980 + 4 =
         // 54984.

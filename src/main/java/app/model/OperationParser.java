@@ -128,7 +128,7 @@ public final class OperationParser {
                     currentOp = graph.newCameraInputBuilder();
                     break;
                 case OPERATION_CONV_TYPE:
-                    currentOp = graph.createRunner();
+                    currentOp = graph.newConv2dBuilder();
                     break;
                 case OPERATION_TERNARY_CONV_TYPE:
                     currentOp = new TernaryConvBuilder(graph, graph.shortWeights);

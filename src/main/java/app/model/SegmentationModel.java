@@ -177,7 +177,7 @@ public final class SegmentationModel extends ModelBase {
         // 0 and 16 biases at 576, so the next conv starts at 592. Every later conv follows the
         // same rule: kernel area times input channels times output channels, then one bias per
         // output channel.
-        var encoderConv0 = graph.createRunner();
+        var encoderConv0 = graph.newConv2dBuilder();
         encoderConv0.input = inputX_1;
         encoderConv0 = encoderConv0
                 .appendOutput(element_15)
@@ -202,7 +202,7 @@ public final class SegmentationModel extends ModelBase {
         encoderRelu0.name = "operation_144x256_2018_07_19_sam_filtered__encoder_relu_0_M.float32";
         encoderRelu0.build();
 
-        var encoderConv1 = graph.createRunner();
+        var encoderConv1 = graph.newConv2dBuilder();
         encoderConv1.input = element_26;
         encoderConv1 = encoderConv1
                 .appendOutput(element_10)
@@ -225,7 +225,7 @@ public final class SegmentationModel extends ModelBase {
         encoderRelu1.name = "operation_144x256_2018_07_19_sam_filtered__encoder_relu_1_M.float32";
         encoderRelu1.build();
 
-        var encoderConv2 = graph.createRunner();
+        var encoderConv2 = graph.newConv2dBuilder();
         encoderConv2.input = element_27;
         encoderConv2 = encoderConv2
                 .appendOutput(element_11)
@@ -248,7 +248,7 @@ public final class SegmentationModel extends ModelBase {
         encoderRelu2.name = "operation_144x256_2018_07_19_sam_filtered__encoder_relu_2_M.float32";
         encoderRelu2.build();
 
-        var encoderConv3 = graph.createRunner();
+        var encoderConv3 = graph.newConv2dBuilder();
         encoderConv3.input = element_28;
         encoderConv3 = encoderConv3
                 .appendOutput(element_12)
@@ -271,7 +271,7 @@ public final class SegmentationModel extends ModelBase {
         encoderRelu3.name = "operation_144x256_2018_07_19_sam_filtered__encoder_relu_3_M.float32";
         encoderRelu3.build();
 
-        var encoderConv4 = graph.createRunner();
+        var encoderConv4 = graph.newConv2dBuilder();
         encoderConv4.input = element_29;
         encoderConv4 = encoderConv4
                 .appendOutput(element_13)
@@ -295,7 +295,7 @@ public final class SegmentationModel extends ModelBase {
         encoderRelu4.name = "operation_144x256_2018_07_19_sam_filtered__encoder_relu_4_M.float32";
         encoderRelu4.build();
 
-        var encoderConv5 = graph.createRunner();
+        var encoderConv5 = graph.newConv2dBuilder();
         encoderConv5.input = element_30;
         encoderConv5 = encoderConv5
                 .appendOutput(element_14)
@@ -320,7 +320,7 @@ public final class SegmentationModel extends ModelBase {
 
         // With a 1x1 kernel there are 128*128 = 16384 weights at 195624. The decoder convolutions
         // set activation = 1, while the encoder ones leave it unset.
-        var decoderConv5 = graph.createRunner();
+        var decoderConv5 = graph.newConv2dBuilder();
         decoderConv5.input = element_31;
         decoderConv5 = decoderConv5
                 .appendOutput(Conv_26)
@@ -347,7 +347,7 @@ public final class SegmentationModel extends ModelBase {
         // Conv_27 is written by encoderConv5 (as element_14) and by upsampling5 (as preOp_1), and
         // both are built before this point. With 256 input channels the weights are 9*256*64 =
         // 147456.
-        var decoderConv4 = graph.createRunner();
+        var decoderConv4 = graph.newConv2dBuilder();
         decoderConv4.input = Conv_27;
         decoderConv4 = decoderConv4
                 .appendOutput(Conv_11)
@@ -371,7 +371,7 @@ public final class SegmentationModel extends ModelBase {
 
         // Pad_13 holds 64 upsampled channels plus 96 from encoderConv4, giving 160 inputs and
         // 9*160*48 = 69120 weights.
-        var decoderConv3 = graph.createRunner();
+        var decoderConv3 = graph.newConv2dBuilder();
         decoderConv3.input = Pad_13;
         decoderConv3 = decoderConv3
                 .appendOutput(Conv_4)
@@ -395,7 +395,7 @@ public final class SegmentationModel extends ModelBase {
 
         // Pad_4 holds 48 upsampled channels plus 64 from encoderConv3, giving 9*112*32 = 32256
         // weights.
-        var decoderConv2 = graph.createRunner();
+        var decoderConv2 = graph.newConv2dBuilder();
         decoderConv2.input = Pad_4;
         decoderConv2 = decoderConv2
                 .appendOutput(Conv_6)
@@ -417,7 +417,7 @@ public final class SegmentationModel extends ModelBase {
         upsampling2.name = "operation_144x256_2018_07_19_sam_filtered__upsampling_2.float32";
         upsampling2.build();
 
-        var decoderConv1 = graph.createRunner();
+        var decoderConv1 = graph.newConv2dBuilder();
         decoderConv1.input = Pad_20;
         decoderConv1 = decoderConv1
                 .appendOutput(Conv_8)
@@ -439,7 +439,7 @@ public final class SegmentationModel extends ModelBase {
         upsampling1.name = "operation_144x256_2018_07_19_sam_filtered__upsampling_1.float32";
         upsampling1.build();
 
-        var decoderConv0 = graph.createRunner();
+        var decoderConv0 = graph.newConv2dBuilder();
         decoderConv0.input = Pad_11;
         decoderConv0 = decoderConv0
                 .appendOutput(Conv_10)
@@ -462,7 +462,7 @@ public final class SegmentationModel extends ModelBase {
         upsampling0.build();
 
         // The final ranges are 9*32*4 = 1152 weights at 481888 and 4 biases, ending at 483044.
-        var outConvolution = graph.createRunner();
+        var outConvolution = graph.newConv2dBuilder();
         outConvolution.input = Pad_27;
         outConvolution = outConvolution
                 .appendOutput(combined1_result)

@@ -68,7 +68,7 @@ public final class SegmentationModel2 extends ModelBase {
         CameraInputBuilder input_1_shaped = input_1.addOutputTensor(input_1_output);
         input_1_shaped.name = "operation_input_1.float32";
         input_1_shaped.build();
-        Conv2dBuilder feat_conv_1_moduleList_0_conv = graph.createRunner();
+        Conv2dBuilder feat_conv_1_moduleList_0_conv = graph.newConv2dBuilder();
         feat_conv_1_moduleList_0_conv.input = input_1_output;
         // A 3x3 kernel with padding 1 and stride 1 keeps the grid size: (72 + 1 + 1 - 3) / 1 + 1 =
         // 72. Every convolution here uses this setting, so only pooling and upsampling change H
@@ -83,7 +83,7 @@ public final class SegmentationModel2 extends ModelBase {
         .setBiasSizes(288, 8);
         feat_conv_1_moduleList_0_conv_weighted.name = "operation_conv2d_1_M_M.float32";
         feat_conv_1_moduleList_0_conv_weighted.build();
-        Conv2dBuilder feat_conv_2_moduleList_0_conv = graph.createRunner();
+        Conv2dBuilder feat_conv_2_moduleList_0_conv = graph.newConv2dBuilder();
         feat_conv_2_moduleList_0_conv.input = feat_conv_1_moduleList_0_conv_output;
         Conv2dBuilder feat_conv_2_moduleList_0_conv_shaped = feat_conv_2_moduleList_0_conv.appendOutput(feat_conv_2_moduleList_0_conv_output)
         .setKernelSize(3, 3)
@@ -105,7 +105,7 @@ public final class SegmentationModel2 extends ModelBase {
         .setStrideSize(2, 2);
         feat_maxpooling_1_shaped.name = "operation_max_pooling2d_1.float32";
         feat_maxpooling_1_shaped.build();
-        Conv2dBuilder feat_conv_3_moduleList_0_conv = graph.createRunner();
+        Conv2dBuilder feat_conv_3_moduleList_0_conv = graph.newConv2dBuilder();
         feat_conv_3_moduleList_0_conv.input = feat_maxpooling_1_output;
         Conv2dBuilder feat_conv_3_moduleList_0_conv_shaped = feat_conv_3_moduleList_0_conv.appendOutput(feat_conv_3_moduleList_0_conv_output)
         .setKernelSize(3, 3)
@@ -117,7 +117,7 @@ public final class SegmentationModel2 extends ModelBase {
         .setBiasSizes(2032, 16);
         feat_conv_3_moduleList_0_conv_weighted.name = "operation_conv2d_3_M_M.float32";
         feat_conv_3_moduleList_0_conv_weighted.build();
-        Conv2dBuilder feat_conv_4_moduleList_0_conv = graph.createRunner();
+        Conv2dBuilder feat_conv_4_moduleList_0_conv = graph.newConv2dBuilder();
         feat_conv_4_moduleList_0_conv.input = feat_conv_3_moduleList_0_conv_output;
         Conv2dBuilder feat_conv_4_moduleList_0_conv_shaped = feat_conv_4_moduleList_0_conv.appendOutput(feat_conv_4_moduleList_0_conv_output)
         .setKernelSize(3, 3)
@@ -129,7 +129,7 @@ public final class SegmentationModel2 extends ModelBase {
         .setBiasSizes(4352, 16);
         feat_conv_4_moduleList_0_conv_weighted.name = "operation_conv2d_4_M_M.float32";
         feat_conv_4_moduleList_0_conv_weighted.build();
-        Conv2dBuilder feat_bn_2_moduleList_0_bn = graph.createRunner();
+        Conv2dBuilder feat_bn_2_moduleList_0_bn = graph.newConv2dBuilder();
         feat_bn_2_moduleList_0_bn.input = feat_conv_4_moduleList_0_conv_output;
         Conv2dBuilder feat_bn_2_moduleList_0_bn_shaped = feat_bn_2_moduleList_0_bn.appendOutput(feat_bn_2_moduleList_0_bn_output)
         .setKernelSize(3, 3)
@@ -151,7 +151,7 @@ public final class SegmentationModel2 extends ModelBase {
         .setStrideSize(2, 2);
         feat_maxpooling_2_shaped.name = "operation_max_pooling2d_2.float32";
         feat_maxpooling_2_shaped.build();
-        Conv2dBuilder feat_conv_5_moduleList_0_conv = graph.createRunner();
+        Conv2dBuilder feat_conv_5_moduleList_0_conv = graph.newConv2dBuilder();
         feat_conv_5_moduleList_0_conv.input = feat_maxpooling_2_output;
         Conv2dBuilder feat_conv_5_moduleList_0_conv_shaped = feat_conv_5_moduleList_0_conv.appendOutput(feat_conv_5_moduleList_0_conv_output)
         .setKernelSize(3, 3)
@@ -163,7 +163,7 @@ public final class SegmentationModel2 extends ModelBase {
         .setBiasSizes(10144, 24);
         feat_conv_5_moduleList_0_conv_weighted.name = "operation_conv2d_6_M_M.float32";
         feat_conv_5_moduleList_0_conv_weighted.build();
-        Conv2dBuilder feat_conv_6_moduleList_0_conv = graph.createRunner();
+        Conv2dBuilder feat_conv_6_moduleList_0_conv = graph.newConv2dBuilder();
         feat_conv_6_moduleList_0_conv.input = feat_conv_5_moduleList_0_conv_output;
         Conv2dBuilder feat_conv_6_moduleList_0_conv_shaped = feat_conv_6_moduleList_0_conv.appendOutput(feat_conv_6_moduleList_0_conv_output)
         .setKernelSize(3, 3)
@@ -175,7 +175,7 @@ public final class SegmentationModel2 extends ModelBase {
         .setBiasSizes(15352, 24);
         feat_conv_6_moduleList_0_conv_weighted.name = "operation_conv2d_7_M_M.float32";
         feat_conv_6_moduleList_0_conv_weighted.build();
-        Conv2dBuilder feat_bn_3_moduleList_0_bn = graph.createRunner();
+        Conv2dBuilder feat_bn_3_moduleList_0_bn = graph.newConv2dBuilder();
         feat_bn_3_moduleList_0_bn.input = feat_conv_6_moduleList_0_conv_output;
         Conv2dBuilder feat_bn_3_moduleList_0_bn_shaped = feat_bn_3_moduleList_0_bn.appendOutput(feat_bn_3_moduleList_0_bn_output)
         .setKernelSize(3, 3)
@@ -198,7 +198,7 @@ public final class SegmentationModel2 extends ModelBase {
         feat_maxpooling_3_shaped.name = "operation_max_pooling2d_3.float32";
         feat_maxpooling_3_shaped.build();
         // First of three chained 36-channel convolutions at 9x16: 24 * 36 * 9 = 7776 weights.
-        Conv2dBuilder aspp_mid_conv_moduleList_0_rate1 = graph.createRunner();
+        Conv2dBuilder aspp_mid_conv_moduleList_0_rate1 = graph.newConv2dBuilder();
         aspp_mid_conv_moduleList_0_rate1.input = feat_maxpooling_3_output;
         Conv2dBuilder aspp_mid_conv_moduleList_0_rate1_shaped = aspp_mid_conv_moduleList_0_rate1.appendOutput(aspp_mid_conv_moduleList_0_rate1_output)
         .setKernelSize(3, 3)
@@ -210,7 +210,7 @@ public final class SegmentationModel2 extends ModelBase {
         .setBiasSizes(28360, 36);
         aspp_mid_conv_moduleList_0_rate1_weighted.name = "operation_conv2d_9_M_M.float32";
         aspp_mid_conv_moduleList_0_rate1_weighted.build();
-        Conv2dBuilder aspp_mid_conv_moduleList_1_rate2 = graph.createRunner();
+        Conv2dBuilder aspp_mid_conv_moduleList_1_rate2 = graph.newConv2dBuilder();
         aspp_mid_conv_moduleList_1_rate2.input = aspp_mid_conv_moduleList_0_rate1_output;
         Conv2dBuilder aspp_mid_conv_moduleList_1_rate2_shaped = aspp_mid_conv_moduleList_1_rate2.appendOutput(aspp_mid_conv_moduleList_1_rate2_output)
         .setKernelSize(3, 3)
@@ -222,7 +222,7 @@ public final class SegmentationModel2 extends ModelBase {
         .setBiasSizes(40060, 36);
         aspp_mid_conv_moduleList_1_rate2_weighted.name = "operation_conv2d_10_M_M.float32";
         aspp_mid_conv_moduleList_1_rate2_weighted.build();
-        Conv2dBuilder aspp_mid_conv_moduleList_2_rate3 = graph.createRunner();
+        Conv2dBuilder aspp_mid_conv_moduleList_2_rate3 = graph.newConv2dBuilder();
         aspp_mid_conv_moduleList_2_rate3.input = aspp_mid_conv_moduleList_1_rate2_output;
         Conv2dBuilder aspp_mid_conv_moduleList_2_rate3_shaped = aspp_mid_conv_moduleList_2_rate3.appendOutput(aspp_mid_conv_moduleList_2_rate3_output)
         .setKernelSize(3, 3)
@@ -236,7 +236,7 @@ public final class SegmentationModel2 extends ModelBase {
         aspp_mid_conv_moduleList_2_rate3_weighted.build();
         // Fourth convolution in the chain. Its output is the channel 0-35 view of the 44-channel
         // block, not a standalone tensor.
-        Conv2dBuilder aspp_mid_conv_moduleList_0_rate1_conv = graph.createRunner();
+        Conv2dBuilder aspp_mid_conv_moduleList_0_rate1_conv = graph.newConv2dBuilder();
         aspp_mid_conv_moduleList_0_rate1_conv.input = aspp_mid_conv_moduleList_2_rate3_output;
         Conv2dBuilder aspp_mid_conv_moduleList_0_rate1_conv_shaped = aspp_mid_conv_moduleList_0_rate1_conv.appendOutput(aspp_mid_conv_moduleList_0_rate1_output_copy)
         .setKernelSize(3, 3)
@@ -250,7 +250,7 @@ public final class SegmentationModel2 extends ModelBase {
         aspp_mid_conv_moduleList_0_rate1_conv_weighted.build();
         // Reads the pooled 24-channel features directly: 24 * 4 * 9 = 864 weights. It fills
         // channels 36-39 of the block.
-        Conv2dBuilder aspp_mid_conv_moduleList_3_rate0_conv = graph.createRunner();
+        Conv2dBuilder aspp_mid_conv_moduleList_3_rate0_conv = graph.newConv2dBuilder();
         aspp_mid_conv_moduleList_3_rate0_conv.input = feat_maxpooling_3_output;
         Conv2dBuilder aspp_mid_conv_moduleList_3_rate0_conv_shaped = aspp_mid_conv_moduleList_3_rate0_conv.appendOutput(aspp_mid_conv_moduleList_3_rate0_conv_output)
         .setKernelSize(3, 3)
@@ -264,7 +264,7 @@ public final class SegmentationModel2 extends ModelBase {
         aspp_mid_conv_moduleList_3_rate0_conv_weighted.build();
         // Reads the second chain output (36 channels): 36 * 4 * 9 = 1296 weights. It fills
         // channels 40-43, after which all 44 channels of the block are written.
-        Conv2dBuilder aspp_mid_conv_moduleList_5_rate0_conv = graph.createRunner();
+        Conv2dBuilder aspp_mid_conv_moduleList_5_rate0_conv = graph.newConv2dBuilder();
         aspp_mid_conv_moduleList_5_rate0_conv.input = aspp_mid_conv_moduleList_1_rate2_output;
         Conv2dBuilder aspp_mid_conv_moduleList_5_rate0_conv_shaped = aspp_mid_conv_moduleList_5_rate0_conv.appendOutput(aspp_mid_conv_moduleList_5_rate0_conv_output)
         .setKernelSize(3, 3)
@@ -286,7 +286,7 @@ public final class SegmentationModel2 extends ModelBase {
         feat_up_1_shaped.build();
         // Takes all 44 upsampled channels down to 4: 44 * 4 * 9 = 1584 weights. Output goes to
         // channels 0-3 of the 18x32 block.
-        Conv2dBuilder feat_down_1_moduleList_0_up1_conv = graph.createRunner();
+        Conv2dBuilder feat_down_1_moduleList_0_up1_conv = graph.newConv2dBuilder();
         feat_down_1_moduleList_0_up1_conv.input = feat_up_1_output;
         Conv2dBuilder feat_down_1_moduleList_0_up1_conv_shaped = feat_down_1_moduleList_0_up1_conv.appendOutput(feat_down_1_moduleList_0_up1_conv_output)
         .setKernelSize(3, 3)
@@ -300,7 +300,7 @@ public final class SegmentationModel2 extends ModelBase {
         feat_down_1_moduleList_0_up1_conv_weighted.build();
         // Skip path from the second pooling output (16 channels, 18x32): 16 * 4 * 9 = 576 weights.
         // Output goes to channels 4-7.
-        Conv2dBuilder feat_down_1_moduleList_0_up2_conv = graph.createRunner();
+        Conv2dBuilder feat_down_1_moduleList_0_up2_conv = graph.newConv2dBuilder();
         feat_down_1_moduleList_0_up2_conv.input = feat_maxpooling_2_output;
         Conv2dBuilder feat_down_1_moduleList_0_up2_conv_shaped = feat_down_1_moduleList_0_up2_conv.appendOutput(feat_down_1_moduleList_0_up2_conv_output)
         .setKernelSize(3, 3)
@@ -319,7 +319,7 @@ public final class SegmentationModel2 extends ModelBase {
         .setKernelSize(2, 2);
         feat_up_2_shaped.name = "operation_up_sampling2d_2.float32";
         feat_up_2_shaped.build();
-        Conv2dBuilder feat_down_2_moduleList_0_up1_conv = graph.createRunner();
+        Conv2dBuilder feat_down_2_moduleList_0_up1_conv = graph.newConv2dBuilder();
         feat_down_2_moduleList_0_up1_conv.input = feat_up_2_output;
         Conv2dBuilder feat_down_2_moduleList_0_up1_conv_shaped = feat_down_2_moduleList_0_up1_conv.appendOutput(feat_down_2_moduleList_0_up1_conv_output)
         .setKernelSize(3, 3)
@@ -333,7 +333,7 @@ public final class SegmentationModel2 extends ModelBase {
         feat_down_2_moduleList_0_up1_conv_weighted.build();
         // Skip path from the first pooling output (8 channels, 36x64), matching the upsampled
         // grid. Output goes to channels 4-7.
-        Conv2dBuilder feat_down_2_moduleList_0_up2_conv = graph.createRunner();
+        Conv2dBuilder feat_down_2_moduleList_0_up2_conv = graph.newConv2dBuilder();
         feat_down_2_moduleList_0_up2_conv.input = feat_maxpooling_1_output;
         Conv2dBuilder feat_down_2_moduleList_0_up2_conv_shaped = feat_down_2_moduleList_0_up2_conv.appendOutput(feat_down_2_moduleList_0_up2_conv_output)
         .setKernelSize(3, 3)
@@ -354,7 +354,7 @@ public final class SegmentationModel2 extends ModelBase {
         feat_up_3_shaped.build();
         // Only convolution at the last stage besides the final one. It writes all 4 channels of
         // the 72x128 block, with no skip branch.
-        Conv2dBuilder feat_down_3_moduleList_0_up1_conv = graph.createRunner();
+        Conv2dBuilder feat_down_3_moduleList_0_up1_conv = graph.newConv2dBuilder();
         feat_down_3_moduleList_0_up1_conv.input = feat_up_3_output;
         Conv2dBuilder feat_down_3_moduleList_0_up1_conv_shaped = feat_down_3_moduleList_0_up1_conv.appendOutput(feat_down_3_module_concatenate_3_output)
         .setKernelSize(3, 3)
@@ -369,7 +369,7 @@ public final class SegmentationModel2 extends ModelBase {
         // Final 4-to-4 convolution: 4 * 4 * 9 = 144 weights and 4 biases, ending at 68852 + 4 =
         // 68856. Unlike every other convolution it leaves activation unset, so its raw output goes
         // to the softmax.
-        Conv2dBuilder feat_conv_up = graph.createRunner();
+        Conv2dBuilder feat_conv_up = graph.newConv2dBuilder();
         feat_conv_up.input = feat_down_3_module_concatenate_3_output;
         Conv2dBuilder feat_conv_up_weighted = feat_conv_up.appendOutput(feat_down_3_moduleList_0_up1_conv_output)
         .setKernelSize(3, 3)

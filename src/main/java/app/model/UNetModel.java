@@ -146,7 +146,7 @@ public final class UNetModel extends ModelBase {
 
         // Every conv uses a 3x3 kernel, padding 1 on all four sides and stride 1, which keeps
         // height and width unchanged. Only the pool and upsample nodes change the spatial size.
-        Conv2dBuilder n1 = graph.createRunner();
+        Conv2dBuilder n1 = graph.newConv2dBuilder();
         n1.input = operation_input_11_float32;
         n1 = n1
                 .appendOutput(operation_max_pooling2d_49_float32)
@@ -165,7 +165,7 @@ public final class UNetModel extends ModelBase {
         n1.name = "operation_conv2d_251_M.float32";
         n1.build();
 
-        Conv2dBuilder n2 = graph.createRunner();
+        Conv2dBuilder n2 = graph.newConv2dBuilder();
         n2.input = operation_max_pooling2d_49_float32;
         n2 = n2
                 .appendOutput(operation_max_pooling2d_50_float32)
@@ -180,7 +180,7 @@ public final class UNetModel extends ModelBase {
         n2.name = "operation_conv2d_252_M.float32";
         n2.build();
 
-        Conv2dBuilder n3 = graph.createRunner();
+        Conv2dBuilder n3 = graph.newConv2dBuilder();
         n3.input = operation_max_pooling2d_50_float32;
         n3 = n3
                 .appendOutput(operation_max_pooling2d_71_float32_)
@@ -206,7 +206,7 @@ public final class UNetModel extends ModelBase {
         n4.name = "operation_max_pooling2d_45.float32";
         n4.build();
 
-        Conv2dBuilder n5 = graph.createRunner();
+        Conv2dBuilder n5 = graph.newConv2dBuilder();
         n5.input = operation_max_pooling2d_51_float32;
         n5 = n5
                 .appendOutput(operation_max_pooling2d_52_float32)
@@ -221,7 +221,7 @@ public final class UNetModel extends ModelBase {
         n5.name = "operation_conv2d_254_M.float32";
         n5.build();
 
-        Conv2dBuilder n6 = graph.createRunner();
+        Conv2dBuilder n6 = graph.newConv2dBuilder();
         n6.input = operation_max_pooling2d_52_float32;
         n6 = n6
                 .appendOutput(operation_max_pooling2d_53_float32)
@@ -236,7 +236,7 @@ public final class UNetModel extends ModelBase {
         n6.name = "operation_conv2d_255_M.float32";
         n6.build();
 
-        Conv2dBuilder n7 = graph.createRunner();
+        Conv2dBuilder n7 = graph.newConv2dBuilder();
         n7.input = operation_max_pooling2d_53_float32;
         n7 = n7
                 .appendOutput(operation_max_pooling2d_76_float32)
@@ -261,7 +261,7 @@ public final class UNetModel extends ModelBase {
         n8.name = "operation_max_pooling2d_46.float32";
         n8.build();
 
-        Conv2dBuilder n9 = graph.createRunner();
+        Conv2dBuilder n9 = graph.newConv2dBuilder();
         n9.input = operation_max_pooling2d_54_float32;
         n9 = n9
                 .appendOutput(operation_max_pooling2d_55_float32)
@@ -276,7 +276,7 @@ public final class UNetModel extends ModelBase {
         n9.name = "operation_conv2d_257_M.float32";
         n9.build();
 
-        Conv2dBuilder n10 = graph.createRunner();
+        Conv2dBuilder n10 = graph.newConv2dBuilder();
         n10.input = operation_max_pooling2d_55_float32;
         n10 = n10
                 .appendOutput(operation_max_pooling2d_56_float32)
@@ -291,7 +291,7 @@ public final class UNetModel extends ModelBase {
         n10.name = "operation_conv2d_258_M.float32";
         n10.build();
 
-        Conv2dBuilder n11 = graph.createRunner();
+        Conv2dBuilder n11 = graph.newConv2dBuilder();
         n11.input = operation_max_pooling2d_56_float32;
         n11 = n11
                 .appendOutput(operation_max_pooling2d_70_float32)
@@ -316,7 +316,7 @@ public final class UNetModel extends ModelBase {
         n12.name = "operation_max_pooling2d_47.float32";
         n12.build();
 
-        Conv2dBuilder n13 = graph.createRunner();
+        Conv2dBuilder n13 = graph.newConv2dBuilder();
         n13.input = operation_max_pooling2d_57_float32;
         n13 = n13
                 .appendOutput(operation_max_pooling2d_58_float32)
@@ -331,7 +331,7 @@ public final class UNetModel extends ModelBase {
         n13.name = "operation_conv2d_260_M.float32";
         n13.build();
 
-        Conv2dBuilder n14 = graph.createRunner();
+        Conv2dBuilder n14 = graph.newConv2dBuilder();
         n14.input = operation_max_pooling2d_58_float32;
         n14 = n14
                 .appendOutput(operation_max_pooling2d_59_float32)
@@ -346,7 +346,7 @@ public final class UNetModel extends ModelBase {
         n14.name = "operation_conv2d_261_M.float32";
         n14.build();
 
-        Conv2dBuilder n15 = graph.createRunner();
+        Conv2dBuilder n15 = graph.newConv2dBuilder();
         n15.input = operation_max_pooling2d_59_float32;
         n15 = n15
                 .appendOutput(operation_max_pooling2d_65_float32)
@@ -371,7 +371,7 @@ public final class UNetModel extends ModelBase {
         n16.name = "operation_max_pooling2d_48.float32";
         n16.build();
 
-        Conv2dBuilder n17 = graph.createRunner();
+        Conv2dBuilder n17 = graph.newConv2dBuilder();
         n17.input = operation_max_pooling2d_60_float32;
         n17 = n17
                 .appendOutput(operation_max_pooling2d_61_float32)
@@ -386,7 +386,7 @@ public final class UNetModel extends ModelBase {
         n17.name = "operation_conv2d_263_M.float32";
         n17.build();
 
-        Conv2dBuilder n18 = graph.createRunner();
+        Conv2dBuilder n18 = graph.newConv2dBuilder();
         n18.input = operation_max_pooling2d_61_float32;
         n18 = n18
                 .appendOutput(operation_max_pooling2d_62_float32)
@@ -401,7 +401,7 @@ public final class UNetModel extends ModelBase {
         n18.name = "operation_conv2d_264_M.float32";
         n18.build();
 
-        Conv2dBuilder n19 = graph.createRunner();
+        Conv2dBuilder n19 = graph.newConv2dBuilder();
         n19.input = operation_max_pooling2d_62_float32;
         n19 = n19
                 .appendOutput(operation_max_pooling2d_64_float32)
@@ -428,7 +428,7 @@ public final class UNetModel extends ModelBase {
 
         // This conv reads the whole 96-channel concatenation, so it must come after both n15 and
         // n20, which fill its two parts. Its weights are 64*96*9 = 55296.
-        Conv2dBuilder n21 = graph.createRunner();
+        Conv2dBuilder n21 = graph.newConv2dBuilder();
         n21.input = operation_up_sampling2d_36_float32;
         n21 = n21
                 .appendOutput(operation_max_pooling2d_66_float32)
@@ -443,7 +443,7 @@ public final class UNetModel extends ModelBase {
         n21.name = "operation_conv2d_266_M.float32";
         n21.build();
 
-        Conv2dBuilder n22 = graph.createRunner();
+        Conv2dBuilder n22 = graph.newConv2dBuilder();
         n22.input = operation_max_pooling2d_66_float32;
         n22 = n22
                 .appendOutput(operation_max_pooling2d_67_float32)
@@ -458,7 +458,7 @@ public final class UNetModel extends ModelBase {
         n22.name = "operation_conv2d_267_M.float32";
         n22.build();
 
-        Conv2dBuilder n23 = graph.createRunner();
+        Conv2dBuilder n23 = graph.newConv2dBuilder();
         n23.input = operation_max_pooling2d_67_float32;
         n23 = n23
                 .appendOutput(operation_max_pooling2d_68_float32)
@@ -483,7 +483,7 @@ public final class UNetModel extends ModelBase {
 
         // This conv reads the 80-channel concatenation filled by n11 and n24, so both must run
         // first. Its weights are 32*80*9 = 23040.
-        Conv2dBuilder n25 = graph.createRunner();
+        Conv2dBuilder n25 = graph.newConv2dBuilder();
         n25.input = operation_up_sampling2d_37_float32;
         n25 = n25
                 .appendOutput(operation_max_pooling2d_71_float32)
@@ -498,7 +498,7 @@ public final class UNetModel extends ModelBase {
         n25.name = "operation_conv2d_269_M.float32";
         n25.build();
 
-        Conv2dBuilder n26 = graph.createRunner();
+        Conv2dBuilder n26 = graph.newConv2dBuilder();
         n26.input = operation_max_pooling2d_71_float32;
         n26 = n26
                 .appendOutput(operation_max_pooling2d_72_float32)
@@ -513,7 +513,7 @@ public final class UNetModel extends ModelBase {
         n26.name = "operation_conv2d_270_M.float32";
         n26.build();
 
-        Conv2dBuilder n27 = graph.createRunner();
+        Conv2dBuilder n27 = graph.newConv2dBuilder();
         n27.input = operation_max_pooling2d_72_float32;
         n27 = n27
                 .appendOutput(operation_max_pooling2d_73_float32)
@@ -537,7 +537,7 @@ public final class UNetModel extends ModelBase {
         n28.build();
 
         // This conv reads the 40 channels written by n7 and n28, with weights 16*40*9 = 5760.
-        Conv2dBuilder n29 = graph.createRunner();
+        Conv2dBuilder n29 = graph.newConv2dBuilder();
         n29.input = operation_up_sampling2d_38_float32;
         n29 = n29
                 .appendOutput(operation_max_pooling2d_77_float32)
@@ -552,7 +552,7 @@ public final class UNetModel extends ModelBase {
         n29.name = "operation_conv2d_272_M.float32";
         n29.build();
 
-        Conv2dBuilder n30 = graph.createRunner();
+        Conv2dBuilder n30 = graph.newConv2dBuilder();
         n30.input = operation_max_pooling2d_77_float32;
         n30 = n30
                 .appendOutput(operation_max_pooling2d_78_float32)
@@ -567,7 +567,7 @@ public final class UNetModel extends ModelBase {
         n30.name = "operation_conv2d_273_M.float32";
         n30.build();
 
-        Conv2dBuilder n31 = graph.createRunner();
+        Conv2dBuilder n31 = graph.newConv2dBuilder();
         n31.input = operation_max_pooling2d_78_float32;
         n31 = n31
                 .appendOutput(operation_max_pooling2d_79_float32)
@@ -591,7 +591,7 @@ public final class UNetModel extends ModelBase {
         n32.build();
 
         // This conv reads the 20 channels written by n3 and n32, with weights 8*20*9 = 1440.
-        Conv2dBuilder n33 = graph.createRunner();
+        Conv2dBuilder n33 = graph.newConv2dBuilder();
         n33.input = operation_up_sampling2d_39_float32;
         n33 = n33
                 .appendOutput(operation_max_pooling2d_73_float32_)
@@ -606,7 +606,7 @@ public final class UNetModel extends ModelBase {
         n33.name = "operation_conv2d_275_M.float32";
         n33.build();
 
-        Conv2dBuilder n34 = graph.createRunner();
+        Conv2dBuilder n34 = graph.newConv2dBuilder();
         n34.input = operation_max_pooling2d_73_float32_;
         n34 = n34
                 .appendOutput(operation_conv2d_277_float32_first_identity)
@@ -621,7 +621,7 @@ public final class UNetModel extends ModelBase {
         n34.name = "operation_conv2d_276_M.float32";
         n34.build();
 
-        Conv2dBuilder n35 = graph.createRunner();
+        Conv2dBuilder n35 = graph.newConv2dBuilder();
         n35.input = operation_conv2d_277_float32_first_identity;
         n35 = n35
                 .appendOutput(operation_conv2d_277_float32)

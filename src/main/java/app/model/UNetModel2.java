@@ -103,7 +103,7 @@ public final class UNetModel2 extends ModelBase {
 		inputOp.name = "operation_INPUT.float32";
 		inputOp.build();
 
-		Conv2dBuilder convOp0 = (graph.createRunner());
+		Conv2dBuilder convOp0 = (graph.newConv2dBuilder());
 		convOp0.input = operation_INPUT_float32;
 		// A 3x3 kernel with padding 1 on every side and stride 1 keeps height and width unchanged.
 		// Every convolution here relies on this, so the output shapes equal the input shapes apart
@@ -117,7 +117,7 @@ public final class UNetModel2 extends ModelBase {
 		convOp0.name = "operation_Conv_in_0_0_M_M.float32";
 		convOp0.build();
 
-		Conv2dBuilder convOp1 = (graph.createRunner());
+		Conv2dBuilder convOp1 = (graph.newConv2dBuilder());
 		convOp1.input = operation_Conv_in_0_0_M_M_float32;
 		convOp1 = convOp1.appendOutput(operation_Conv_in_0_1_M_M_float32).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1)
 				.setStrideSize(1, 1);
@@ -135,7 +135,7 @@ public final class UNetModel2 extends ModelBase {
 		poolOp0.name = "operation_MaxP_0_0.float32";
 		poolOp0.build();
 
-		Conv2dBuilder convOp2 = (graph.createRunner());
+		Conv2dBuilder convOp2 = (graph.newConv2dBuilder());
 		convOp2.input = operation_MaxP_0_0_float32;
 		convOp2 = convOp2.appendOutput(operation_Conv_in_0_2_M_M_float32).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1)
 				.setStrideSize(1, 1);
@@ -144,7 +144,7 @@ public final class UNetModel2 extends ModelBase {
 		convOp2.name = "operation_Conv_in_0_2_M_M.float32";
 		convOp2.build();
 
-		Conv2dBuilder convOp3 = (graph.createRunner());
+		Conv2dBuilder convOp3 = (graph.newConv2dBuilder());
 		convOp3.input = operation_Conv_in_0_2_M_M_float32;
 		convOp3 = convOp3.appendOutput(operation_Conv_in_0_3_M_M_float32).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1)
 				.setStrideSize(1, 1);
@@ -160,7 +160,7 @@ public final class UNetModel2 extends ModelBase {
 		poolOp1.name = "operation_MaxP_0_1.float32";
 		poolOp1.build();
 
-		Conv2dBuilder convOp4 = (graph.createRunner());
+		Conv2dBuilder convOp4 = (graph.newConv2dBuilder());
 		convOp4.input = operation_MaxP_0_1_float32;
 		convOp4 = convOp4.appendOutput(operation_Conv_in_0_4_M_M_float32).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1)
 				.setStrideSize(1, 1);
@@ -169,7 +169,7 @@ public final class UNetModel2 extends ModelBase {
 		convOp4.name = "operation_Conv_in_0_4_M_M.float32";
 		convOp4.build();
 
-		Conv2dBuilder convOp5 = (graph.createRunner());
+		Conv2dBuilder convOp5 = (graph.newConv2dBuilder());
 		convOp5.input = operation_Conv_in_0_4_M_M_float32;
 		// This output is the first half of concat_2_blob. That region must hold its values until
 		// convOp13 reads the whole blob, and no other region overlaps it.
@@ -187,7 +187,7 @@ public final class UNetModel2 extends ModelBase {
 		poolOp2.name = "operation_MaxP_0_2.float32";
 		poolOp2.build();
 
-		Conv2dBuilder convOp6 = (graph.createRunner());
+		Conv2dBuilder convOp6 = (graph.newConv2dBuilder());
 		convOp6.input = operation_MaxP_0_2_float32;
 		convOp6 = convOp6.appendOutput(operation_Conv_in_0_6_M_M_float32).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1)
 				.setStrideSize(1, 1);
@@ -196,7 +196,7 @@ public final class UNetModel2 extends ModelBase {
 		convOp6.name = "operation_Conv_in_0_6_M_M.float32";
 		convOp6.build();
 
-		Conv2dBuilder convOp7 = (graph.createRunner());
+		Conv2dBuilder convOp7 = (graph.newConv2dBuilder());
 		convOp7.input = operation_Conv_in_0_6_M_M_float32;
 		convOp7 = convOp7.appendOutput(operation_Conv_in_0_7_M_M_float32).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1)
 				.setStrideSize(1, 1);
@@ -212,7 +212,7 @@ public final class UNetModel2 extends ModelBase {
 		poolOp3.name = "operation_MaxP_0_3.float32";
 		poolOp3.build();
 
-		Conv2dBuilder convOp8 = (graph.createRunner());
+		Conv2dBuilder convOp8 = (graph.newConv2dBuilder());
 		convOp8.input = operation_MaxP_0_3_float32;
 		convOp8 = convOp8.appendOutput(operation_Conv_inter_0_0_M_M_float32).setKernelSize(3, 3)
 				.setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -222,7 +222,7 @@ public final class UNetModel2 extends ModelBase {
 		convOp8.name = "operation_Conv_inter_0_0_M_M.float32";
 		convOp8.build();
 
-		Conv2dBuilder convOp9 = (graph.createRunner());
+		Conv2dBuilder convOp9 = (graph.newConv2dBuilder());
 		convOp9.input = operation_Conv_inter_0_0_M_M_float32;
 		convOp9 = convOp9.appendOutput(operation_Conv_inter_0_1_M_M_float32).setKernelSize(3, 3)
 				.setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -238,7 +238,7 @@ public final class UNetModel2 extends ModelBase {
 		upsampleOp0.name = "operation_UpS_0_0.float32";
 		upsampleOp0.build();
 
-		Conv2dBuilder convOp10 = (graph.createRunner());
+		Conv2dBuilder convOp10 = (graph.newConv2dBuilder());
 		convOp10.input = operation_UpS_0_0_float32;
 		convOp10 = convOp10.appendOutput(operation_Conv_out_0_0_M_M_float32).setKernelSize(3, 3)
 				.setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -247,7 +247,7 @@ public final class UNetModel2 extends ModelBase {
 		convOp10.name = "operation_Conv_out_0_0_M_M.float32";
 		convOp10.build();
 
-		Conv2dBuilder convOp11 = (graph.createRunner());
+		Conv2dBuilder convOp11 = (graph.newConv2dBuilder());
 		convOp11.input = operation_Conv_out_0_0_M_M_float32;
 		convOp11 = convOp11.appendOutput(operation_Conv_out_0_1_M_M_float32).setKernelSize(3, 3)
 				.setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -262,7 +262,7 @@ public final class UNetModel2 extends ModelBase {
 		upsampleOp1.name = "operation_UpS_0_1.float32";
 		upsampleOp1.build();
 
-		Conv2dBuilder convOp12 = (graph.createRunner());
+		Conv2dBuilder convOp12 = (graph.newConv2dBuilder());
 		convOp12.input = operation_UpS_0_1_float32;
 		convOp12 = convOp12.appendOutput(operation_Conv_out_0_2_M_M_float32).setKernelSize(3, 3)
 				.setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -271,7 +271,7 @@ public final class UNetModel2 extends ModelBase {
 		convOp12.name = "operation_Conv_out_0_2_M_M.float32";
 		convOp12.build();
 
-		Conv2dBuilder convOp13 = (graph.createRunner());
+		Conv2dBuilder convOp13 = (graph.newConv2dBuilder());
 		// Reads all 64 channels of concat_2_blob: 32 from convOp5 and 32 from convOp12. It is
 		// placed after both writers. Weights: 64*32*9 = 18432.
 		convOp13.input = concat_2_blob;
@@ -288,7 +288,7 @@ public final class UNetModel2 extends ModelBase {
 		upsampleOp2.name = "operation_UpS_0_2.float32";
 		upsampleOp2.build();
 
-		Conv2dBuilder convOp14 = (graph.createRunner());
+		Conv2dBuilder convOp14 = (graph.newConv2dBuilder());
 		convOp14.input = operation_UpS_0_2_float32;
 		convOp14 = convOp14.appendOutput(operation_Conv_out_0_4_M_M_float32).setKernelSize(3, 3)
 				.setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -297,7 +297,7 @@ public final class UNetModel2 extends ModelBase {
 		convOp14.name = "operation_Conv_out_0_4_M_M.float32";
 		convOp14.build();
 
-		Conv2dBuilder convOp15 = (graph.createRunner());
+		Conv2dBuilder convOp15 = (graph.newConv2dBuilder());
 		// Reads concat_1_blob, which holds 16 channels from convOp3 and 16 from convOp14. Weights:
 		// 32*16*9 = 4608.
 		convOp15.input = concat_1_blob;
@@ -314,7 +314,7 @@ public final class UNetModel2 extends ModelBase {
 		upsampleOp3.name = "operation_UpS_0_3.float32";
 		upsampleOp3.build();
 
-		Conv2dBuilder convOp16 = (graph.createRunner());
+		Conv2dBuilder convOp16 = (graph.newConv2dBuilder());
 		convOp16.input = operation_UpS_0_3_float32;
 		convOp16 = convOp16.appendOutput(operation_Conv_out_0_6_M_M_float32).setKernelSize(3, 3)
 				.setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -323,7 +323,7 @@ public final class UNetModel2 extends ModelBase {
 		convOp16.name = "operation_Conv_out_0_6_M_M.float32";
 		convOp16.build();
 
-		Conv2dBuilder convOp17 = (graph.createRunner());
+		Conv2dBuilder convOp17 = (graph.newConv2dBuilder());
 		// Reads concat_0_blob, which holds 8 channels from convOp1 and 8 from convOp16. Weights:
 		// 16*8*9 = 1152.
 		convOp17.input = concat_0_blob;
@@ -334,7 +334,7 @@ public final class UNetModel2 extends ModelBase {
 		convOp17.name = "operation_Conv_out_0_7_M_M.float32";
 		convOp17.build();
 
-		Conv2dBuilder convOp18 = (graph.createRunner());
+		Conv2dBuilder convOp18 = (graph.newConv2dBuilder());
 		convOp18.input = operation_Conv_out_0_7_M_M_float32;
 		// Unlike every other convolution, activation is left at its default. The 8*4*9 = 288
 		// weights and 4 biases end the parameter layout at 353188.

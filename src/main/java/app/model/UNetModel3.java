@@ -63,7 +63,7 @@ public final class UNetModel3 extends ModelBase {
         inputLayer.name = "operation_input_1.float32";
         inputLayer.build();
 
-        Conv2dBuilder conv = graph.createRunner();
+        Conv2dBuilder conv = graph.newConv2dBuilder();
         conv.input = tensor2;
         // A 3x3 kernel with padding 1 and stride 1 keeps height and width, for example 128 + 2 - 3
         // + 1 = 128. The declared shapes rely on this.
@@ -88,7 +88,7 @@ public final class UNetModel3 extends ModelBase {
         pool.name = "operation_max_pooling2d_1.float32";
         pool.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor5;
         conv = conv.appendOutput(tensor6)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -108,7 +108,7 @@ public final class UNetModel3 extends ModelBase {
         pool.name = "operation_max_pooling2d_2.float32";
         pool.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor7;
         conv = conv.appendOutput(tensor8)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -126,7 +126,7 @@ public final class UNetModel3 extends ModelBase {
         pool.name = "operation_max_pooling2d_3.float32";
         pool.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor9;
         conv = conv.appendOutput(tensor10)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -144,7 +144,7 @@ public final class UNetModel3 extends ModelBase {
         pool.name = "operation_max_pooling2d_4.float32";
         pool.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor11;
         conv = conv.appendOutput(tensor12)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -155,7 +155,7 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_downs_4_1_M_M.float32";
         conv.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor12;
         conv = conv.appendOutput(tensor13)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -166,7 +166,7 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_down_s1_M_M.float32";
         conv.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor13;
         conv = conv.appendOutput(tensor14)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -177,7 +177,7 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_down_s2_M_M.float32";
         conv.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor14;
         conv = conv.appendOutput(tensor15)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -188,7 +188,7 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_down_s3_M_M.float32";
         conv.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor15;
         conv = conv.appendOutput(tensor16)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -206,7 +206,7 @@ public final class UNetModel3 extends ModelBase {
         pool.name = "operation_max_pooling2d_5.float32";
         pool.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor17;
         // The even 4x4 kernel needs three padding rows and three padding columns to keep the 4x4
         // output, and three cannot be split evenly, hence 1 and 2. Output size is 4 + 3 - 4 + 1 =
@@ -222,7 +222,7 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_down_s5_M_M.float32";
         conv.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor18;
         // This layer takes 128 channels back down to 64 at 4x4, again with 131072 weights.
         conv = conv.appendOutput(tensor19)
@@ -234,7 +234,7 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_up_s0_M_M.float32";
         conv.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor19;
         conv = conv.appendOutput(tensor20)
             .setKernelSize(4, 4).setPaddingValues(1, 2, 1, 2).setStrideSize(1, 1);
@@ -255,7 +255,7 @@ public final class UNetModel3 extends ModelBase {
         upSample.name = "operation_up_sampling2d_1.float32";
         upSample.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor21;
         conv = conv.appendOutput(tensor22)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -266,7 +266,7 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_up_s1_M_M.float32";
         conv.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor22;
         conv = conv.appendOutput(tensor23)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -277,7 +277,7 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_up_s2_M_M.float32";
         conv.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor23;
         conv = conv.appendOutput(tensor24)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -288,7 +288,7 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_up_s3_M_M.float32";
         conv.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor24;
         conv = conv.appendOutput(tensor25)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -299,7 +299,7 @@ public final class UNetModel3 extends ModelBase {
         conv.name = "operation_conv2d_up_s4_M_M.float32";
         conv.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor25;
         conv = conv.appendOutput(tensor26)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -317,7 +317,7 @@ public final class UNetModel3 extends ModelBase {
         upSample.name = "operation_up_sampling2d_2.float32";
         upSample.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor27;
         conv = conv.appendOutput(tensor28)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -337,7 +337,7 @@ public final class UNetModel3 extends ModelBase {
         upSample.name = "operation_up_sampling2d_3.float32";
         upSample.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor29;
         conv = conv.appendOutput(tensor30)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -355,7 +355,7 @@ public final class UNetModel3 extends ModelBase {
         upSample.name = "operation_up_sampling2d_4.float32";
         upSample.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor31;
         conv = conv.appendOutput(tensor32)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -373,7 +373,7 @@ public final class UNetModel3 extends ModelBase {
         upSample.name = "operation_up_sampling2d_5.float32";
         upSample.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor33;
         conv = conv.appendOutput(tensor34)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -387,7 +387,7 @@ public final class UNetModel3 extends ModelBase {
         conv.build();
 
         // Final convolution: no activation and no alpha weights
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor34;
         conv = conv.appendOutput(tensor35)
             .setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1)

@@ -57,7 +57,7 @@ public final class UNetModel4 extends ModelBase {
         inputNode.name = "operation_input_2.float32";
         inputNode.build();
 
-        Conv2dBuilder conv = graph.createRunner();
+        Conv2dBuilder conv = graph.newConv2dBuilder();
         conv.input = tensor0;
         // A 3x3 kernel with padding 1 and stride 1 keeps the spatial size, e.g. 72x128 stays
         // 72x128. The pooling and upsampling steps are the only steps that change size.
@@ -77,7 +77,7 @@ public final class UNetModel4 extends ModelBase {
         pool.name = "operation_max_pooling2d_2.float32";
         pool.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor5;
         conv = conv.appendOutput(tensor6).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -85,7 +85,7 @@ public final class UNetModel4 extends ModelBase {
         conv.name = "operation_conv2d_21_M_M.float32";
         conv.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor6;
         conv = conv.appendOutput(tensor7).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -99,7 +99,7 @@ public final class UNetModel4 extends ModelBase {
         pool.name = "operation_max_pooling2d_3.float32";
         pool.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor8;
         conv = conv.appendOutput(tensor9).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -107,7 +107,7 @@ public final class UNetModel4 extends ModelBase {
         conv.name = "operation_conv2d_24_M_M.float32";
         conv.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor9;
         conv = conv.appendOutput(tensor10).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -115,7 +115,7 @@ public final class UNetModel4 extends ModelBase {
         conv.name = "operation_conv2d_25_M_M.float32";
         conv.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor10;
         conv = conv.appendOutput(tensor11).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -129,7 +129,7 @@ public final class UNetModel4 extends ModelBase {
         pool.name = "operation_max_pooling2d_4.float32";
         pool.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor12;
         conv = conv.appendOutput(tensor13).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -137,7 +137,7 @@ public final class UNetModel4 extends ModelBase {
         conv.name = "operation_conv2d_28_M_M.float32";
         conv.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor13;
         conv = conv.appendOutput(tensor14).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -145,7 +145,7 @@ public final class UNetModel4 extends ModelBase {
         conv.name = "operation_conv2d_29_M_M.float32";
         conv.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor14;
         conv = conv.appendOutput(tensor15).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -153,7 +153,7 @@ public final class UNetModel4 extends ModelBase {
         conv.name = "operation_conv2d_30_M_M.float32";
         conv.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor15;
         conv = conv.appendOutput(tensor16).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -161,7 +161,7 @@ public final class UNetModel4 extends ModelBase {
         conv.name = "operation_conv2d_32_M_M.float32";
         conv.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor16;
         conv = conv.appendOutput(tensor17).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -169,7 +169,7 @@ public final class UNetModel4 extends ModelBase {
         conv.name = "operation_conv2d_33_M_M.float32";
         conv.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor17;
         // Writes channels 0-35 of tensor18 through the tensor19 view.
         conv = conv.appendOutput(tensor19).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
@@ -180,7 +180,7 @@ public final class UNetModel4 extends ModelBase {
 
         // Reads tensor12 from before the 36-channel stack: 24 * 4 * 9 = 864 weights. Its result
         // fills channels 36-39 of tensor18.
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor12;
         conv = conv.appendOutput(tensor20).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -190,7 +190,7 @@ public final class UNetModel4 extends ModelBase {
 
         // Taps tensor15 in the middle of the stack: 36 * 4 * 9 = 1296 weights. It fills channels
         // 40-43 of tensor18.
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor15;
         conv = conv.appendOutput(tensor21).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -200,7 +200,7 @@ public final class UNetModel4 extends ModelBase {
 
         // Must stay after all three writers into tensor18. The weight count 44 * 4 * 9 = 1584
         // depends on the full 44 channels.
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor18;
         conv = conv.appendOutput(tensor22).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -217,7 +217,7 @@ public final class UNetModel4 extends ModelBase {
 
         // Joins tensor8 (16 channels, 18x32) as channels 4-7 of tensor23: 16 * 4 * 9 = 576
         // weights.
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor8;
         conv = conv.appendOutput(tensor25).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -225,7 +225,7 @@ public final class UNetModel4 extends ModelBase {
         conv.name = "operation_conv2d_23_M_M.float32";
         conv.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor23;
         conv = conv.appendOutput(tensor26).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -241,7 +241,7 @@ public final class UNetModel4 extends ModelBase {
 
         // Same pattern one level up: tensor5 (8 channels, 36x64) fills channels 4-7 of tensor27,
         // alongside the upsampled tensor26 in channels 0-3.
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor5;
         conv = conv.appendOutput(tensor29).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -255,7 +255,7 @@ public final class UNetModel4 extends ModelBase {
         upSampling.name = "operation_up_sampling2d_5.float32";
         upSampling.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor30;
         conv = conv.appendOutput(tensor31).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -263,7 +263,7 @@ public final class UNetModel4 extends ModelBase {
         conv.name = "operation_conv2d_37_M_M.float32";
         conv.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = tensor31;
         // Unlike every other convolution, no activation is set here. Its 4-channel output goes
         // straight to the softmax. 4 * 4 * 9 = 144 weights, and the last bias ends at 89352.

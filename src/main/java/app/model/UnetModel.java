@@ -82,7 +82,7 @@ public final class UnetModel extends ModelBase {
         cameraInput.name = "operation_YCbCrA_IRI_UNET_relu_activation_in_YCbCr_layer.float32";
         cameraInput.build();
 
-        Conv2dBuilder conv = graph.createRunner();
+        Conv2dBuilder conv = graph.newConv2dBuilder();
         conv.input = _relu_activation_in_YCbCr_layer;
         // A 3x3 kernel with padding 1 and stride 1 keeps 256x256, so the result fits the 256x256
         // skip half of across_5.
@@ -98,7 +98,7 @@ public final class UnetModel extends ModelBase {
         pool.name = "operation_YCbCrA_IRI_UNET_relu_activation_down_relu_0_M.float32";
         pool.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = _down_relu_0_M;
         conv = conv.appendOutput(_donw_conv_1_M).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1).setWeightSizes(296, 1152).setBiasSizes(1448, 16);
         conv.name = "operation_YCbCrA_IRI_UNET_relu_activation_donw_conv_1_M.float32";
@@ -110,7 +110,7 @@ public final class UnetModel extends ModelBase {
         pool.name = "operation_YCbCrA_IRI_UNET_relu_activation_down_relu_1_M.float32";
         pool.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = _down_relu_1_M;
         conv = conv.appendOutput(_donw_conv_2_M).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1).setWeightSizes(1464, 4608).setBiasSizes(6072, 32);
         conv.name = "operation_YCbCrA_IRI_UNET_relu_activation_donw_conv_2_M.float32";
@@ -122,7 +122,7 @@ public final class UnetModel extends ModelBase {
         pool.name = "operation_YCbCrA_IRI_UNET_relu_activation_down_relu_2_M.float32";
         pool.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = _down_relu_2_M;
         conv = conv.appendOutput(_donw_conv_3_M).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1).setWeightSizes(6104, 13824).setBiasSizes(19928, 48);
         conv.name = "operation_YCbCrA_IRI_UNET_relu_activation_donw_conv_3_M.float32";
@@ -134,7 +134,7 @@ public final class UnetModel extends ModelBase {
         pool.name = "operation_YCbCrA_IRI_UNET_relu_activation_down_relu_3_M.float32";
         pool.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = _down_relu_3_M;
         conv = conv.appendOutput(_donw_conv_4_M).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1).setWeightSizes(19976, 27648).setBiasSizes(47624, 64);
         conv.name = "operation_YCbCrA_IRI_UNET_relu_activation_donw_conv_4_M.float32";
@@ -146,7 +146,7 @@ public final class UnetModel extends ModelBase {
         pool.name = "operation_YCbCrA_IRI_UNET_relu_activation_down_relu_4_M.float32";
         pool.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = _down_relu_4_M;
         conv = conv.appendOutput(_donw_conv_5_M).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1).setWeightSizes(47688, 55296).setBiasSizes(102984, 96);
         conv.name = "operation_YCbCrA_IRI_UNET_relu_activation_donw_conv_5_M.float32";
@@ -158,7 +158,7 @@ public final class UnetModel extends ModelBase {
         pool.name = "operation_YCbCrA_IRI_UNET_relu_activation_down_relu_5_M.float32";
         pool.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = _down_relu_5_M;
         // This is the only convolution without padding. Padding 1 would keep 4x4 and no longer
         // match the 1x128x2x2 _mid_conv__M_M.
@@ -176,7 +176,7 @@ public final class UnetModel extends ModelBase {
         upsampling.name = "operation_YCbCrA_IRI_UNET_relu_activation_mid_upsampling_.float32";
         upsampling.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = _mid_upsampling_;
         conv = conv.appendOutput(_up_conv_5_M_M).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -189,7 +189,7 @@ public final class UnetModel extends ModelBase {
         upsampling.name = "operation_YCbCrA_IRI_UNET_relu_activation_upsampling_5.float32";
         upsampling.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         // Reads all 192 channels; the weight count 3*3*192*64 = 110592 depends on it. Both the
         // upsampling above and the encoder's _donw_conv_5_M must have been written before this
         // step.
@@ -205,7 +205,7 @@ public final class UnetModel extends ModelBase {
         upsampling.name = "operation_YCbCrA_IRI_UNET_relu_activation_upsampling_4.float32";
         upsampling.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = across_1;
         conv = conv.appendOutput(_up_conv_3_M_M).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -218,7 +218,7 @@ public final class UnetModel extends ModelBase {
         upsampling.name = "operation_YCbCrA_IRI_UNET_relu_activation_upsampling_3.float32";
         upsampling.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = across_2;
         conv = conv.appendOutput(_up_conv_2_M_M).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -231,7 +231,7 @@ public final class UnetModel extends ModelBase {
         upsampling.name = "operation_YCbCrA_IRI_UNET_relu_activation_upsampling_2.float32";
         upsampling.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = across_3;
         conv = conv.appendOutput(_up_conv_1_M_M).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -244,7 +244,7 @@ public final class UnetModel extends ModelBase {
         upsampling.name = "operation_YCbCrA_IRI_UNET_relu_activation_upsampling_1.float32";
         upsampling.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         conv.input = across_4;
         conv = conv.appendOutput(_up_conv_0_M_M).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1);
         conv.activation = 1;
@@ -257,7 +257,7 @@ public final class UnetModel extends ModelBase {
         upsampling.name = "operation_YCbCrA_IRI_UNET_relu_activation_upsampling_0.float32";
         upsampling.build();
 
-        conv = graph.createRunner();
+        conv = graph.newConv2dBuilder();
         // 16 input channels into 4 outputs: 3*3*16*4 = 576 weights.
         conv.input = across_5;
         conv = conv.appendOutput(_out_convolution).setKernelSize(3, 3).setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1).setWeightSizes(529712, 576).setBiasSizes(530288, 4);

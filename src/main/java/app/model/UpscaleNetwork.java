@@ -96,7 +96,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_0 = graph.createRunner();
+            final var CONV_0 = graph.newConv2dBuilder();
 
             {
                 CONV_0.input = INPUT_INPUT_0;
@@ -122,7 +122,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_1 = graph.createRunner();
+            final var CONV_1 = graph.newConv2dBuilder();
 
             {
                 CONV_1.input = CONV_0_0_M_M;
@@ -164,7 +164,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_2 = graph.createRunner();
+            final var CONV_2 = graph.newConv2dBuilder();
 
             {
                 CONV_2.input = POOL_1_0;
@@ -185,7 +185,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_3 = graph.createRunner();
+            final var CONV_3 = graph.newConv2dBuilder();
 
             {
                 CONV_3.input = CONV_0_2_M_M;
@@ -225,7 +225,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_4 = graph.createRunner();
+            final var CONV_4 = graph.newConv2dBuilder();
 
             {
                 CONV_4.input = POOL_2_1;
@@ -246,7 +246,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_5 = graph.createRunner();
+            final var CONV_5 = graph.newConv2dBuilder();
 
             {
                 CONV_5.input = CONV_0_4_M_M;
@@ -285,7 +285,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_6 = graph.createRunner();
+            final var CONV_6 = graph.newConv2dBuilder();
 
             {
                 CONV_6.input = POOL_3_2;
@@ -306,7 +306,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_7 = graph.createRunner();
+            final var CONV_7 = graph.newConv2dBuilder();
 
             {
                 CONV_7.input = CONV_0_6_M_M;
@@ -344,7 +344,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_8 = graph.createRunner();
+            final var CONV_8 = graph.newConv2dBuilder();
 
             {
                 CONV_8.input = POOL_4_3;
@@ -366,7 +366,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_9 = graph.createRunner();
+            final var CONV_9 = graph.newConv2dBuilder();
 
             {
                 CONV_9.input = CONV_inter_0_0_M_M;
@@ -404,7 +404,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_10 = graph.createRunner();
+            final var CONV_10 = graph.newConv2dBuilder();
 
             {
                 CONV_10.input = UPSAMPLE_1_0;
@@ -425,7 +425,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_11 = graph.createRunner();
+            final var CONV_11 = graph.newConv2dBuilder();
 
             {
                 CONV_11.input = CONV_out_0_0_M_M;
@@ -461,7 +461,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_12 = graph.createRunner();
+            final var CONV_12 = graph.newConv2dBuilder();
 
             {
                 CONV_12.input = UPSAMPLE_2_1;
@@ -484,7 +484,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_13 = graph.createRunner();
+            final var CONV_13 = graph.newConv2dBuilder();
 
             {
                 // Reads all 64 channels of CONV_2_2_M_M, so it depends on both CONV_5 and CONV_12.
@@ -522,7 +522,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_14 = graph.createRunner();
+            final var CONV_14 = graph.newConv2dBuilder();
 
             {
                 CONV_14.input = UPSAMPLE_3_2;
@@ -544,7 +544,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_15 = graph.createRunner();
+            final var CONV_15 = graph.newConv2dBuilder();
 
             {
                 // Reads the 32 channels from CONV_3 and CONV_14: 3*3*32*16 = 4608 weights.
@@ -581,7 +581,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_16 = graph.createRunner();
+            final var CONV_16 = graph.newConv2dBuilder();
 
             {
                 CONV_16.input = UPSAMPLE_4_3;
@@ -603,7 +603,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_17 = graph.createRunner();
+            final var CONV_17 = graph.newConv2dBuilder();
 
             {
                 // Reads the 16 channels from CONV_1 and CONV_16: 3*3*16*8 = 1152 weights.
@@ -625,7 +625,7 @@ public final class UpscaleNetwork extends ModelBase
         }
 
         {
-            final var CONV_18 = graph.createRunner();
+            final var CONV_18 = graph.newConv2dBuilder();
 
             {
                 CONV_18.input = CONV_out_0_8_M_M;

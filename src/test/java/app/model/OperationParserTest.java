@@ -53,7 +53,7 @@ public class OperationParserTest {
         CameraInputBuilder input = built.newCameraInputBuilder().addOutputTensor(tensors.get("in"));
         input.name = "input.float32";
         input.build();
-        Conv2dBuilder conv = built.createRunner().appendOutput(tensors.get("conv")).setKernelSize(3, 3)
+        Conv2dBuilder conv = built.newConv2dBuilder().appendOutput(tensors.get("conv")).setKernelSize(3, 3)
                 .setPaddingValues(1, 1, 1, 1).setStrideSize(1, 1).setWeightSizes(0, 144).setBiasSizes(144, 4);
         conv.input = tensors.get("in");
         conv.activation = 1;
