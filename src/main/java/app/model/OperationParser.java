@@ -164,13 +164,13 @@ public final class OperationParser {
                     currentOp = new MemoryCopyBuilder(graph, false);
                     break;
                 case OPERATION_TERNARY_ADD_TYPE:
-                    currentOp = new ConvolutionBuilder(graph, 1);
+                    currentOp = new ArithmeticBuilder(graph, 1);
                     break;
                 case OPERATION_TERNARY_MUL_TYPE:
-                    currentOp = new ConvolutionBuilder(graph, 2);
+                    currentOp = new ArithmeticBuilder(graph, 2);
                     break;
                 case OPERATION_TERNARY_DIV_TYPE:
-                    currentOp = new ConvolutionBuilder(graph, 3);
+                    currentOp = new ArithmeticBuilder(graph, 3);
                     break;
             }
 

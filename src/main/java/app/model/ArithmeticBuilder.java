@@ -8,14 +8,14 @@ import java.util.List;
  * Builds an element-wise operation on two inputs of one shape: op 1 adds, 2 multiplies and 3
  * divides. The op goes to the shader as the layer mode.
  */
-public final class ConvolutionBuilder extends OperationBuilder {
+public final class ArithmeticBuilder extends OperationBuilder {
     private final GpuContext context;
     private final int op;
     private final List<Tensor> inputs = new ArrayList<>();
     private final List<Tensor> outputs = new ArrayList<>();
     private String name;
 
-    public ConvolutionBuilder(GpuContext context, int op) {
+    public ArithmeticBuilder(GpuContext context, int op) {
         this.context = context;
         this.op = op;
     }
