@@ -42,7 +42,7 @@ public final class TensorBuilder {
             if (context.nonArmFlag == 0) {
                 // The scale is 4 when width is 1 and 2 otherwise. For example, offset 3 with 8
                 // channels gives 12 and 32 at width 1, but 6 and 16 at width 16.
-                return new OperandBuffer2((Tensor4dBlob) source,
+                return new OperandBufferRange((Tensor4dBlob) source,
                         shape,
                         sourceOffset * (width == 1 ? 4 : 2),
                         channels * (width == 1 ? 4 : 2),

@@ -8,10 +8,10 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 /**
- * Operand backed by a byte range of a shared OperandBuffer and bound as a shader storage buffer
+ * Operand backed by a byte range of a shared Tensor4dBlob and bound as a shader storage buffer
  * range, not an image. The dims array is read as [unused, depth, height, width].
  */
-public final class OperandBuffer2 implements Tensor {
+public final class OperandBufferRange implements Tensor {
     private final Tensor4dBlob buffer;
     private final int width;
     private final int height;
@@ -20,7 +20,7 @@ public final class OperandBuffer2 implements Tensor {
     private final int offset;
     private final int elementSize;
 
-    public OperandBuffer2(Tensor4dBlob buffer, int[] dims, int offset, int byteSize, int elementSize) {
+    public OperandBufferRange(Tensor4dBlob buffer, int[] dims, int offset, int byteSize, int elementSize) {
         this.width = dims[3];
         this.height = dims[2];
         this.depth = dims[1];
