@@ -6,7 +6,7 @@ public class BackgroundStubTech extends NetStateTech {
     }
 
     @Override protected final ModelSpec createNet() {
-        return new UnetModel();
+        return new SelfieUNetModel();
     }
 
     @Override protected final float getAspectRatio() {

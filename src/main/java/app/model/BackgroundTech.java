@@ -11,7 +11,7 @@ public class BackgroundTech extends NetStateTech {
 
     @Override
     protected final ModelSpec createNet() {
-        return new SegmentationModel2();
+        return new SelfieSegmentationModel();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class DualCameraStubTech extends NetTech {
 
     @Override
     protected final ModelSpec createNet() {
-        return new UnetModel();
+        return new SelfieUNetModel();
     }
 
     @Override

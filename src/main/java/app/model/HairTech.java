@@ -15,7 +15,7 @@ public class HairTech extends NetTech {
     }
 
     @Override protected final ModelSpec createNet() {
-        return new UNetModel2();
+        return new HairUNetModel();
     }
 
     @Override public final TechState getConfig() {

@@ -18,7 +18,7 @@ public class HairsTech extends NetTech {
 
     @Override
     protected final ModelSpec createNet() {
-        return new UNetModel4();
+        return new FastHairUNetModel();
     }
 
     @Override

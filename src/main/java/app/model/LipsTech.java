@@ -119,7 +119,7 @@ public class LipsTech extends FrxTech {
     public final void start() {
         super.start();
         GlUtils.log("NN Create Start");
-        net = new UNetModel3();
+        net = new LipsUNetModel();
         GlUtils.log("NN Create End");
 
         frame = FrameBuffer.create(128, 128);

@@ -5,9 +5,9 @@ package app.model;
  * convolution without padding takes 4x4 to 2x2, and six 2x upsamplings bring it back to 256. Every
  * shape below is hard-coded, so this graph only fits 256x256 input.
  */
-public final class UnetModel extends ModelBase {
+public final class SelfieUNetModel extends ModelBase {
 
-    public UnetModel() {
+    public SelfieUNetModel() {
         // The weight and bias pairs below read as offset and count into this file, packed back to
         // back. Each weight count is 3*3*inChannels*outChannels, for example 3*3*4*8 = 288. Each
         // offset is the previous offset plus its count: 288 + 8 = 296 for the second convolution.

@@ -4,8 +4,8 @@ package app.model;
  * Builds a fixed encoder-decoder graph over one packed float buffer. Every tensor is a slice at a
  * hard-coded offset, so changing any shape means recomputing the offsets of every tensor after it.
  */
-public final class UNetModel4 extends ModelBase {
-    public UNetModel4() {
+public final class FastHairUNetModel extends ModelBase {
+    public FastHairUNetModel() {
         graph.loadWeights("fxSBHAM0Md.bin");
         // The slices below end at 434880 + 36864 = 471744, within the 508608 allocated here.
         Tensor outputNode = graph.newTensorBuilder().setConstant(508608).build();

@@ -5,8 +5,8 @@ package app.model;
  * to 9x16, a 44-channel block at 9x16, and three upsample stages back to 72x128 ending in a
  * softmax. Every tensor is a slice of one shared buffer.
  */
-public final class SegmentationModel2 extends ModelBase {
-    public SegmentationModel2() {
+public final class SelfieSegmentationModel extends ModelBase {
+    public SelfieSegmentationModel() {
         super();
         graph.loadWeights("K6P3iTrBX9.bin");
         // Shared buffer backing every tensor of the graph

@@ -5,8 +5,8 @@ package app.model;
  * shared blob. Weights and biases are addressed by offsets that run back to back, so a change to
  * any channel count shifts every later region and offset.
  */
-public final class UNetModel2 extends ModelBase {
-	public UNetModel2() {
+public final class HairUNetModel extends ModelBase {
+	public HairUNetModel() {
 		graph.loadWeights("luCcddtGdD.bin");
 		// Regions below are (offset, element count) pairs in this blob. A count is the product of
 		// the shape, e.g. 4*144*256 = 147456. Each region starts where the previous one ends.

@@ -5,8 +5,8 @@ package app.model;
  * arena, and every layer reads weights at hard-coded offsets into the data loaded from the model
  * file.
  */
-public final class UNetModel3 extends ModelBase {
-    public UNetModel3() {
+public final class LipsUNetModel extends ModelBase {
+    public LipsUNetModel() {
         // The file is loaded before any layer is built. The weight, bias and alpha offsets below
         // index into it, so they only fit this exact file.
         graph.loadWeights("ghQrfjdLkk.bin");
