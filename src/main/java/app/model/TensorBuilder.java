@@ -35,26 +35,26 @@ public final class TensorBuilder {
             context.tensors.add(tensor);
             return tensor;
         }
-        // Shape order is {height, width, depth, batch}, so shape[1] is the width.
+        // Shape order is {batch, depth, height, width}, so shape[1] is the depth.
         if (source != null) {
-            int[] shape = new int[]{height, width, depth, batch};
+            int[] shape = new int[]{batch, depth, height, width};
             // Views onto an existing tensor are not registered with the context
             if (context.nonArmFlag == 0) {
-                // The scale is 4 when width is 1 and 2 otherwise. For example, offset 3 with 8
-                // channels gives 12 and 32 at width 1, but 6 and 16 at width 16.
+                // The scale is 4 when depth is 1 and 2 otherwise. For example, offset 3 with 8
+                // channels gives 12 and 32 at depth 1, but 6 and 16 at depth 16.
                 return new OperandBufferRange((Tensor4dBlob) source,
                         shape,
-                        sourceOffset * (width == 1 ? 4 : 2),
-                        channels * (width == 1 ? 4 : 2),
-                        (width == 1 ? 4 : 2));
+                        sourceOffset * (depth == 1 ? 4 : 2),
+                        channels * (depth == 1 ? 4 : 2),
+                        (depth == 1 ? 4 : 2));
             }
-            // On other GPUs a source is not wrapped. A weight source gives a TernaryTensor, and
+            // On other GPUs a source is not wrapped. A weight source gives an OperandTextureView, and
             // without one a new tensor is allocated.
             if (weightSource != null) {
                 return new OperandTextureView((OperandTexture) weightSource, shape, weightOffset);
             }
 
-            // Only a width of exactly 1 picks R32f here. The path without a source uses width
+            // Only a depth of exactly 1 picks R32f here. The path without a source uses depth
             // below 4 instead.
             if (shape[1] == 1) {
                 tensor = OperandTexture.createR32f(shape);
@@ -64,8 +64,8 @@ public final class TensorBuilder {
             context.tensors.add(tensor);
             return tensor;
         } else {
-            int[] shape = new int[]{height, width, depth, batch};
-            // Widths 1 to 3 use a factor of 4 on ARM and R32f elsewhere. Wider tensors use 2 or
+            int[] shape = new int[]{batch, depth, height, width};
+            // Depths 1 to 3 use a factor of 4 on ARM and R32f elsewhere. Deeper tensors use 2 or
             // Rgba16f.
             if (context.nonArmFlag == 0) {
                 if (shape[1] < 4) {
@@ -91,7 +91,7 @@ public final class TensorBuilder {
         return this;
     }
 
-    public TensorBuilder setShape(int height, int width, int depth, int batch) {
+    public TensorBuilder setShape(int batch, int depth, int height, int width) {
         this.height = height;
         this.width = width;
         this.depth = depth;
