@@ -21,7 +21,7 @@ public final class ArithmeticBuilder extends OperationBuilder {
     }
 
     @Override
-    public OperationBuilder addOutputs(Tensor... inputs) {
+    public OperationBuilder addInputs(Tensor... inputs) {
         this.inputs.addAll(Arrays.asList(inputs));
         return this;
     }

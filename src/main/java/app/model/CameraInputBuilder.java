@@ -14,7 +14,7 @@ public final class CameraInputBuilder extends OperationBuilder {
     }
 
     @Override
-    public OperationBuilder setInput(Tensor input) {
+    public OperationBuilder setPrevious(Tensor input) {
         this.input = input;
         return this;
     }

@@ -89,14 +89,14 @@ public final class Conv2dBuilder extends OperationBuilder {
      * As in the sibling builders, this sets the tensor the convolution reads.
      */
     @Override
-    public OperationBuilder setOutput(Tensor input) {
+    public OperationBuilder setInput(Tensor input) {
         this.input = input;
         return this;
     }
 
     @Override
-    public OperationBuilder setGroups(int groups) {
-        activation = groups;
+    public OperationBuilder setActivation(int activation) {
+        this.activation = activation;
         return this;
     }
 

@@ -25,7 +25,7 @@ public final class DepthwiseConvBuilder extends OperationBuilder {
     private int weightOffset, weightSize;
     private int biasOffset, biasSize;
     private int alphaOffset, alphaSize;
-    private int groups = 0;
+    private int activation = 0;
     private String outputName;
 
     public DepthwiseConvBuilder(GpuContext context, ShortBuffer buffer) {
@@ -58,14 +58,14 @@ public final class DepthwiseConvBuilder extends OperationBuilder {
      * Despite its name, this sets the tensor the convolution reads from.
      */
     @Override
-    public OperationBuilder setOutput(Tensor input) {
+    public OperationBuilder setInput(Tensor input) {
         this.input = input;
         return this;
     }
 
     @Override
-    public OperationBuilder setGroups(int groups) {
-        this.groups = groups;
+    public OperationBuilder setActivation(int activation) {
+        this.activation = activation;
         return this;
     }
 
@@ -148,8 +148,8 @@ public final class DepthwiseConvBuilder extends OperationBuilder {
         final LayerParams.Builder paramsBuilder = new LayerParams.Builder()
                 .addInput(input)
                 .addOutputs(outputs);
-        // The group count is passed as the layer mode. It is 0 unless setGroups was called.
-        paramsBuilder.mode = groups;
+        // The activation is passed as the layer mode. It is 0 unless setActivation was called.
+        paramsBuilder.mode = activation;
 
         final LayerParams.Builder configuredBuilder = paramsBuilder
                 .setKernelSize(kernelHeight, kernelWidth)

@@ -34,8 +34,8 @@ public final class HdrBuilder extends OperationBuilder {
      * Stores into input. The value is not checked for null before build().
      */
     @Override
-    public OperationBuilder setOutput(Tensor output) {
-        this.input = output;
+    public OperationBuilder setInput(Tensor input) {
+        this.input = input;
         return this;
     }
 }

@@ -11,9 +11,9 @@ public interface LayerBuilder {
 
     OperationBuilder setAlpha(int offset, int size);
 
-    OperationBuilder setOutput(Tensor output);
+    OperationBuilder setInput(Tensor input);
 
-    OperationBuilder setGroups(int groups);
+    OperationBuilder setActivation(int activation);
 
     OperationBuilder setKernel(int height, int width);
 
@@ -31,11 +31,11 @@ public interface LayerBuilder {
 
     OperationBuilder setChannels(int channels);
 
-    OperationBuilder setInput(Tensor input);
+    OperationBuilder setPrevious(Tensor input);
 
     OperationBuilder setName(String name);
 
-    OperationBuilder addOutputs(Tensor... outputs);
+    OperationBuilder addInputs(Tensor... inputs);
 
     void build();
 

@@ -60,7 +60,7 @@ public final class MemoryCopyBuilder extends OperationBuilder {
      * Despite its name, this sets the copy source.
      */
     @Override
-    public OperationBuilder setOutput(Tensor input) {
+    public OperationBuilder setInput(Tensor input) {
         this.input = input;
         return this;
     }

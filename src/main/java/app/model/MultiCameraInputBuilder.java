@@ -24,7 +24,7 @@ public final class MultiCameraInputBuilder extends OperationBuilder {
     }
 
     @Override
-    public OperationBuilder setInput(Tensor input) {
+    public OperationBuilder setPrevious(Tensor input) {
         this.input = input;
         return this;
     }

@@ -20,12 +20,12 @@ public abstract class OperationBuilder implements LayerBuilder {
     }
 
     @Override
-    public OperationBuilder setOutput(Tensor output) {
+    public OperationBuilder setInput(Tensor input) {
         return this;
     }
 
     @Override
-    public OperationBuilder setGroups(int groups) {
+    public OperationBuilder setActivation(int activation) {
         return this;
     }
 
@@ -70,12 +70,12 @@ public abstract class OperationBuilder implements LayerBuilder {
     }
 
     @Override
-    public OperationBuilder setInput(Tensor input) {
+    public OperationBuilder setPrevious(Tensor input) {
         return this;
     }
 
     @Override
-    public OperationBuilder addOutputs(Tensor... outputs) {
+    public OperationBuilder addInputs(Tensor... inputs) {
         return this;
     }
 

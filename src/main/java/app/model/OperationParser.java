@@ -192,17 +192,17 @@ public final class OperationParser {
                     }
                     case "prev": {
                         Tensor prev = OperandParser.requireOperand(elem, tensors);
-                        currentOp.setInput(prev);
+                        currentOp.setPrevious(prev);
                         break;
                     }
                     case "in": {
                         // A comma selects the list form, so operand names cannot contain commas.
                         if (elem.contains(",")) {
                             Tensor[] inputs = OperandParser.resolveOperands(elem.split(","), tensors);
-                            currentOp.addOutputs(inputs);
+                            currentOp.addInputs(inputs);
                         } else {
                             Tensor in = OperandParser.requireOperand(elem, tensors);
-                            currentOp.setOutput(in);
+                            currentOp.setInput(in);
                         }
                         break;
                     }
@@ -266,7 +266,7 @@ public final class OperationParser {
                             default:
                                 throw new RuntimeException("Unknown Activation: " + parts[1]);
                         }
-                        currentOp.setGroups(activation);
+                        currentOp.setActivation(activation);
                         break;
                     }
                     case "in_size": {

@@ -30,17 +30,17 @@ public final class PoolingBuilder extends OperationBuilder {
     }
 
     /**
-     * Despite its name, this sets the pooled input.
+     * Sets the pooled input.
      */
     @Override
-    public OperationBuilder setOutput(Tensor input) {
+    public OperationBuilder setInput(Tensor input) {
         this.input = input;
         return this;
     }
 
     @Override
-    public OperationBuilder setGroups(int groups) {
-        this.groups = groups;
+    public OperationBuilder setActivation(int activation) {
+        this.groups = activation;
         return this;
     }
 

@@ -44,7 +44,7 @@ public final class ReluBuilder extends OperationBuilder {
      * Despite its name, this sets the tensor Relu reads from.
      */
     @Override
-    public OperationBuilder setOutput(Tensor input) {
+    public OperationBuilder setInput(Tensor input) {
         this.input = input;
         return this;
     }

@@ -27,7 +27,7 @@ public final class SoftMaxBuilder extends OperationBuilder {
     }
 
     @Override
-    public OperationBuilder setOutput(Tensor input) {
+    public OperationBuilder setInput(Tensor input) {
         this.input = input;
         return this;
     }

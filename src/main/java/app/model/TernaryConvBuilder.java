@@ -24,7 +24,7 @@ public final class TernaryConvBuilder extends OperationBuilder {
     private int weightOffset, weightSize;
     private int biasOffset, biasSize;
     private int alphaOffset, alphaSize;
-    private int groups = 0;
+    private int activation = 0;
     private String outputName;
 
     public TernaryConvBuilder(GpuContext context, ShortBuffer buffer) {
@@ -57,14 +57,14 @@ public final class TernaryConvBuilder extends OperationBuilder {
      * Despite its name, this sets the convolution's input tensor.
      */
     @Override
-    public OperationBuilder setOutput(Tensor input) {
+    public OperationBuilder setInput(Tensor input) {
         this.input = input;
         return this;
     }
 
     @Override
-    public OperationBuilder setGroups(int groups) {
-        this.groups = groups;
+    public OperationBuilder setActivation(int activation) {
+        this.activation = activation;
         return this;
     }
 
@@ -146,8 +146,8 @@ public final class TernaryConvBuilder extends OperationBuilder {
         final LayerParams.Builder paramsBuilder = new LayerParams.Builder()
                 .addInput(input)
                 .addOutputs(outputs);
-        // The group count is passed as the layer mode, with a default of 0.
-        paramsBuilder.mode = groups;
+        // The activation is passed as the layer mode, with a default of 0.
+        paramsBuilder.mode = activation;
 
         final LayerParams.Builder configuredBuilder = paramsBuilder
                 .setKernelSize(kernelHeight, kernelWidth)

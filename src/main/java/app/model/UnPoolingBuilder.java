@@ -24,7 +24,7 @@ public final class UnPoolingBuilder extends OperationBuilder {
      * Despite its name, this sets the tensor being unpooled.
      */
     @Override
-    public OperationBuilder setOutput(Tensor input) {
+    public OperationBuilder setInput(Tensor input) {
         this.input = input;
         return this;
     }
