@@ -7,7 +7,7 @@ package app.model;
  */
 public final class TensorBuilder {
     private final GpuContext context;
-    private int channels;
+    private int size;
     private int batch;
     private int height;
     private boolean constant;
@@ -24,11 +24,11 @@ public final class TensorBuilder {
 
     public Tensor build() {
         Tensor tensor;
-        // On ARM (nonArmFlag 0), the constant holds channels values. Elsewhere it is a single R32f
-        // element and channels is ignored.
+        // On ARM (nonArmFlag 0), the constant holds size values. Elsewhere it is a single R32f
+        // element and size is ignored.
         if (constant) {
             if (context.nonArmFlag == 0) {
-                tensor = new Tensor4dBlob(new int[]{1, 1, 1, channels}, 2);
+                tensor = new Tensor4dBlob(new int[]{1, 1, 1, size}, 2);
             } else {
                 tensor = OperandTexture.createR32f(new int[]{1, 1, 1, 1});
             }
@@ -40,12 +40,12 @@ public final class TensorBuilder {
             int[] shape = new int[]{batch, depth, height, width};
             // Views onto an existing tensor are not registered with the context
             if (context.nonArmFlag == 0) {
-                // The scale is 4 when depth is 1 and 2 otherwise. For example, offset 3 with 8
-                // channels gives 12 and 32 at depth 1, but 6 and 16 at depth 16.
+                // The scale is 4 when depth is 1 and 2 otherwise. For example, offset 3 with
+                // size 8 gives 12 and 32 at depth 1, but 6 and 16 at depth 16.
                 return new OperandBufferRange((Tensor4dBlob) source,
                         shape,
                         sourceOffset * (depth == 1 ? 4 : 2),
-                        channels * (depth == 1 ? 4 : 2),
+                        size * (depth == 1 ? 4 : 2),
                         (depth == 1 ? 4 : 2));
             }
             // On other GPUs a source is not wrapped. A weight source gives an OperandTextureView, and
@@ -85,9 +85,9 @@ public final class TensorBuilder {
         }
     }
 
-    public TensorBuilder setConstant(int channels) {
+    public TensorBuilder setConstant(int size) {
         constant = true;
-        this.channels = channels;
+        this.size = size;
         return this;
     }
 
@@ -106,12 +106,12 @@ public final class TensorBuilder {
     }
 
     /**
-     * The offset and channels are scaled only on the ARM path in build().
+     * The offset and size are scaled only on the ARM path in build().
      */
-    public TensorBuilder setSource(Tensor source, int offset, int channels) {
+    public TensorBuilder setSource(Tensor source, int offset, int size) {
         this.source = source;
         this.sourceOffset = offset;
-        this.channels = channels;
+        this.size = size;
         return this;
     }
 }
