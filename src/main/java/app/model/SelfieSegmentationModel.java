@@ -13,7 +13,7 @@ public final class SelfieSegmentationModel extends ModelBase {
         Tensor buffer;
         // Sizes and offsets below use the same units as this size and equal the shape products,
         // e.g. 1*4*72*128 = 36864. Each tensor starts where the previous one ends, except views
-        // made with setParent, which reuse their parent's range.
+        // made with setWeightSource, which reuse their parent's range.
         buffer = graph.newTensorBuilder().setConstant(649728).build();
         // Occupies 0..36863. The next tensor starts at 36864, so changing any shape means shifting
         // every later offset by the same amount.
