@@ -305,7 +305,6 @@ public final class OperationParser {
                 }
                 ++argIndex;
             }
-            new StringBuilder("Operation ").append(array[1]).append(" has been parsed");
         }
     }
 }

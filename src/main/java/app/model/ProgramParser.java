@@ -91,7 +91,6 @@ public final class ProgramParser extends ModelBase {
                         throw new RuntimeException("Unknown operand instruction type " + call);
                 }
             }
-            var event = "Operand " + name + " has been parsed";
             var namedBuiltTensor = Pair.create(name, builder.build());
             // If a name repeats, the later tensor replaces the earlier one in the map.
             state.tensors.put(namedBuiltTensor.first, namedBuiltTensor.second);
