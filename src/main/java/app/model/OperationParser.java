@@ -128,7 +128,7 @@ public final class OperationParser {
                     currentOp = graph.newCameraInputBuilder();
                     break;
                 case OPERATION_CONV_TYPE:
-                    currentOp = graph.createRunner();
+                    currentOp = graph.newConv2dBuilder();
                     break;
                 case OPERATION_TERNARY_CONV_TYPE:
                     currentOp = new TernaryConvBuilder(graph, graph.shortWeights);
@@ -164,13 +164,13 @@ public final class OperationParser {
                     currentOp = new MemoryCopyBuilder(graph, false);
                     break;
                 case OPERATION_TERNARY_ADD_TYPE:
-                    currentOp = new ConvolutionBuilder(graph, 1);
+                    currentOp = new ArithmeticBuilder(graph, 1);
                     break;
                 case OPERATION_TERNARY_MUL_TYPE:
-                    currentOp = new ConvolutionBuilder(graph, 2);
+                    currentOp = new ArithmeticBuilder(graph, 2);
                     break;
                 case OPERATION_TERNARY_DIV_TYPE:
-                    currentOp = new ConvolutionBuilder(graph, 3);
+                    currentOp = new ArithmeticBuilder(graph, 3);
                     break;
             }
 
@@ -192,17 +192,17 @@ public final class OperationParser {
                     }
                     case "prev": {
                         Tensor prev = OperandParser.requireOperand(elem, tensors);
-                        currentOp.setInput(prev);
+                        currentOp.setPrevious(prev);
                         break;
                     }
                     case "in": {
                         // A comma selects the list form, so operand names cannot contain commas.
                         if (elem.contains(",")) {
                             Tensor[] inputs = OperandParser.resolveOperands(elem.split(","), tensors);
-                            currentOp.addOutputs(inputs);
+                            currentOp.addInputs(inputs);
                         } else {
                             Tensor in = OperandParser.requireOperand(elem, tensors);
-                            currentOp.setOutput(in);
+                            currentOp.setInput(in);
                         }
                         break;
                     }
@@ -266,7 +266,7 @@ public final class OperationParser {
                             default:
                                 throw new RuntimeException("Unknown Activation: " + parts[1]);
                         }
-                        currentOp.setGroups(activation);
+                        currentOp.setActivation(activation);
                         break;
                     }
                     case "in_size": {
@@ -305,7 +305,6 @@ public final class OperationParser {
                 }
                 ++argIndex;
             }
-            new StringBuilder("Operation ").append(array[1]).append(" has been parsed");
         }
     }
 }

@@ -7,7 +7,7 @@ package app.model;
  */
 public final class TensorBuilder {
     private final GpuContext context;
-    private int channels;
+    private int size;
     private int batch;
     private int height;
     private boolean constant;
@@ -24,37 +24,37 @@ public final class TensorBuilder {
 
     public Tensor build() {
         Tensor tensor;
-        // On ARM (nonArmFlag 0), the constant holds channels values. Elsewhere it is a single R32f
-        // element and channels is ignored.
+        // On ARM (nonArmFlag 0), the constant holds size values. Elsewhere it is a single R32f
+        // element and size is ignored.
         if (constant) {
             if (context.nonArmFlag == 0) {
-                tensor = new Tensor4dBlob(new int[]{1, 1, 1, channels}, 2);
+                tensor = new Tensor4dBlob(new int[]{1, 1, 1, size}, 2);
             } else {
                 tensor = OperandTexture.createR32f(new int[]{1, 1, 1, 1});
             }
             context.tensors.add(tensor);
             return tensor;
         }
-        // Shape order is {height, width, depth, batch}, so shape[1] is the width.
+        // Shape order is {batch, depth, height, width}, so shape[1] is the depth.
         if (source != null) {
-            int[] shape = new int[]{height, width, depth, batch};
+            int[] shape = new int[]{batch, depth, height, width};
             // Views onto an existing tensor are not registered with the context
             if (context.nonArmFlag == 0) {
-                // The scale is 4 when width is 1 and 2 otherwise. For example, offset 3 with 8
-                // channels gives 12 and 32 at width 1, but 6 and 16 at width 16.
-                return new OperandBuffer2((Tensor4dBlob) source,
+                // The scale is 4 when depth is 1 and 2 otherwise. For example, offset 3 with
+                // size 8 gives 12 and 32 at depth 1, but 6 and 16 at depth 16.
+                return new OperandBufferRange((Tensor4dBlob) source,
                         shape,
-                        sourceOffset * (width == 1 ? 4 : 2),
-                        channels * (width == 1 ? 4 : 2),
-                        (width == 1 ? 4 : 2));
+                        sourceOffset * (depth == 1 ? 4 : 2),
+                        size * (depth == 1 ? 4 : 2),
+                        (depth == 1 ? 4 : 2));
             }
-            // On other GPUs a source is not wrapped. A weight source gives a TernaryTensor, and
+            // On other GPUs a source is not wrapped. A weight source gives an OperandTextureView, and
             // without one a new tensor is allocated.
             if (weightSource != null) {
                 return new OperandTextureView((OperandTexture) weightSource, shape, weightOffset);
             }
 
-            // Only a width of exactly 1 picks R32f here. The path without a source uses width
+            // Only a depth of exactly 1 picks R32f here. The path without a source uses depth
             // below 4 instead.
             if (shape[1] == 1) {
                 tensor = OperandTexture.createR32f(shape);
@@ -64,8 +64,8 @@ public final class TensorBuilder {
             context.tensors.add(tensor);
             return tensor;
         } else {
-            int[] shape = new int[]{height, width, depth, batch};
-            // Widths 1 to 3 use a factor of 4 on ARM and R32f elsewhere. Wider tensors use 2 or
+            int[] shape = new int[]{batch, depth, height, width};
+            // Depths 1 to 3 use a factor of 4 on ARM and R32f elsewhere. Deeper tensors use 2 or
             // Rgba16f.
             if (context.nonArmFlag == 0) {
                 if (shape[1] < 4) {
@@ -85,13 +85,13 @@ public final class TensorBuilder {
         }
     }
 
-    public TensorBuilder setConstant(int channels) {
+    public TensorBuilder setConstant(int size) {
         constant = true;
-        this.channels = channels;
+        this.size = size;
         return this;
     }
 
-    public TensorBuilder setShape(int height, int width, int depth, int batch) {
+    public TensorBuilder setShape(int batch, int depth, int height, int width) {
         this.height = height;
         this.width = width;
         this.depth = depth;
@@ -106,12 +106,12 @@ public final class TensorBuilder {
     }
 
     /**
-     * The offset and channels are scaled only on the ARM path in build().
+     * The offset and size are scaled only on the ARM path in build().
      */
-    public TensorBuilder setSource(Tensor source, int offset, int channels) {
+    public TensorBuilder setSource(Tensor source, int offset, int size) {
         this.source = source;
         this.sourceOffset = offset;
-        this.channels = channels;
+        this.size = size;
         return this;
     }
 }
