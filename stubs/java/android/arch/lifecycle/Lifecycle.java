@@ -1,11 +1,7 @@
-// Stand-in for the architecture-components Lifecycle together with its LifecycleRegistry, under
-// the obfuscated member names the app calls. It keeps the owner's state and, for each event,
-// calls the observers' methods annotated with app.model.Hook; an observer added late first gets
-// the events it missed.
+// Stand-in for the architecture-components Lifecycle together with its LifecycleRegistry. It keeps
+// the owner's state and, for each event, calls the observers' methods annotated with
+// OnLifecycleEvent; an observer added late first gets the events it missed.
 package android.arch.lifecycle;
-
-import app.model.Hook;
-import app.model.h;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -26,11 +22,10 @@ public class Lifecycle {
         ON_CREATE, ON_START, ON_RESUME, ON_PAUSE, ON_STOP, ON_DESTROY
     }
 
-    private final List<h> observers = new CopyOnWriteArrayList<>();
+    private final List<LifecycleObserver> observers = new CopyOnWriteArrayList<>();
     private State state = State.INITIALIZED;
 
-    /** addObserver */
-    public void a(h observer) {
+    public void addObserver(LifecycleObserver observer) {
         observers.add(observer);
         if (state.isAtLeast(State.CREATED)) dispatch(observer, Event.ON_CREATE);
         if (state.isAtLeast(State.STARTED)) dispatch(observer, Event.ON_START);
@@ -38,11 +33,6 @@ public class Lifecycle {
     }
 
     public State getCurrentState() {
-        return state;
-    }
-
-    /** getCurrentState under its obfuscated name */
-    public State a() {
         return state;
     }
 
@@ -54,16 +44,16 @@ public class Lifecycle {
             case ON_DESTROY: state = State.DESTROYED; break;
             default: break;
         }
-        for (h observer : observers) {
+        for (LifecycleObserver observer : observers) {
             dispatch(observer, event);
         }
     }
 
-    private static void dispatch(h observer, Event event) {
+    private static void dispatch(LifecycleObserver observer, Event event) {
         for (Class<?> type = observer.getClass(); type != null; type = type.getSuperclass()) {
             for (Method method : type.getDeclaredMethods()) {
-                Hook hook = method.getAnnotation(Hook.class);
-                if (hook != null && hook.event() == event) {
+                OnLifecycleEvent annotation = method.getAnnotation(OnLifecycleEvent.class);
+                if (annotation != null && annotation.value() == event) {
                     method.setAccessible(true);
                     try {
                         method.invoke(observer);

@@ -1,14 +1,13 @@
 package com.fenriro.tech.demo.camera;
 
-import app.model.h;
-
 import app.model.CameraConfig;
 import app.model.CameraHandler;
-import app.model.Hook;
 import app.model.OnCameraOpenedListener;
 import app.model.ThreadLooper;
 
 import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.support.annotation.NonNull;
 
@@ -16,7 +15,7 @@ import android.support.annotation.NonNull;
  * Runs one camera thread per lens, front as first and back as second. The state field records
  * which one is active or whether both are stopped.
  */
-public class CameraWrapper implements h {
+public class CameraWrapper implements LifecycleObserver {
 
 	private static void stopCamera(@NonNull CameraHandler handler) {
 		handler.requestCameraOpen(false, null);
@@ -38,7 +37,7 @@ public class CameraWrapper implements h {
 			CameraCharacteristics.LENS_FACING_FRONT).getHandler();
 		secondCamera = (CameraHandler) new GLCameraThread(renderer, threadLooper,
 			CameraCharacteristics.LENS_FACING_BACK).getHandler();
-		lifecycle.a(this);
+		lifecycle.addObserver(this);
 		if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
 			new StringBuilder("[").append(Thread.currentThread().getId())
 				.append("] CAMERA OPENED ON .isAtLeast(Lifecycle.State.STARTED)");
@@ -102,20 +101,20 @@ public class CameraWrapper implements h {
 		secondCamera.requestCameraOpen(true, null);
 	}
 
-	@Hook(event = Lifecycle.Event.ON_DESTROY)
+	@OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
 	private void onDestroy() {
 		firstCamera.requestStop();
 		secondCamera.requestStop();
 	}
 
-	@Hook(event = Lifecycle.Event.ON_STOP)
+	@OnLifecycleEvent(Lifecycle.Event.ON_STOP)
 	private void onPause() {
 		new StringBuilder("[").append(Thread.currentThread().getId()).append("] CAMERA.Lifecycle.Event.ON_STOP");
 		firstCamera.requestCameraClosed(null);
 		secondCamera.requestCameraClosed(null);
 	}
 
-	@Hook(event = Lifecycle.Event.ON_START)
+	@OnLifecycleEvent(Lifecycle.Event.ON_START)
 	private void onResume() {
 		new StringBuilder("[").append(Thread.currentThread().getId()).append("] CAMERA.Lifecycle.Event.ON_START");
 		final CameraHandler handler;

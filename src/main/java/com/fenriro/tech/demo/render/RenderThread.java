@@ -1,7 +1,5 @@
 package com.fenriro.tech.demo.render;
 
-import app.model.h;
-import app.model.Hook;
 import app.model.Releasable;
 import app.model.EffectPlayerHelper;
 import app.model.CameraConfig;
@@ -26,6 +24,8 @@ import app.model.DisplayUtils;
 import app.model.GlUtils;
 
 import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.opengl.EGLContext;
 import android.os.Handler;
 import android.view.Choreographer;
@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
  * GL render thread driven by Choreographer frames. Surface events and frame ticks are posted as
  * messages to its handler, so the GL work runs on that handler's thread.
  */
-public class RenderThread extends AbstractGlThread implements h,
+public class RenderThread extends AbstractGlThread implements LifecycleObserver,
         Releasable,
         Choreographer.FrameCallback {
     public final float[] projectionMatrix = new float[16];
@@ -87,7 +87,7 @@ public class RenderThread extends AbstractGlThread implements h,
         // Starts 2 ms below the frame interval: an interval of 16,666,667 ns gives 14,666,667 ns.
         this.maxFrameDelay = DisplayUtils.getFrameIntervalNanos() - TimeUnit.MILLISECONDS.toNanos(2L);
         this.lifecycle = lifecycle;
-        this.lifecycle.a(this);
+        this.lifecycle.addObserver(this);
         this.surfaceHolder.addCallback(new SurfaceCallback());
     }
 
@@ -95,13 +95,13 @@ public class RenderThread extends AbstractGlThread implements h,
      * The effect player is paused and resumed together with the lifecycle events named in the
      * annotations.
      */
-    @Hook(event = Lifecycle.Event.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     private void onPause() {
         new StringBuilder("[").append(Thread.currentThread().getId()).append("] RENDER.Lifecycle.Event.ON_PAUSE");
         EffectPlayerHelper.pause();
     }
 
-    @Hook(event = Lifecycle.Event.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private void onResume() {
         new StringBuilder("[").append(Thread.currentThread().getId()).append("] RENDER.Lifecycle.Event.ON_RESUME");
         EffectPlayerHelper.play();
@@ -185,7 +185,7 @@ public class RenderThread extends AbstractGlThread implements h,
         public final void surfaceCreated(SurfaceHolder holder) {
             new StringBuilder("[").append(Thread.currentThread().getId())
                     .append("] handleSurfaceCreated !!!   ").
-                    append("State = ").append(lifecycle.a());
+                    append("State = ").append(lifecycle.getCurrentState());
             RenderThreadHandler handler = (RenderThreadHandler) RenderThread.this.handler;
             // Message 1 only reports creation; frames start once surfaceChanged posts the frame
             // callback.

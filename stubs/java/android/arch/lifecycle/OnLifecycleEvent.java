@@ -1,6 +1,4 @@
-package app.model;
-
-import android.arch.lifecycle.Lifecycle;
+package android.arch.lifecycle;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -12,6 +10,6 @@ import java.lang.annotation.Target;
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.METHOD})
-public @interface Hook {
-    Lifecycle.Event event();
+public @interface OnLifecycleEvent {
+    Lifecycle.Event value();
 }
