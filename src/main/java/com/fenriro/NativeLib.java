@@ -13,14 +13,14 @@ public final class NativeLib {
     }
 
     public static native void glInit();
-    public static native void glDraw(int screenOrientation, ByteBuffer backgroundImageData);
-    public static native boolean load(int useBgImage, String backgroundImagePath, String resourcesPath);
+    public static native void glDraw(int mode, ByteBuffer data);
+    public static native boolean load(int cpuTier, String modelsDir, String classifierModelPath);
     /**
      * The application's onCreate calls this with its AssetManager.
      */
     public static native void setupAssetsManager(AssetManager assetManager);
 
-    public static native void setCameraYUVBuffer(Object isBgDataLoading, int prevFrameData, int isBody, ByteBuffer mBodyData, ByteBuffer mHandData, ByteBuffer mFaceData, int width, int height, int texId, int cameraOrientation, ByteBuffer faceRectBuffer, ByteBuffer faceFlagsBuffer);
+    public static native void setCameraYUVBuffer(Object cameraThread, int width, int height, ByteBuffer yPlane, ByteBuffer uPlane, ByteBuffer vPlane, int uPixelStride, int uRowStride, int vPixelStride, int vRowStride, ByteBuffer outY, ByteBuffer outVU);
     public static native void clearFRXTechsData();
-    public static native void executeFRXTech(int effectIsLoaded, int segmentationEnabled, int useBgImage, float invBgImageAspectRatio, int mirror, ByteBuffer mBodyData, ByteBuffer mHandData, ByteBuffer mFaceData, ByteBuffer cameraBuffer, ByteBuffer faceRectBuffer, FloatBuffer projectionMatrixFloatBuffer);
+    public static native void executeFRXTech(int techId, int width, int height, float fieldOfView, int orientation, ByteBuffer yPlane, ByteBuffer uvPlane, ByteBuffer headerBuffer, ByteBuffer auxBuffer, ByteBuffer smallBuffer, FloatBuffer outFloats);
 }
