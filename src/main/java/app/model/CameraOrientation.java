@@ -1,5 +1,6 @@
 package app.model;
 
+import android.hardware.camera2.CameraCharacteristics;
 import android.opengl.Matrix;
 
 public final class CameraOrientation {
@@ -25,7 +26,7 @@ public final class CameraOrientation {
         this.height = height;
 
         // facing 0 is the front camera
-        if (facing == 0) {
+        if (facing == CameraCharacteristics.LENS_FACING_FRONT) {
             // Only sensor value 270 is tested for facing 0. Any other value takes the unmirrored
             // branch, which uses orientation 2. The facing-else branch never looks at
             // sensorOrientation.

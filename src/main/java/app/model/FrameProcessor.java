@@ -40,7 +40,7 @@ public final class FrameProcessor implements Runnable {
   @Override
   public final void run() {
     Process.setThreadPriority(Process.THREAD_PRIORITY_MORE_FAVORABLE);
-    final GlContextHolder contextHolder = new GlContextHolder(eglContext, 2);
+    final GlContextHolder contextHolder = new GlContextHolder(eglContext, GlContextHolder.FLAG_TRY_GLES3);
     final EglSurface target = new EglSurface(contextHolder, 32, 32);
     target.makeCurrent();
     GLES20.glDisable(GLES20.GL_DEPTH_TEST);

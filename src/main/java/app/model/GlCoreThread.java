@@ -31,7 +31,7 @@ public final class GlCoreThread extends HandlerWorker<Handler> {
     new StringBuilder(" INIT GL CORE THREAD ").append(getName()).append(" ID = ").append(getId());
     // The frame processor builds its own context from this eglContext, so this context must exist
     // before FrameWorkThread is created.
-    glContext = new GlContextHolder(null, 2);
+    glContext = new GlContextHolder(null, GlContextHolder.FLAG_TRY_GLES3);
     glTarget = new EglSurface(glContext, 32, 32);
     // A context must be current before any of the GL queries below.
     glTarget.makeCurrent();

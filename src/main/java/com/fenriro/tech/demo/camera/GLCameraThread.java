@@ -27,6 +27,7 @@ import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CameraMetadata;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.media.Image;
@@ -172,7 +173,7 @@ public class GLCameraThread extends AbstractGlThread implements CameraController
 
 					Integer cameraFacing = cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
 					if (cameraFacing == null) {
-						cameraFacing = 0;
+						cameraFacing = CameraCharacteristics.LENS_FACING_FRONT;
 					}
 
 					Integer sensorOrientation = cameraCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
@@ -184,7 +185,7 @@ public class GLCameraThread extends AbstractGlThread implements CameraController
 					float focalLength = CameraUtils.getFocalLength(cameraCharacteristics, cameraFacing);
 
 					// 1 is CameraDevice.TEMPLATE_PREVIEW.
-					requestBuilder = cameraDevice.createCaptureRequest(1);
+					requestBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
 
 					// Closes the reader from an earlier open before replacing it.
 					if (imageReader != null) {
@@ -235,8 +236,8 @@ public class GLCameraThread extends AbstractGlThread implements CameraController
 
 									// 2 is CONTROL_MODE_USE_SCENE_MODE and 1 is
 									// CONTROL_SCENE_MODE_FACE_PRIORITY.
-									requestBuilder.set(CaptureRequest.CONTROL_MODE, 2);
-									requestBuilder.set(CaptureRequest.CONTROL_SCENE_MODE, 1);
+									requestBuilder.set(CaptureRequest.CONTROL_MODE, CameraMetadata.CONTROL_MODE_USE_SCENE_MODE);
+									requestBuilder.set(CaptureRequest.CONTROL_SCENE_MODE, CameraMetadata.CONTROL_SCENE_MODE_FACE_PRIORITY);
 									requestBuilder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, Range.create(30, 30));
 
 									captureRequest = requestBuilder.build();
@@ -432,7 +433,7 @@ public class GLCameraThread extends AbstractGlThread implements CameraController
 		EGLContext eglContext = renderer.eglContext;
 		new StringBuilder(" INIT GL CAMERA THREAD ").append(getName()).append(" ID = ").append(getId())
 			.append(" mShared = ").append(eglContext);
-		glContext = new GlContextHolder(eglContext, 2);
+		glContext = new GlContextHolder(eglContext, GlContextHolder.FLAG_TRY_GLES3);
 		glSurface = new EglSurface(glContext, 32, 32);
 		glSurface.makeCurrent();
 		frameQueue = renderer.frameHolder;

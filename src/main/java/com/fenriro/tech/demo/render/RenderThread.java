@@ -112,7 +112,7 @@ public class RenderThread extends AbstractGlThread implements LifecycleObserver,
         new StringBuilder("[").append(Thread.currentThread().getId()).append("] PRE RUN INIT !!! ");
         // The context is built on this thread, sharing the eglContext passed in through the
         // config.
-        this.eglCore = new GlContextHolder(this.eglContext, 2);
+        this.eglCore = new GlContextHolder(this.eglContext, GlContextHolder.FLAG_TRY_GLES3);
         this.offscreenSurface = new EglSurface(this.eglCore, 0x20, 0x20);
         // The new context is made current at once, before any window surface exists.
         eglSurfaceStart();
@@ -164,7 +164,7 @@ public class RenderThread extends AbstractGlThread implements LifecycleObserver,
             // The 64-bit timestamp is split into its high and low 32 bits, for example 0x100000005
             // gives 1 and 5. The low half is signed, so it must be masked when the two are joined
             // again.
-            handler.sendMessage(handler.obtainMessage(4, (int) (timeNanos >> 32), (int) timeNanos));
+            handler.sendMessage(handler.obtainMessage(RenderThreadHandler.MSG_RENDER, (int) (timeNanos >> 32), (int) timeNanos));
         }
     }
 
@@ -176,7 +176,7 @@ public class RenderThread extends AbstractGlThread implements LifecycleObserver,
             RenderThreadHandler handler = (RenderThreadHandler) RenderThread.this.handler;
             // The new size is queued as message 2. The callback is then removed before it is
             // posted again, so only one is ever pending and frames restart after a resize.
-            handler.sendMessage(handler.obtainMessage(2, width, height));
+            handler.sendMessage(handler.obtainMessage(RenderThreadHandler.MSG_SURFACE_CHANGED, width, height));
             Choreographer.getInstance().removeFrameCallback(RenderThread.this);
             Choreographer.getInstance().postFrameCallback(RenderThread.this);
         }
@@ -189,7 +189,7 @@ public class RenderThread extends AbstractGlThread implements LifecycleObserver,
             RenderThreadHandler handler = (RenderThreadHandler) RenderThread.this.handler;
             // Message 1 only reports creation; frames start once surfaceChanged posts the frame
             // callback.
-            handler.sendMessage(handler.obtainMessage(1));
+            handler.sendMessage(handler.obtainMessage(RenderThreadHandler.MSG_SURFACE_CREATED));
         }
 
         @Override
@@ -199,9 +199,9 @@ public class RenderThread extends AbstractGlThread implements LifecycleObserver,
             RenderThreadHandler handler = (RenderThreadHandler) RenderThread.this.handler;
             // The callback is removed after message 3 is queued, so a frame message that was
             // already posted can still arrive after the destroy.
-            handler.sendMessage(handler.obtainMessage(3));
+            handler.sendMessage(handler.obtainMessage(RenderThreadHandler.MSG_SURFACE_DESTROYED));
             // Message 0 then makes the offscreen surface current again.
-            handler.sendMessage(handler.obtainMessage(0));
+            handler.sendMessage(handler.obtainMessage(RenderThreadHandler.MSG_SURFACE_START));
             Choreographer.getInstance().removeFrameCallback(RenderThread.this);
         }
     }
