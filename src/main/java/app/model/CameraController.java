@@ -5,7 +5,7 @@ package app.model;
  */
 public interface CameraController {
     void setFile(String filepath);
-    void openCamera(boolean cameraFront, OnCameraOpenedListener onOpenedListener);
-    void setOnClosed(OnCameraClosedListener callback);
-    void stopCamera();
+    void openCamera(boolean primary, OnCameraOpenedListener onOpenedListener);
+    void closeCamera(OnCameraClosedListener callback);
+    void quit();
 }

@@ -21,10 +21,10 @@ public final class CameraHandler extends WeakHandler<GLCameraThread> {
         sendMessage(obtainMessage(2, handler));
     }
 
-    public final void requestCameraOpen(boolean useMainCam, OnCameraOpenedListener callback) {
+    public final void requestCameraOpen(boolean primary, OnCameraOpenedListener callback) {
         // The flag travels in arg1 as 1 or 0. handleMessage reads any value above 0 as
-        // openCamera's cameraFront.
-        sendMessage(obtainMessage(1, useMainCam ? 1 : 0, 0, callback));
+        // openCamera's primary.
+        sendMessage(obtainMessage(1, primary ? 1 : 0, 0, callback));
     }
 
     @Override
@@ -40,13 +40,13 @@ public final class CameraHandler extends WeakHandler<GLCameraThread> {
                 thread.openCamera(msg.arg1 > 0, (OnCameraOpenedListener) msg.obj);
                 break;
             case 2: // close camera
-                thread.setOnClosed((OnCameraClosedListener) msg.obj);
+                thread.closeCamera((OnCameraClosedListener) msg.obj);
                 break;
             case 3: // set file
                 thread.setFile((String) msg.obj);
                 break;
             case 0: // stop
-                thread.stopCamera();
+                thread.quit();
                 break;
             default:
                 // Unknown codes throw on the handler thread.

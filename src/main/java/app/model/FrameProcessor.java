@@ -17,7 +17,7 @@ public final class FrameProcessor implements Runnable {
   private final FramePool frameSource;
   private final EGLContext eglContext;
   /**
-   * Cleared from another thread by FrameWorkThread.stopCamera; volatile so the loop sees the
+   * Cleared from another thread by FrameWorkThread.quit; volatile so the loop sees the
    * change and exits to release its GL objects.
    */
   volatile boolean running = true;

@@ -20,9 +20,9 @@ public final class FrameWorkThread extends HandlerWorker {
   }
 
   @Override
-  public final void stopCamera() {
+  public final void quit() {
     // Cleared first so the processing loop ends and frees its GL objects.
     frameProcessor.running = false;
-    super.stopCamera();
+    super.quit();
   }
 }

@@ -68,7 +68,7 @@ public final class FramesWriter extends AbstractGlThread {
      * Ends this writer's thread (message 0, sent when its camera thread stops).
      */
     public final void reset() {
-        stopCamera();
+        quit();
     }
 
     @Override

@@ -23,7 +23,7 @@ public abstract class HandlerWorker<H extends Handler> extends Thread {
 
     }
 
-    public void stopCamera() {
+    public void quit() {
         handler.removeCallbacksAndMessages(null);
         // myLooper is the caller's looper, so this stops the worker loop only when called on the
         // worker thread.

@@ -1,7 +1,7 @@
 package app.model;
 
 /**
- * Sent with CameraHandler message 2 and stored through setOnClosed.
+ * Sent with CameraHandler message 2 and called by closeCamera once the camera is closed.
  */
 public interface OnCameraClosedListener {
     void onCameraClosed();

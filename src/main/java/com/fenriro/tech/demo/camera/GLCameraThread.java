@@ -447,7 +447,7 @@ public class GLCameraThread extends AbstractGlThread implements CameraController
 	 * callback runs after the permit is returned.
 	 */
 	@Override
-	public final void setOnClosed(@Nullable OnCameraClosedListener callback) {
+	public final void closeCamera(@Nullable OnCameraClosedListener callback) {
 		try {
 			ImageReader reader = imageReader;
 			if (reader != null) {
