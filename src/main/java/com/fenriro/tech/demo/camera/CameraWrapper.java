@@ -13,11 +13,11 @@ import android.support.annotation.NonNull;
 
 /**
  * Runs one camera thread per lens, front as first and back as second. The state field records
- * which one is active or whether both are stopped.
+ * which one is active or whether both run together.
  */
 public class CameraWrapper implements LifecycleObserver {
 
-	private static void stopCamera(@NonNull CameraHandler handler) {
+	private static void openSingle(@NonNull CameraHandler handler) {
 		handler.requestCameraOpen(false, null);
 	}
 
@@ -27,7 +27,7 @@ public class CameraWrapper implements LifecycleObserver {
 
 	private static final int STATE_FIRST_STARTED = 1;
 	private static final int STATE_SECOND_STARTED = 2;
-	private static final int STATE_STOPPED = 3;
+	private static final int STATE_DUAL = 3;
 
 	private int state = STATE_FIRST_STARTED;
 
@@ -45,16 +45,16 @@ public class CameraWrapper implements LifecycleObserver {
 		}
 	}
 
-	private boolean isStopped() {
-		// x ^ 3 is 0 only when x is 3, so this is state == STATE_STOPPED.
-		return (state ^ STATE_STOPPED) == 0;
+	private boolean isDual() {
+		// x ^ 3 is 0 only when x is 3, so this is state == STATE_DUAL.
+		return (state ^ STATE_DUAL) == 0;
 	}
 
-	private boolean isRunning() {
-		return (state ^ STATE_STOPPED) != 0;
+	private boolean isSingle() {
+		return (state ^ STATE_DUAL) != 0;
 	}
 
-	private void startSwitchToSecond() {
+	private void openBothCameras() {
 		firstCamera.requestCameraOpen(
 			true,
 			this::openSecondCamera
@@ -65,35 +65,35 @@ public class CameraWrapper implements LifecycleObserver {
 		secondCamera.requestCameraOpen(true, null);
 	}
 
-	private void stopSecondCamera() {
+	private void openSecondSingle() {
 		secondCamera.requestCameraOpen(false, null);
 	}
 
-	private void startSwitchToFirst() {
-		firstCamera.requestCameraClosed(this::stopSecondCameraAfterSwitch);
+	private void scheduleOpenSecondSingle() {
+		firstCamera.requestCameraClosed(this::openSecondSingleAfterSwitch);
 	}
 
-	private void stopSecondCameraAfterSwitch() {
+	private void openSecondSingleAfterSwitch() {
 		secondCamera.requestCameraOpen(false, null);
 	}
 
-	private void stopFirstCamera() {
+	private void openFirstSingle() {
 		firstCamera.requestCameraOpen(false, null);
 	}
 
-	private void scheduleStopFirst() {
-		firstCamera.requestCameraClosed(this::stopFirstCameraAfterSwitch);
+	private void scheduleOpenFirstSingle() {
+		firstCamera.requestCameraClosed(this::openFirstSingleAfterSwitch);
 	}
 
-	private void stopFirstCameraAfterSwitch() {
+	private void openFirstSingleAfterSwitch() {
 		firstCamera.requestCameraOpen(false, null);
 	}
 
-	private void scheduleStopFirstLater() {
-		firstCamera.requestCameraClosed(this::stopFirstCameraLater);
+	private void scheduleOpenFirstSingleLater() {
+		firstCamera.requestCameraClosed(this::openFirstSingleLater);
 	}
 
-	private void stopFirstCameraLater() {
+	private void openFirstSingleLater() {
 		firstCamera.requestCameraOpen(false, null);
 	}
 
@@ -121,9 +121,9 @@ public class CameraWrapper implements LifecycleObserver {
 		final boolean force;
 		final OnCameraOpenedListener callback;
 
-		// From the stopped state the first camera opens forced, and the second reopens from its
+		// From the dual state the first camera opens forced, and the second reopens from its
 		// open callback.
-		if (isStopped()) {
+		if (isDual()) {
 			handler = firstCamera;
 			force = true;
 			callback = this::reopenSecondCamera;
@@ -139,42 +139,42 @@ public class CameraWrapper implements LifecycleObserver {
 
 	/**
 	 * External values 0 to 3 differ from the internal constants: 0 selects first, 1 selects
-	 * second, 2 acts only when stopped, and 3 stops. Other values are ignored. Each follow-up runs
+	 * second, 2 acts only in dual mode, and 3 opens both. Other values are ignored. Each follow-up runs
 	 * from a close callback, so the next request starts only after the previous camera closes.
 	 */
 	public final void setState(int state) {
 
 		switch (state) {
 			case 0: {
-				if (isStopped()) {
-					secondCamera.requestCameraClosed(this::scheduleStopFirst);
+				if (isDual()) {
+					secondCamera.requestCameraClosed(this::scheduleOpenFirstSingle);
 				} else if ((this.state ^ STATE_SECOND_STARTED) == 0) {
-					secondCamera.requestCameraClosed(this::stopFirstCamera);
+					secondCamera.requestCameraClosed(this::openFirstSingle);
 				}
 				this.state = STATE_FIRST_STARTED;
 				break;
 			}
 			case 1:
-				if (isStopped()) {
-					secondCamera.requestCameraClosed(this::startSwitchToFirst);
+				if (isDual()) {
+					secondCamera.requestCameraClosed(this::scheduleOpenSecondSingle);
 				} else if (isFirstActive()) {
-					firstCamera.requestCameraClosed(this::stopSecondCamera);
+					firstCamera.requestCameraClosed(this::openSecondSingle);
 				}
 				this.state = STATE_SECOND_STARTED;
 				break;
 			case 2:
-				if (isStopped()) {
-					secondCamera.requestCameraClosed(this::scheduleStopFirstLater);
+				if (isDual()) {
+					secondCamera.requestCameraClosed(this::scheduleOpenFirstSingleLater);
 					this.state = STATE_FIRST_STARTED;
 				}
 				break;
 			case 3:
-				if (isRunning()) {
+				if (isSingle()) {
 					final CameraHandler handler = isFirstActive() ?
 						firstCamera : secondCamera;
-					handler.requestCameraClosed(this::startSwitchToSecond);
+					handler.requestCameraClosed(this::openBothCameras);
 				}
-				this.state = STATE_STOPPED;
+				this.state = STATE_DUAL;
 				break;
 		}
 	}
@@ -185,13 +185,13 @@ public class CameraWrapper implements LifecycleObserver {
 	}
 
 	public final void switchCamera() {
-		if (isRunning()) {
+		if (isSingle()) {
 			final CameraHandler current = isFirstActive() ?
 				firstCamera : secondCamera;
 			final CameraHandler target = isFirstActive() ?
 				secondCamera : firstCamera;
-			current.requestCameraClosed(() -> stopCamera(target));
-			// XOR with 1 ^ 2 = 3 swaps 1 and 2. This runs only while running, because 3 ^ 3 would
+			current.requestCameraClosed(() -> openSingle(target));
+			// XOR with 1 ^ 2 = 3 swaps 1 and 2. This runs only in single mode, because 3 ^ 3 would
 			// give the invalid state 0.
 			state ^= (STATE_FIRST_STARTED ^ STATE_SECOND_STARTED);
 		}
