@@ -67,7 +67,7 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                 renderThread.cameraProgram = new YuvDrawProgram(1.0F);
                 // The same camera program built with 0.4 instead of 1.0. Kind 8 uses it to draw
                 // the previous frame over the current one.
-                renderThread.translucentCameraProgram = new YuvDrawProgram(0.4F);
+                renderThread.insetCameraProgram = new YuvDrawProgram(0.4F);
                 renderThread.overlayProgram = new SoftMaskedProgram();
                 renderThread.maskedOverlayProgram = new HardMaskedProgram();
                 renderThread.mixProgram = new DualMaskedProgram();
@@ -165,7 +165,7 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                 }
                 Viewport viewport = renderThread.viewport;
                 // With no frame, nothing is drawn or swapped.
-                CameraFrame frame = renderThread.displayConfig.peekNewest();
+                CameraFrame frame = renderThread.framePool.peekNewest();
                 boolean swapBuffers = false;
                 // "break draw" leaves with swapBuffers still false, so no swap happens. The
                 // effect-player path uses it, and so do kinds 8, 9 and 10 when their inputs are
@@ -353,7 +353,7 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                             }
                             case 8: {
                                 // Needs the previous frame. The current frame is drawn first, and
-                                // the previous one is drawn translucent over it.
+                                // the previous one is drawn in an inset over it.
                                 CameraFrame previous = frame.previousFrame;
                                 if (previous == null) {
                                     break draw;
@@ -362,7 +362,7 @@ public final class RenderThreadHandler extends WeakHandler<RenderThread> {
                                 int previousLuma = previous.getYTextureId();
                                 int previousChroma = previous.getUVTextureId();
                                 float[] previousMvpMatrix = previous.getMvpMatrix();
-                                renderThread.translucentCameraProgram.draw(previousLuma, previousChroma, previousMvpMatrix);
+                                renderThread.insetCameraProgram.draw(previousLuma, previousChroma, previousMvpMatrix);
                                 break;
                             }
                             case 9: {

@@ -45,7 +45,7 @@ public class RenderThread extends AbstractGlThread implements LifecycleObserver,
     public final float[] projectionMatrix = new float[16];
     private final EGLContext eglContext;
     private final Lifecycle lifecycle;
-    public final FramePool displayConfig;
+    public final FramePool framePool;
     public final int statsInterval;
     public Viewport viewport;
     public DecorProgram regionProgram;
@@ -67,13 +67,13 @@ public class RenderThread extends AbstractGlThread implements LifecycleObserver,
     public int droppedFrames;
     public int lastStateKind;
     public YuvDrawProgram cameraProgram;
-    public YuvDrawProgram translucentCameraProgram;
+    public YuvDrawProgram insetCameraProgram;
 
     public RenderThread(CameraConfig config, Lifecycle lifecycle, SurfaceHolder surfaceHolder, ThreadLooper threadConfig) {
         super("RenderThread", threadConfig);
         this.surfaceHolder = surfaceHolder;
         this.eglContext = config.eglContext;
-        this.displayConfig = config.frameHolder;
+        this.framePool = config.frameHolder;
         WindowManager wm = AppContext.getWindowManager();
         // Falls back to 60 when there is no window manager. Otherwise the display rate is rounded,
         // so 59.94 becomes 60.
