@@ -1,7 +1,5 @@
 package com.fenriro.tech.demo.render;
 
-import app.model.h;
-import app.model.Hook;
 import app.model.Releasable;
 import app.model.EffectPlayerHelper;
 import app.model.CameraConfig;
@@ -26,6 +24,8 @@ import app.model.DisplayUtils;
 import app.model.GlUtils;
 
 import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.opengl.EGLContext;
 import android.os.Handler;
 import android.view.Choreographer;
@@ -39,13 +39,13 @@ import java.util.concurrent.TimeUnit;
  * GL render thread driven by Choreographer frames. Surface events and frame ticks are posted as
  * messages to its handler, so the GL work runs on that handler's thread.
  */
-public class RenderThread extends AbstractGlThread implements h,
+public class RenderThread extends AbstractGlThread implements LifecycleObserver,
         Releasable,
         Choreographer.FrameCallback {
     public final float[] projectionMatrix = new float[16];
     private final EGLContext eglContext;
     private final Lifecycle lifecycle;
-    public final FramePool displayConfig;
+    public final FramePool framePool;
     public final int statsInterval;
     public Viewport viewport;
     public DecorProgram regionProgram;
@@ -67,13 +67,13 @@ public class RenderThread extends AbstractGlThread implements h,
     public int droppedFrames;
     public int lastStateKind;
     public YuvDrawProgram cameraProgram;
-    public YuvDrawProgram translucentCameraProgram;
+    public YuvDrawProgram insetCameraProgram;
 
     public RenderThread(CameraConfig config, Lifecycle lifecycle, SurfaceHolder surfaceHolder, ThreadLooper threadConfig) {
         super("RenderThread", threadConfig);
         this.surfaceHolder = surfaceHolder;
         this.eglContext = config.eglContext;
-        this.displayConfig = config.frameHolder;
+        this.framePool = config.frameHolder;
         WindowManager wm = AppContext.getWindowManager();
         // Falls back to 60 when there is no window manager. Otherwise the display rate is rounded,
         // so 59.94 becomes 60.
@@ -87,7 +87,7 @@ public class RenderThread extends AbstractGlThread implements h,
         // Starts 2 ms below the frame interval: an interval of 16,666,667 ns gives 14,666,667 ns.
         this.maxFrameDelay = DisplayUtils.getFrameIntervalNanos() - TimeUnit.MILLISECONDS.toNanos(2L);
         this.lifecycle = lifecycle;
-        this.lifecycle.a(this);
+        this.lifecycle.addObserver(this);
         this.surfaceHolder.addCallback(new SurfaceCallback());
     }
 
@@ -95,13 +95,13 @@ public class RenderThread extends AbstractGlThread implements h,
      * The effect player is paused and resumed together with the lifecycle events named in the
      * annotations.
      */
-    @Hook(event = Lifecycle.Event.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     private void onPause() {
         new StringBuilder("[").append(Thread.currentThread().getId()).append("] RENDER.Lifecycle.Event.ON_PAUSE");
         EffectPlayerHelper.pause();
     }
 
-    @Hook(event = Lifecycle.Event.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private void onResume() {
         new StringBuilder("[").append(Thread.currentThread().getId()).append("] RENDER.Lifecycle.Event.ON_RESUME");
         EffectPlayerHelper.play();
@@ -112,7 +112,7 @@ public class RenderThread extends AbstractGlThread implements h,
         new StringBuilder("[").append(Thread.currentThread().getId()).append("] PRE RUN INIT !!! ");
         // The context is built on this thread, sharing the eglContext passed in through the
         // config.
-        this.eglCore = new GlContextHolder(this.eglContext, 2);
+        this.eglCore = new GlContextHolder(this.eglContext, GlContextHolder.FLAG_TRY_GLES3);
         this.offscreenSurface = new EglSurface(this.eglCore, 0x20, 0x20);
         // The new context is made current at once, before any window surface exists.
         eglSurfaceStart();
@@ -164,7 +164,7 @@ public class RenderThread extends AbstractGlThread implements h,
             // The 64-bit timestamp is split into its high and low 32 bits, for example 0x100000005
             // gives 1 and 5. The low half is signed, so it must be masked when the two are joined
             // again.
-            handler.sendMessage(handler.obtainMessage(4, (int) (timeNanos >> 32), (int) timeNanos));
+            handler.sendMessage(handler.obtainMessage(RenderThreadHandler.MSG_RENDER, (int) (timeNanos >> 32), (int) timeNanos));
         }
     }
 
@@ -176,7 +176,7 @@ public class RenderThread extends AbstractGlThread implements h,
             RenderThreadHandler handler = (RenderThreadHandler) RenderThread.this.handler;
             // The new size is queued as message 2. The callback is then removed before it is
             // posted again, so only one is ever pending and frames restart after a resize.
-            handler.sendMessage(handler.obtainMessage(2, width, height));
+            handler.sendMessage(handler.obtainMessage(RenderThreadHandler.MSG_SURFACE_CHANGED, width, height));
             Choreographer.getInstance().removeFrameCallback(RenderThread.this);
             Choreographer.getInstance().postFrameCallback(RenderThread.this);
         }
@@ -185,11 +185,11 @@ public class RenderThread extends AbstractGlThread implements h,
         public final void surfaceCreated(SurfaceHolder holder) {
             new StringBuilder("[").append(Thread.currentThread().getId())
                     .append("] handleSurfaceCreated !!!   ").
-                    append("State = ").append(lifecycle.a());
+                    append("State = ").append(lifecycle.getCurrentState());
             RenderThreadHandler handler = (RenderThreadHandler) RenderThread.this.handler;
             // Message 1 only reports creation; frames start once surfaceChanged posts the frame
             // callback.
-            handler.sendMessage(handler.obtainMessage(1));
+            handler.sendMessage(handler.obtainMessage(RenderThreadHandler.MSG_SURFACE_CREATED));
         }
 
         @Override
@@ -199,9 +199,9 @@ public class RenderThread extends AbstractGlThread implements h,
             RenderThreadHandler handler = (RenderThreadHandler) RenderThread.this.handler;
             // The callback is removed after message 3 is queued, so a frame message that was
             // already posted can still arrive after the destroy.
-            handler.sendMessage(handler.obtainMessage(3));
+            handler.sendMessage(handler.obtainMessage(RenderThreadHandler.MSG_SURFACE_DESTROYED));
             // Message 0 then makes the offscreen surface current again.
-            handler.sendMessage(handler.obtainMessage(0));
+            handler.sendMessage(handler.obtainMessage(RenderThreadHandler.MSG_SURFACE_START));
             Choreographer.getInstance().removeFrameCallback(RenderThread.this);
         }
     }
