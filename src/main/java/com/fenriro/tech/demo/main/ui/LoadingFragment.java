@@ -1,19 +1,6 @@
 package com.fenriro.tech.demo.main.ui;
 
 import app.model.ack;
-import app.model.agn;
-import app.model.agq;
-import app.model.agr;
-import app.model.agu;
-import app.model.agv;
-import app.model.aha;
-import app.model.bjh;
-import app.model.bjl;
-import app.model.bnx;
-import app.model.bnz;
-import app.model.bob;
-import app.model.boc;
-import app.model.bod;
 import app.model.ja;
 import app.model.jw;
 
@@ -29,6 +16,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fenriro.tech.demo.R;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.ActivateSuccessListener;
+import com.google.firebase.remoteconfig.FetchSuccessListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.VoidTaskContinuation;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
+import com.google.firebase.remoteconfig.internal.ConfigGetParameterHandler;
+import com.google.firebase.remoteconfig.internal.ConfigMetadataClient;
+import com.google.firebase.remoteconfig.internal.DefaultsXmlParser;
+import com.google.firebase.remoteconfig.internal.FetchIfExpiredContinuation;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -46,7 +46,7 @@ public class LoadingFragment extends Fragment {
         void onLoadingFinished();
     }
 
-    private final bnx configManager;
+    private final FirebaseRemoteConfig configManager;
     private LoadingFinishedListener listener;
 
     /**
@@ -54,31 +54,31 @@ public class LoadingFragment extends Fragment {
      * installs the default values before any fetch runs.
      */
     public LoadingFragment() {
-        configManager = bnx.a();
+        configManager = FirebaseRemoteConfig.getInstance();
 
-        bnz.a_2 configSettingsBuilder = new bnz.a_2();
-        configSettingsBuilder.a_4 = false;
-        bnz configSettings = configSettingsBuilder.a();
-        agu metadata = configManager.j;
-        // The three settings are written while holding the lock on metadata.d, so another writer
+        FirebaseRemoteConfigSettings.Builder configSettingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+        configSettingsBuilder.developerModeEnabled = false;
+        FirebaseRemoteConfigSettings configSettings = configSettingsBuilder.build();
+        ConfigMetadataClient metadata = configManager.frcMetadata;
+        // The three settings are written while holding the lock on metadata.frcInfoLock, so another writer
         // holding that lock cannot interleave with them.
-        synchronized (metadata.d) {
-            metadata.c.edit()
-                    .putBoolean("is_developer_mode_enabled", configSettings.a_4)
-                    .putLong("fetch_timeout_in_seconds", configSettings.b)
-                    .putLong("minimum_fetch_interval_in_seconds", configSettings.c)
+        synchronized (metadata.frcInfoLock) {
+            metadata.frcMetadata.edit()
+                    .putBoolean("is_developer_mode_enabled", configSettings.developerModeEnabled)
+                    .putLong("fetch_timeout_in_seconds", configSettings.fetchTimeoutInSeconds)
+                    .putLong("minimum_fetch_interval_in_seconds", configSettings.minimumFetchInterval)
                     .apply();
         }
-        if (configSettings.a_4) {
+        if (configSettings.developerModeEnabled) {
             Logger.getLogger(ack.class.getName()).setLevel(Level.CONFIG);
         }
 
-        Map<String, String> defaultConfig = aha.a(configManager.b);
+        Map<String, String> defaultConfig = DefaultsXmlParser.getDefaultsFromXml(configManager.context);
         // If the defaults cannot be turned into JSON, loading still goes on with no defaults
         // installed.
         try {
-            agn defaults = agn.a().a(defaultConfig).a();
-            configManager.g.a(defaults);
+            ConfigContainer defaults = ConfigContainer.newBuilder().replaceConfigsWith(defaultConfig).build();
+            configManager.defaultConfigsCache.put(defaults);
         } catch (JSONException e) {
             // defaults stay unset
         }
@@ -130,35 +130,35 @@ public class LoadingFragment extends Fragment {
     @Override
     public final void a(View view, Bundle savedInstanceState) {
         // In developer mode init timeout is 0, in other case it is 1 hour
-        long init_timeout = configManager.j.a().b().a_4 ? 0L : TimeUnit.HOURS.toSeconds(1L);
-        agr fetchHandler = configManager.h;
+        long init_timeout = configManager.frcMetadata.getInfo().getConfigSettings().developerModeEnabled ? 0L : TimeUnit.HOURS.toSeconds(1L);
+        ConfigFetchHandler fetchHandler = configManager.fetchHandler;
         // Reads the flag stored by the constructor and falls back to false when the key is
         // missing.
-        boolean developerMode = configManager.j.c.getBoolean("is_developer_mode_enabled", false);
-        bjl task = fetchHandler.d.b().b(fetchHandler.b, new agq(fetchHandler, developerMode, init_timeout));
-        task.a(configManager.d, new boc(configManager));
-        task.a(bod.a_4).a(new bjh<Void>() {
+        boolean developerMode = configManager.frcMetadata.frcMetadata.getBoolean("is_developer_mode_enabled", false);
+        Task<ConfigContainer> task = fetchHandler.fetchedConfigsCache.get().continueWithTask(fetchHandler.executor, new FetchIfExpiredContinuation(fetchHandler, developerMode, init_timeout));
+        task.addOnSuccessListener(configManager.executor, new FetchSuccessListener(configManager));
+        task.onSuccessTask(VoidTaskContinuation.INSTANCE).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public final void a(bjl<Void> task) {
+            public final void onComplete(Task<Void> task) {
                 new StringBuilder(" REMOTE CONFIG TASK onComplete ")
-                        .append("isSuccessful = ").append(task.b());
-                if (task.b()) {
+                        .append("isSuccessful = ").append(task.isSuccessful());
+                if (task.isSuccessful()) {
                     // activate the fetched config when it is newer than the active one
-                    agn fetched = configManager.e.a();
-                    if (fetched != null && bnx.a(fetched, configManager.f.a())) {
-                        configManager.f.a(fetched).a(configManager.d, new bob(configManager));
+                    ConfigContainer fetched = configManager.fetchedConfigsCache.getBlocking();
+                    if (fetched != null && FirebaseRemoteConfig.isFetchedFresh(fetched, configManager.activatedConfigsCache.getBlocking())) {
+                        configManager.activatedConfigsCache.put(fetched).addOnSuccessListener(configManager.executor, new ActivateSuccessListener(configManager));
                     }
 
                     // checking for forced update
-                    final agv versionInfo = configManager.i;
+                    final ConfigGetParameterHandler versionInfo = configManager.getHandler;
                     // The fetched value wins over the default. With neither present the code is 0,
                     // so no update is forced.
-                    Long forceUpdateValue = agv.a(versionInfo.d, "forceUpdateBeforeVersionCode");
+                    Long forceUpdateValue = ConfigGetParameterHandler.getLongFromCache(versionInfo.activatedConfigsCache, "forceUpdateBeforeVersionCode");
                     long forceUpdateCode;
                     if (forceUpdateValue != null) {
                         forceUpdateCode = forceUpdateValue;
                     } else {
-                        Long defaultValue = agv.a(versionInfo.e, "forceUpdateBeforeVersionCode");
+                        Long defaultValue = ConfigGetParameterHandler.getLongFromCache(versionInfo.defaultConfigsCache, "forceUpdateBeforeVersionCode");
                         forceUpdateCode = defaultValue != null ? defaultValue.longValue() : 0L;
                     }
                     // Only a code strictly above 16 forces the update: 17 shows the dialog, while
@@ -184,7 +184,7 @@ public class LoadingFragment extends Fragment {
                     }
                 } else {
                     new StringBuilder(" REMOTE CONFIG TASK FAILURE ")
-                            .append("State = ").append(fetchStatusName(configManager.j.a().a()));
+                            .append("State = ").append(fetchStatusName(configManager.frcMetadata.getInfo().getLastFetchStatus()));
                     notifyLoadingFinished();
                 }
             }

@@ -16,10 +16,9 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.model.bnx;
-
 import com.fenriro.AppStart;
 import com.fenriro.tech.demo.R;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +47,7 @@ public class MainActivityTest {
     @After
     public void noRemoteConfig() throws Exception {
         System.clearProperty("remote_config.file");
-        Field instance = bnx.class.getDeclaredField("instance");
+        Field instance = FirebaseRemoteConfig.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
     }
@@ -78,7 +77,7 @@ public class MainActivityTest {
     @Test
     public void aFetchEndingAfterATurnLeavesTheDestroyedActivityAlone() {
         CountDownLatch turned = new CountDownLatch(1);
-        bnx.a().d.execute(() -> {
+        FirebaseRemoteConfig.getInstance().executor.execute(() -> {
             try {
                 turned.await();
             } catch (InterruptedException e) {
@@ -91,7 +90,7 @@ public class MainActivityTest {
         controller.recreate();
         turned.countDown();
         // The fetch has ended once its config is activated.
-        drive(() -> bnx.a().f.a() != null);
+        drive(() -> FirebaseRemoteConfig.getInstance().activatedConfigsCache.getBlocking() != null);
         assertNull(shadowOf(destroyed).getLastRequestedPermission());
     }
 

@@ -1,8 +1,11 @@
 // Stand-in for the remote-config ConfigCacheClient (fetched, activated and defaults caches): a
 // container kept in memory and in a JSON file under the app's files folder.
-package app.model;
+package com.google.firebase.remoteconfig.internal;
 
 import android.content.Context;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.File;
 import java.io.IOException;
@@ -12,17 +15,17 @@ import java.nio.file.Files;
 public final class ConfigCacheClient {
 
     private final File file;
-    private agn container;
+    private ConfigContainer container;
 
     public ConfigCacheClient(Context context, String name) {
         file = new File(context.getFilesDir(), "frc_" + name + ".json");
     }
 
-    /** blocking get; null when nothing is stored */
-    public synchronized agn a() {
+    /** null when nothing is stored */
+    public synchronized ConfigContainer getBlocking() {
         if (container == null && file.exists()) {
             try {
-                container = agn.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+                container = ConfigContainer.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -30,20 +33,19 @@ public final class ConfigCacheClient {
         return container;
     }
 
-    /** put: stored before the returned task completes */
-    public synchronized bjl<agn> a(agn value) {
+    /** stored before the returned task completes */
+    public synchronized Task<ConfigContainer> put(ConfigContainer value) {
         container = value;
         try {
             Files.write(file.toPath(), value.toString().getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return bjl.forResult(value);
+        return Tasks.forResult(value);
     }
 
-    /** get as a task */
-    public bjl<agn> b() {
-        return bjl.forResult(a());
+    public Task<ConfigContainer> get() {
+        return Tasks.forResult(getBlocking());
     }
 
     public synchronized void clear() {

@@ -1,6 +1,6 @@
-// Stand-in for the remote-config ConfigContainer (obfuscated name agn): parameter values with the
-// time they were fetched, stored as JSON.
-package app.model;
+// Stand-in for the remote-config ConfigContainer: parameter values with the time they were
+// fetched, stored as JSON.
+package com.google.firebase.remoteconfig.internal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -8,24 +8,23 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class agn {
+public final class ConfigContainer {
 
     public final JSONObject configs;
     public final long fetchTime;
 
-    private agn(JSONObject configs, long fetchTime) {
+    private ConfigContainer(JSONObject configs, long fetchTime) {
         this.configs = configs;
         this.fetchTime = fetchTime;
     }
 
-    /** newBuilder */
-    public static Builder a() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
-    static agn parse(String json) throws JSONException {
+    static ConfigContainer parse(String json) throws JSONException {
         JSONObject object = new JSONObject(json);
-        return new agn(object.getJSONObject("configs"), object.getLong("fetch_time"));
+        return new ConfigContainer(object.getJSONObject("configs"), object.getLong("fetch_time"));
     }
 
     @Override
@@ -40,19 +39,17 @@ public final class agn {
     public static final class Builder {
         private Map<String, String> values = new HashMap<>();
 
-        /** replaceConfigsWith */
-        public Builder a(Map<String, String> values) {
+        public Builder replaceConfigsWith(Map<String, String> values) {
             this.values = values;
             return this;
         }
 
-        /** build */
-        public agn a() throws JSONException {
+        public ConfigContainer build() throws JSONException {
             JSONObject configs = new JSONObject();
             for (Map.Entry<String, String> entry : values.entrySet()) {
                 configs.put(entry.getKey(), entry.getValue());
             }
-            return new agn(configs, System.currentTimeMillis());
+            return new ConfigContainer(configs, System.currentTimeMillis());
         }
     }
 }
