@@ -1,4 +1,4 @@
-// Stand-in for the HTTP client's Call (RealCall): a(Callback) enqueues the request, which goes out
+// Stand-in for the HTTP client's Call (RealCall): enqueue(Callback) sends the request, which goes out
 // through java.net.HttpURLConnection on the client's background thread.
 package app.model;
 
@@ -18,22 +18,21 @@ public final class Call {
         this.request = request;
     }
 
-    /** newRealCall; no web sockets here */
-    public static Call a(HttpClient client, Request request, boolean forWebSocket) {
+    /** no web sockets here */
+    public static Call newRealCall(HttpClient client, Request request, boolean forWebSocket) {
         return new Call(client, request);
     }
 
-    /** enqueue */
-    public void a(Callback callback) {
+    public void enqueue(Callback callback) {
         client.dispatcher.execute(() -> {
             Response response;
             try {
                 response = execute();
             } catch (IOException e) {
-                callback.a();
+                callback.onFailure();
                 return;
             }
-            callback.a(response);
+            callback.onResponse(response);
         });
     }
 

@@ -1,9 +1,9 @@
-// Stand-in for the HTTP client's Callback: a(Response) when the server answered, a() when it could
-// not be reached.
+// Stand-in for the HTTP client's Callback: onResponse(Response) when the server answered,
+// onFailure() when it could not be reached.
 package app.model;
 
 public interface Callback {
-    void a(Response response);
+    void onResponse(Response response);
 
-    void a();
+    void onFailure();
 }

@@ -1,4 +1,4 @@
-// Stand-in for the HTTP client's HttpUrl: d(String) parses an address. The system
+// Stand-in for the HTTP client's HttpUrl: get(String) parses an address. The system
 // property httpclient.redirect.<host>, when set (for example to http://127.0.0.1:8765), sends
 // requests for that host to that server instead.
 package app.model;
@@ -14,8 +14,7 @@ public final class HttpUrl {
         this.url = url;
     }
 
-    /** get */
-    public static HttpUrl d(String address) {
+    public static HttpUrl get(String address) {
         try {
             return new HttpUrl(new URL(address));
         } catch (MalformedURLException e) {

@@ -1,5 +1,5 @@
-// Stand-in for the HTTP client's MediaType (okhttp-like, obfuscated): a(String) parses,
-// a(Charset) gives the charset parameter or the default, toString() the original text.
+// Stand-in for the HTTP client's MediaType (okhttp-like): parse(String) parses,
+// charset(Charset) gives the charset parameter or the default, toString() the original text.
 package app.model;
 
 import java.nio.charset.Charset;
@@ -16,13 +16,11 @@ public final class MediaType {
         this.text = text;
     }
 
-    /** parse */
-    public static MediaType a(String text) {
+    public static MediaType parse(String text) {
         return new MediaType(text);
     }
 
-    /** charset */
-    public Charset a(Charset defaultValue) {
+    public Charset charset(Charset defaultValue) {
         Matcher matcher = CHARSET.matcher(text);
         return matcher.find() ? Charset.forName(matcher.group(1)) : defaultValue;
     }

@@ -1,5 +1,4 @@
-// Stand-in for the HTTP client's Request and its Builder (a(HttpUrl) url, a(String, RequestBody)
-// method, a() build).
+// Stand-in for the HTTP client's Request and its Builder.
 package app.model;
 
 public final class Request {
@@ -19,18 +18,18 @@ public final class Request {
         private String method = "GET";
         private RequestBody body;
 
-        public Builder a(HttpUrl url) {
+        public Builder url(HttpUrl url) {
             this.url = url;
             return this;
         }
 
-        public Builder a(String method, RequestBody body) {
+        public Builder method(String method, RequestBody body) {
             this.method = method;
             this.body = body;
             return this;
         }
 
-        public Request a() {
+        public Request build() {
             return new Request(this);
         }
     }

@@ -14,7 +14,7 @@ public final class RequestBody {
     }
 
     /** create(MediaType, byte[], offset 0, byteCount) */
-    public static RequestBody a(MediaType contentType, byte[] content, int byteCount) {
+    public static RequestBody create(MediaType contentType, byte[] content, int byteCount) {
         return new RequestBody(contentType, Arrays.copyOf(content, byteCount));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the HTTP client's Response: the body, whose d() is string().
+// Stand-in for the HTTP client's Response: the body and its string().
 package app.model;
 
 import java.io.IOException;
@@ -19,8 +19,7 @@ public final class Response {
             this.content = content;
         }
 
-        /** string */
-        public String d() throws IOException {
+        public String string() throws IOException {
             return new String(content, StandardCharsets.UTF_8);
         }
     }

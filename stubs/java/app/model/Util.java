@@ -1,4 +1,4 @@
-// Stand-in for the HTTP client's Util constants: e is UTF-8.
+// Stand-in for the HTTP client's Util constants.
 package app.model;
 
 import java.nio.charset.Charset;
@@ -6,5 +6,5 @@ import java.nio.charset.StandardCharsets;
 
 public final class Util {
 
-    public static final Charset e = StandardCharsets.UTF_8;
+    public static final Charset UTF_8 = StandardCharsets.UTF_8;
 }

@@ -56,7 +56,7 @@ public class GetInTouchFragment extends Fragment {
      * The charset logic in onSendClick reads this type; when it carries no charset, utf-8 is
      * appended.
      */
-    private static final MediaType JSON_MEDIA_TYPE = MediaType.a("application/json");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json");
 
     private final HttpClient httpClient = new HttpClient();
     AppCompatEditText emailField;
@@ -292,18 +292,18 @@ public class GetInTouchFragment extends Fragment {
         // encode the body with the media type's charset, falling back to UTF-8
         MediaType mediaType = JSON_MEDIA_TYPE;
         String content = parameters.toString();
-        Charset charset = Util.e;
+        Charset charset = Util.UTF_8;
         if (mediaType != null) {
-            charset = mediaType.a((Charset) null);
+            charset = mediaType.charset(null);
             if (charset == null) {
-                charset = Util.e;
+                charset = Util.UTF_8;
                 // Appending the charset keeps the declared content type consistent with the UTF-8
                 // bytes.
-                mediaType = MediaType.a(mediaType + "; charset=utf-8");
+                mediaType = MediaType.parse(mediaType + "; charset=utf-8");
             }
         }
         byte[] bytes = content.getBytes(charset);
-        RequestBody requestBody = RequestBody.a(mediaType, bytes, bytes.length);
+        RequestBody requestBody = RequestBody.create(mediaType, bytes, bytes.length);
         Request.Builder requestBuilder = new Request.Builder();
 
         String url = "https://api.hsforms.com/submissions/v3/integration/submit/PORTAL_ID/FORM_GUID";
@@ -316,15 +316,15 @@ public class GetInTouchFragment extends Fragment {
         }
 
         Request request = requestBuilder
-                .a(HttpUrl.d(url))
-                .a("POST", requestBody)
-                .a();
-        Call call = Call.a(httpClient, request, false);
-        call.a(new Callback() {
+                .url(HttpUrl.get(url))
+                .method("POST", requestBody)
+                .build();
+        Call call = Call.newRealCall(httpClient, request, false);
+        call.enqueue(new Callback() {
             @Override
-            public void a(Response response) {
+            public void onResponse(Response response) {
                 try {
-                    JSONObject responseBodyJson = new JSONObject(response.body.d());
+                    JSONObject responseBodyJson = new JSONObject(response.body.string());
                     // On an error status, the first entry of errors supplies the message.
                     // INVALID_EMAIL marks the email field; any other type marks the message field.
                     if (responseBodyJson.has("status") && responseBodyJson.getString("status").equals("error")) {
@@ -350,7 +350,7 @@ public class GetInTouchFragment extends Fragment {
             }
 
             @Override
-            public void a() {
+            public void onFailure() {
                 // The no-argument callback shows the no-internet message and clears the progress
                 // overlay.
                 runOnUiThread(() -> Toast.makeText(i(), R.string.get_in_touch_no_internet, Toast.LENGTH_SHORT).show());
