@@ -15,7 +15,6 @@ import app.model.bob;
 import app.model.boc;
 import app.model.bod;
 import app.model.ja;
-import app.model.jw;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,6 +23,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,7 +169,7 @@ public class LoadingFragment extends Fragment {
                         final Activity activity = LoadingFragment.this.j();
                         if (activity != null) {
                             ja.a_2 builder = new ja.a_2(
-                                    new jw(activity, R.style.Theme_AppCompat_Dialog));
+                                    new ContextThemeWrapper(activity, R.style.Theme_AppCompat_Dialog));
                             builder.a_4.f = builder.a_4.a.getText(R.string.update_dialog_title);
                             builder.a_4.h = builder.a_4.a.getText(R.string.update_dialog_message);
                             builder.a_4.r = false;

@@ -1,6 +1,6 @@
 package com.fenriro.tech.demo.main.ui;
 
-import app.model.dv;
+import android.support.v4.content.ContextCompat;
 import app.model.FileUtils;
 
 import android.Manifest;
@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public final void onLoadingFinished() {
         // 0 means PERMISSION_GRANTED.
-        boolean hasCameraPermissions = dv.a(this, Manifest.permission.CAMERA) == 0;
+        boolean hasCameraPermissions = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == 0;
         if (hasCameraPermissions) {
             showCameraFragment();
         } else if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
