@@ -2,5 +2,7 @@
 // Transition subclass under an obfuscated name); it adds nothing to Transition.
 package app.model;
 
+import android.support.transition.Transition;
+
 public class TransitionHost extends Transition {
 }

@@ -13,6 +13,7 @@ import android.graphics.ImageFormat;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.util.Size;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,7 +101,9 @@ public class AppStart {
     }
 
     public static Object shownFragment(MainActivity activity) {
-        return activity.d().f().isEmpty() ? null : activity.d().f().get(activity.d().f().size() - 1);
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        return fragments.getFragments().isEmpty() ? null
+                : fragments.getFragments().get(fragments.getFragments().size() - 1);
     }
 
     @Test

@@ -1,6 +1,5 @@
-// Stand-in for the support library's DialogFragment: show (a(FragmentManager, String)) adds it to
-// the manager, which gives its view to a real Dialog; dismiss (a(boolean)) closes the dialog and
-// removes it; l() tells whether it is added.
+// Stand-in for the support library's DialogFragment: show adds it to the manager, which gives its
+// view to a real Dialog; dismiss closes the dialog and removes it.
 package android.support.v4.app;
 
 import android.app.Dialog;
@@ -9,34 +8,43 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.model.FragmentManager;
-
 public class DialogFragment extends Fragment {
 
     private Dialog dialog;
     private FragmentManager manager;
     private boolean added;
 
-    /** isAdded */
-    public boolean l() {
+    public final boolean isAdded() {
         return added;
     }
 
-    /** show */
-    public void a(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         this.manager = manager;
         added = true;
-        manager.a().a(this).c();
+        manager.beginTransaction().add(this, tag).commit();
     }
 
-    /** dismiss; a dialog closed by the user dismisses itself the same way */
-    public void a(boolean allowStateLoss) {
+    public void dismiss() {
+        dismissInternal(false);
+    }
+
+    /** a dialog closed by the user dismisses itself this way */
+    public void dismissAllowingStateLoss() {
+        dismissInternal(true);
+    }
+
+    private void dismissInternal(boolean allowStateLoss) {
         if (!added) return;
         added = false;
         if (dialog != null) {
             dialog.dismiss();
         }
-        manager.a().remove(this).c();
+        FragmentTransaction transaction = manager.beginTransaction().remove(this);
+        if (allowStateLoss) {
+            transaction.commitAllowingStateLoss();
+        } else {
+            transaction.commit();
+        }
     }
 
     @Override
@@ -47,7 +55,7 @@ public class DialogFragment extends Fragment {
             dialog.setContentView(view);
             a(view, (Bundle) null);
         }
-        dialog.setOnDismissListener(d -> a(true));
+        dialog.setOnDismissListener(d -> dismissAllowingStateLoss());
         dialog.show();
     }
 

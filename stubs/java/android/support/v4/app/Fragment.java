@@ -1,6 +1,6 @@
 // Stand-in for the support library's Fragment, under the obfuscated member names the app calls
 // (a(LayoutInflater, ViewGroup) is onCreateView, a(View, Bundle) onViewCreated, d() onResume,
-// e() onPause, o() onDestroyView, j() getActivity...). app.model.FragmentManager drives it
+// e() onPause, o() onDestroyView, j() getActivity...). FragmentManager drives it
 // through moveToState, one lifecycle step at a time.
 package android.support.v4.app;
 

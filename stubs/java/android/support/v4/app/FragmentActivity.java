@@ -1,20 +1,17 @@
-// Stand-in for the support library's FragmentActivity: it owns the one fragment manager (d() is
-// getSupportFragmentManager), moves its fragments with its own lifecycle, and sends permission
-// results that it asked for on a fragment's behalf back to that fragment.
+// Stand-in for the support library's FragmentActivity: it owns the one fragment manager, moves its
+// fragments with its own lifecycle, and sends permission results that it asked for on a
+// fragment's behalf back to that fragment.
 package android.support.v4.app;
 
 import android.app.Activity;
 import android.os.Bundle;
-
-import app.model.FragmentManager;
 
 public class FragmentActivity extends Activity {
 
     private final FragmentManager fragments = new FragmentManager(this);
     private Fragment permissionFragment;
 
-    /** getSupportFragmentManager */
-    public FragmentManager d() {
+    public FragmentManager getSupportFragmentManager() {
         return fragments;
     }
 

@@ -12,6 +12,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
@@ -33,7 +34,6 @@ import app.model.CameraView;
 import app.model.ContextResources;
 import app.model.DisplayUtils;
 import app.model.EffectRegistry;
-import app.model.FragmentManager;
 import app.model.IndexListener;
 import app.model.Pair2;
 import app.model.PulseTech;
@@ -251,33 +251,34 @@ public class CameraFragment extends Fragment implements CameraView {
     private void openGetInTouch(ImageView mailUs, View view) {
         MainActivity activity = (MainActivity) j();
         if (activity != null) {
-            activity.d().a().a(GetInTouchFragment.newInstance())
-                    .a()
-                    .c();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, GetInTouchFragment.newInstance())
+                    .addToBackStack(null)
+                    .commit();
             mailUs.setVisibility(View.GONE);
         }
     }
 
     private void showHint() {
         final AppCompatActivity appCompatActivity = ((AppCompatActivity) j());
-        final FragmentManager d;
+        final FragmentManager fragmentManager;
         // The hint is shown only when there is an activity, its manager is non-null, and a dialog
         // has been created.
-        if (appCompatActivity == null || appCompatActivity.d() == null || hintDialog == null) {
-            d = null;
+        if (appCompatActivity == null || appCompatActivity.getSupportFragmentManager() == null || hintDialog == null) {
+            fragmentManager = null;
         } else {
-            d = appCompatActivity.d();
+            fragmentManager = appCompatActivity.getSupportFragmentManager();
         }
-        if (d != null && hintDialog != null && !hintDialog.l()) {
-            hintDialog.a(d, "HINT_FRAGMENT_TAG");
+        if (fragmentManager != null && hintDialog != null && !hintDialog.isAdded()) {
+            hintDialog.show(fragmentManager, "HINT_FRAGMENT_TAG");
         }
     }
 
     private void hideHint() {
         // Cancels a delayed hint so it cannot appear after the tech has changed.
         uiHandler.removeCallbacks(hintRunnable);
-        if (hintDialog != null && hintDialog.l()) {
-            hintDialog.a(false);
+        if (hintDialog != null && hintDialog.isAdded()) {
+            hintDialog.dismiss();
         }
     }
 

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.transition.Transition;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.AppCompatEditText;
@@ -37,7 +38,6 @@ import app.model.MediaType;
 import app.model.Request;
 import app.model.RequestBody;
 import app.model.Response;
-import app.model.Transition;
 import app.model.TransitionHost;
 import app.model.Util;
 
@@ -163,7 +163,7 @@ public class GetInTouchFragment extends Fragment {
         MainActivity activity = (MainActivity) j();
         if (activity != null) {
             // Only the first CameraFragment found has its feature stopped.
-            for (Fragment fragment : activity.d().f()) {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof CameraFragment) {
                     ((CameraFragment) fragment).stopFeature();
                     break;
@@ -173,13 +173,13 @@ public class GetInTouchFragment extends Fragment {
     }
 
     final void hideKeyboard() {
-        MainActivity activity = ((MainActivity) j());
+        MainActivity activity = (MainActivity) j();
         if (activity != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
             if (imm != null && activity.getCurrentFocus() != null) {
                 imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
             }
-            activity.d().c();
+            activity.getSupportFragmentManager().popBackStack();
         }
     }
 

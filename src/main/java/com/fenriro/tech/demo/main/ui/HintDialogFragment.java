@@ -56,14 +56,14 @@ public class HintDialogFragment extends DialogFragment {
     }
 
     private void onGotItClicked(View view) {
-        a(false);
+        dismiss();
     }
 
     private void onNotShowAgainClicked(View view) {
         // Stores true under "dual_hint" before the dialog closes; apply() writes asynchronously,
         // so the value may not be on disk yet when the dialog is gone.
         PrefsHolder.prefs.edit().putBoolean("dual_hint", true).apply();
-        a(false);
+        dismiss();
     }
 
 }

@@ -31,19 +31,19 @@ public class MainActivity extends AppCompatActivity
 
         // On recreation savedInstanceState is non-null, and no second LoadingFragment is added.
         if (savedInstanceState == null) {
-            d()
-                    .a()
-                    .b(LoadingFragment.newInstance())
-                    .c();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.fragment_container, LoadingFragment.newInstance())
+                    .commit();
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (d().e() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             super.onBackPressed();
         } else {
-            d().c();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -77,17 +77,17 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void showNoCameraFragment() {
-        d()
-                .a()
-                .b(NoCameraFragment.newInstance())
-                .d();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, NoCameraFragment.newInstance())
+                .commitAllowingStateLoss();
     }
 
     final void showCameraFragment() {
-        d()
-                .a()
-                .b(CameraFragment.newInstance())
-                .d();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, CameraFragment.newInstance())
+                .commitAllowingStateLoss();
     }
 
 }

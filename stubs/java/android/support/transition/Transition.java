@@ -1,7 +1,7 @@
-// Stand-in for the framework/support Transition under its obfuscated names: a(Listener) adds a
-// listener, b(Listener) removes one. The transitions here are instant: the fragment manager ends
-// them once their fragment is in, and each listener hears a(transition) then.
-package app.model;
+// Stand-in for the support library's Transition, under the obfuscated member names the app calls:
+// a(Listener) is addListener, b(Listener) removeListener. The transitions here are instant: the
+// fragment manager ends them once their fragment is in, and each listener hears a(transition) then.
+package android.support.transition;
 
 import java.util.ArrayList;
 import java.util.List;
