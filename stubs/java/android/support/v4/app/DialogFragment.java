@@ -3,7 +3,6 @@
 package android.support.v4.app;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,11 +48,11 @@ public class DialogFragment extends Fragment {
 
     @Override
     void createView(ViewGroup container) {
-        dialog = new Dialog(C);
-        View view = a(LayoutInflater.from(dialog.getContext()), (ViewGroup) null);
+        dialog = new Dialog(mHost);
+        View view = onCreateView(LayoutInflater.from(dialog.getContext()), null, null);
         if (view != null) {
             dialog.setContentView(view);
-            a(view, (Bundle) null);
+            onViewCreated(view, null);
         }
         dialog.setOnDismissListener(d -> dismissAllowingStateLoss());
         dialog.show();

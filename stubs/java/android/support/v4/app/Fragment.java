@@ -1,7 +1,6 @@
-// Stand-in for the support library's Fragment, under the obfuscated member names the app calls
-// (a(LayoutInflater, ViewGroup) is onCreateView, a(View, Bundle) onViewCreated, d() onResume,
-// e() onPause, o() onDestroyView, j() getActivity...). FragmentManager drives it
-// through moveToState, one lifecycle step at a time.
+// Stand-in for the support library's Fragment. FragmentManager drives it through moveToState, one
+// lifecycle step at a time. i() (getContext) and a(Object)/q() (set/getEnterTransition) keep the
+// obfuscated names the app's code calls.
 package android.support.v4.app;
 
 import android.arch.lifecycle.Lifecycle;
@@ -21,99 +20,81 @@ public class Fragment {
     public static final int STARTED = 3;
     public static final int RESUMED = 4;
 
-    /** mHost: the activity the fragment is attached to; it also takes the permission requests */
-    public FragmentActivity C;
-    /** mArguments */
-    public Bundle q;
+    /** the activity the fragment is attached to; it also takes the permission requests */
+    public FragmentActivity mHost;
+    Bundle mArguments;
 
     private final Lifecycle lifecycle = new Lifecycle();
     private Object enterTransition;
     private int state = INITIALIZING;
     private View view;
 
-    /** getLifecycle */
-    public Lifecycle a() {
+    public Lifecycle getLifecycle() {
         return lifecycle;
     }
 
-    /** getActivity */
-    public FragmentActivity j() {
-        return C;
+    public final FragmentActivity getActivity() {
+        return mHost;
     }
 
-    /** getContext */
+    /** getContext, under the name the app's code calls */
     public Context i() {
-        return C;
+        return mHost;
     }
 
-    /** getResources */
-    public Resources k() {
-        return C.getResources();
+    public final Resources getResources() {
+        return mHost.getResources();
     }
 
-    /** getString */
-    public String a(int resId) {
-        return k().getString(resId);
+    public final String getString(int resId) {
+        return getResources().getString(resId);
     }
 
-    /** setEnterTransition */
+    /** setEnterTransition, under the name the app's code calls */
     public void a(Object transition) {
         enterTransition = transition;
     }
 
-    /** getEnterTransition */
+    /** getEnterTransition, under the name the app's code calls */
     public Object q() {
         return enterTransition;
     }
 
-    /** setArguments */
-    public void e(Bundle args) {
-        q = args;
+    public void setArguments(Bundle args) {
+        mArguments = args;
+    }
+
+    public final Bundle getArguments() {
+        return mArguments;
     }
 
     public void startActivity(Intent intent) {
-        C.startActivity(intent);
-    }
-
-    /** onAttach under its obfuscated name; hands on to the real name */
-    public void a(Context context) {
-        onAttach(context);
+        mHost.startActivity(intent);
     }
 
     public void onAttach(Context context) {
     }
 
-    /** onCreate */
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    /** onCreateView */
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
-    }
-
-    /** onViewCreated under its obfuscated name; hands on to the real name */
-    public void a(View view, Bundle savedInstanceState) {
-        onViewCreated(view, savedInstanceState);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
-    /** onResume */
-    public void d() {
+    public void onResume() {
     }
 
-    /** onPause */
-    public void e() {
+    public void onPause() {
     }
 
-    /** onDestroyView */
-    public void o() {
+    public void onDestroyView() {
     }
 
-    /** onRequestPermissionsResult */
-    public void a(int requestCode, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
     /**
@@ -124,9 +105,9 @@ public class Fragment {
     public void moveToState(int target, FragmentActivity activity, ViewGroup container) {
         while (state < target) {
             if (state == INITIALIZING) {
-                C = activity;
-                a((Context) activity);
-                a((Bundle) null);
+                mHost = activity;
+                onAttach(activity);
+                onCreate(null);
                 lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
             } else if (state == CREATED) {
                 createView(container);
@@ -134,32 +115,32 @@ public class Fragment {
                 lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
             } else {
                 lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
-                d();
+                onResume();
             }
             state++;
         }
         while (state > target) {
             if (state == RESUMED) {
                 lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
-                e();
+                onPause();
             } else if (state == STARTED) {
                 lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
             } else if (state == VIEW_CREATED) {
-                o();
+                onDestroyView();
                 destroyView();
             } else {
                 lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
-                C = null;
+                mHost = null;
             }
             state--;
         }
     }
 
     void createView(ViewGroup container) {
-        view = a(LayoutInflater.from(C), container);
+        view = onCreateView(LayoutInflater.from(mHost), container, null);
         if (view != null) {
             container.addView(view);
-            a(view, (Bundle) null);
+            onViewCreated(view, null);
         }
     }
 

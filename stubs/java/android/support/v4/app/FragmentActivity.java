@@ -51,11 +51,8 @@ public class FragmentActivity extends Activity {
         super.onDestroy();
     }
 
-    /**
-     * requestPermissionsFromFragment: the fragment's code travels in the low 16 bits, marked as a
-     * fragment's request above them.
-     */
-    public void a(Fragment fragment, String[] permissions, int requestCode) {
+    /** The fragment's code travels in the low 16 bits, marked as a fragment's request above them. */
+    public void requestPermissionsFromFragment(Fragment fragment, String[] permissions, int requestCode) {
         permissionFragment = fragment;
         requestPermissions(permissions, (1 << 16) + (requestCode & 0xffff));
     }
@@ -65,7 +62,7 @@ public class FragmentActivity extends Activity {
         Fragment fragment = permissionFragment;
         if ((requestCode >> 16) != 0 && fragment != null) {
             permissionFragment = null;
-            fragment.a(requestCode & 0xffff, grantResults);
+            fragment.onRequestPermissionsResult(requestCode & 0xffff, permissions, grantResults);
         }
     }
 }

@@ -104,7 +104,7 @@ public class CameraFragment extends Fragment implements CameraView {
         // must be created on a thread that has one.
         uiHandler = new Handler();
         sdkController.setListener(messageTarget);
-        cameraWrapper = new CameraWrapper(sdkManager, a(), messageTarget);
+        cameraWrapper = new CameraWrapper(sdkManager, getLifecycle(), messageTarget);
     }
 
     private RenderThreadHandler renderThread;
@@ -131,9 +131,10 @@ public class CameraFragment extends Fragment implements CameraView {
     private boolean techFpsVisible;
 
     @Override
-    public final View a(
+    public final View onCreateView(
         @NonNull final LayoutInflater inflater,
-        @Nullable final ViewGroup container
+        @Nullable final ViewGroup container,
+        @Nullable final Bundle savedInstanceState
     ) {
         return inflater.inflate(R.layout.fragment_camera, container, false);
     }
@@ -147,7 +148,7 @@ public class CameraFragment extends Fragment implements CameraView {
         // removes it.
         surfaceView.setOnTouchListener((view, event) -> onPreviewTouch(view, event));
         //noinspection CastToConcreteClass
-        renderThread = (RenderThreadHandler) new RenderThread(sdkManager, a(), surfaceHolder, messageTarget).getHandler();
+        renderThread = (RenderThreadHandler) new RenderThread(sdkManager, getLifecycle(), surfaceHolder, messageTarget).getHandler();
 
         techFpsText = (TextView) root.findViewById(R.id.fragment_camera_text_tech_fps);
         cameraFpsText = (TextView) root.findViewById(R.id.fragment_camera_text_camera_fps);
@@ -162,7 +163,7 @@ public class CameraFragment extends Fragment implements CameraView {
         showInfoButton = (ImageButton) root.findViewById(R.id.fragment_camera_btn_show_info);
         showInfoButton.setOnClickListener(view -> showInfoDialog(view));
 
-        cameraController = new TrackingPanelController(j(), cameraListener);
+        cameraController = new TrackingPanelController(getActivity(), cameraListener);
 
         final ImageView mailUs = (ImageView) root.findViewById(R.id.fragment_camera_mail_us);
         mailUs.setOnClickListener(view -> openGetInTouch(mailUs, view));
@@ -228,18 +229,18 @@ public class CameraFragment extends Fragment implements CameraView {
     }
 
     @Override
-    public final void e() {
-        super.e();
+    public final void onPause() {
+        super.onPause();
         stopFeature();
     }
 
     @Override
-    public final void o() {
+    public final void onDestroyView() {
         // Drops pending messages before the panel is released, so no queued callback reaches it
         // afterwards.
         messageTarget.removeCallbacksAndMessages(null);
         cameraController.bottomPanel.release();
-        super.o();
+        super.onDestroyView();
     }
 
     final void stopFeature() {
@@ -249,7 +250,7 @@ public class CameraFragment extends Fragment implements CameraView {
     }
 
     private void openGetInTouch(ImageView mailUs, View view) {
-        MainActivity activity = (MainActivity) j();
+        MainActivity activity = (MainActivity) getActivity();
         if (activity != null) {
             activity.getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_container, GetInTouchFragment.newInstance())
@@ -260,7 +261,7 @@ public class CameraFragment extends Fragment implements CameraView {
     }
 
     private void showHint() {
-        final AppCompatActivity appCompatActivity = ((AppCompatActivity) j());
+        final AppCompatActivity appCompatActivity = ((AppCompatActivity) getActivity());
         final FragmentManager fragmentManager;
         // The hint is shown only when there is an activity, its manager is non-null, and a dialog
         // has been created.
@@ -334,7 +335,7 @@ public class CameraFragment extends Fragment implements CameraView {
 
         // Ratio of the progress circle width to the second display dimension. For example, 240 /
         // 1920 = 0.125, which shrinks the preview to fit the circle.
-        final float progressRatio = k().getDimension(R.dimen.progress_circle_width)
+        final float progressRatio = getResources().getDimension(R.dimen.progress_circle_width)
                 / DisplayUtils.getDisplaySizePixels()[1];
         surfaceView.setScaleX(feature.needsSurface() ? progressRatio : 1);
         surfaceView.setScaleY(feature.needsSurface() ? progressRatio : 1);
@@ -354,7 +355,7 @@ public class CameraFragment extends Fragment implements CameraView {
             if (hintRes != null) {
                 // A new hint dialog is built for each tech that has a key. It is shown after 1000
                 // ms unless hideHint cancels it first.
-                hintDialog = HintDialogFragment.newInstance(a(hintRes.intValue()));
+                hintDialog = HintDialogFragment.newInstance(getString(hintRes));
                 uiHandler.postDelayed(hintRunnable, 1000);
             }
             // Replaced only when both the UI and the layout exist; otherwise the previous, already

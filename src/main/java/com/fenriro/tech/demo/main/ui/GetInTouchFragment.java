@@ -73,14 +73,15 @@ public class GetInTouchFragment extends Fragment {
 
     @Nullable
     @Override
-    public final View a(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_get_in_touch, container, false);
     }
 
     @Override
     public final void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        MainActivity activity = (MainActivity) j();
+        MainActivity activity = (MainActivity) getActivity();
         TransitionHost transitionHost = (TransitionHost) q();
         if (activity == null) return;
         // The mail button lives in the camera fragment's layout. If it is absent, no listener is
@@ -136,7 +137,7 @@ public class GetInTouchFragment extends Fragment {
         TextView tvUnsubscribe = (TextView) view.findViewById(R.id.tvUnsubscribe);
         // The span covers characters 147 to 161 of this string resource. If the text changes, the
         // range must move with it, and an out-of-range end makes setSpan throw.
-        SpannableString spannableString = new SpannableString(a(R.string.get_in_touch_unsubscribe_text));
+        SpannableString spannableString = new SpannableString(getString(R.string.get_in_touch_unsubscribe_text));
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -158,9 +159,9 @@ public class GetInTouchFragment extends Fragment {
     }
 
     @Override
-    public final void d() {
-        super.d();
-        MainActivity activity = (MainActivity) j();
+    public final void onResume() {
+        super.onResume();
+        MainActivity activity = (MainActivity) getActivity();
         if (activity != null) {
             // Only the first CameraFragment found has its feature stopped.
             for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -173,7 +174,7 @@ public class GetInTouchFragment extends Fragment {
     }
 
     final void hideKeyboard() {
-        MainActivity activity = (MainActivity) j();
+        MainActivity activity = (MainActivity) getActivity();
         if (activity != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
             if (imm != null && activity.getCurrentFocus() != null) {
@@ -245,7 +246,7 @@ public class GetInTouchFragment extends Fragment {
      * Can be called from the network callback, so visibility changes are posted to the UI thread.
      */
     private void setLoading(boolean loading) {
-        Activity activity = j();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(() -> setProgressVisible(loading));
         }
@@ -371,7 +372,7 @@ public class GetInTouchFragment extends Fragment {
      * there is no activity.
      */
     private void showMessageOnUiThread(String s) {
-        Activity activity = j();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(() -> showToast(s));
         }
@@ -382,7 +383,7 @@ public class GetInTouchFragment extends Fragment {
      * is no activity.
      */
     private void runOnUiThread(Runnable action) {
-        Activity activity = j();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(action);
         }

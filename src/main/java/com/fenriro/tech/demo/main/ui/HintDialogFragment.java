@@ -17,26 +17,26 @@ public class HintDialogFragment extends DialogFragment {
     private String hintText;
 
     /**
-     * The text travels in the arguments bundle under "hint_text"; a(Bundle) reads the same key, so
+     * The text travels in the arguments bundle under "hint_text"; onCreate reads the same key, so
      * both places must change together.
      */
     public static HintDialogFragment newInstance(String hintText) {
         HintDialogFragment fragment = new HintDialogFragment();
         Bundle args = new Bundle();
         args.putString("hint_text", hintText);
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_hint, container, false);
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = q;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         // Without arguments hintText stays null, and the text view is then given null.
         if (args != null) {
             hintText = args.getString("hint_text");
@@ -44,8 +44,8 @@ public class HintDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         AppCompatTextView tvHintText = (AppCompatTextView) view.findViewById(R.id.tvHintText);
         AppCompatTextView tvNotShowAgain = (AppCompatTextView) view.findViewById(R.id.tvNotShowAgain);
         Button btnGotIt = (Button) view.findViewById(R.id.btnGotIt);

@@ -108,7 +108,7 @@ public class LoadingFragment extends Fragment {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_loading, container, false);
     }
 
@@ -117,8 +117,8 @@ public class LoadingFragment extends Fragment {
      * with a ClassCastException.
      */
     @Override
-    public final void a(Context context) {
-        super.a(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         try {
             listener = (LoadingFinishedListener) context;
         } catch (ClassCastException e) {
@@ -128,7 +128,7 @@ public class LoadingFragment extends Fragment {
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // In developer mode init timeout is 0, in other case it is 1 hour
         long init_timeout = configManager.j.a().b().a_4 ? 0L : TimeUnit.HOURS.toSeconds(1L);
         agr fetchHandler = configManager.h;
@@ -166,7 +166,7 @@ public class LoadingFragment extends Fragment {
                     if (16L < forceUpdateCode) {       // version is too old, force update
                         // If the fragment has detached by the time the task completes, no dialog
                         // is shown and onLoadingFinished is never called.
-                        final Activity activity = LoadingFragment.this.j();
+                        final Activity activity = LoadingFragment.this.getActivity();
                         if (activity != null) {
                             ja.a_2 builder = new ja.a_2(
                                     new ContextThemeWrapper(activity, R.style.Theme_AppCompat_Dialog));
@@ -205,11 +205,11 @@ public class LoadingFragment extends Fragment {
     }
 
     /**
-     * listener is the activity set in a(Context); once the fragment has detached, as when its
+     * listener is the activity set in onAttach; once the fragment has detached, as when its
      * activity is destroyed by a turn of the device, that activity is not called.
      */
     private void notifyLoadingFinished() {
-        if (j() != null) {
+        if (getActivity() != null) {
             listener.onLoadingFinished();
         }
     }

@@ -17,7 +17,7 @@ public class NoCameraFragment extends Fragment {
     private MainActivity hostActivity;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_no_camera, container, false);
     }
 
@@ -27,11 +27,11 @@ public class NoCameraFragment extends Fragment {
 
     @TargetApi(23)
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         AppCompatTextView allowButton = (AppCompatTextView) view.findViewById(R.id.btnAllowCameraAccessBtn);
 
         // The host has to be a MainActivity, otherwise this cast throws.
-        hostActivity = (MainActivity) j();
+        hostActivity = (MainActivity) getActivity();
         assert hostActivity != null;
 
         allowButton.setOnClickListener(this::onAllowCameraClicked);
@@ -44,17 +44,17 @@ public class NoCameraFragment extends Fragment {
             String[] permissions = {Manifest.permission.CAMERA};
             // A permission request needs a host; a detached fragment throws IllegalStateException
             // here.
-            if (C == null) {
+            if (mHost == null) {
                 throw new IllegalStateException("Fragment " + this + " not attached to Activity");
             }
-            C.a(this, permissions, 13524);
+            mHost.requestPermissionsFromFragment(this, permissions, 13524);
         } else {
             hostActivity.showCameraFragment();
         }
     }
 
     @Override
-    public final void a(int requestCode, int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 13524 is handled. A denial or an empty result leaves this screen in
         // place.
         if (requestCode == 13524) {
