@@ -1,20 +1,17 @@
-// Stand-in for the support library's FragmentActivity: it owns the one fragment manager (d() is
-// getSupportFragmentManager), moves its fragments with its own lifecycle, and sends permission
-// results that it asked for on a fragment's behalf back to that fragment.
+// Stand-in for the support library's FragmentActivity: it owns the one fragment manager, moves its
+// fragments with its own lifecycle, and sends permission results that it asked for on a
+// fragment's behalf back to that fragment.
 package android.support.v4.app;
 
 import android.app.Activity;
 import android.os.Bundle;
-
-import app.model.FragmentManager;
 
 public class FragmentActivity extends Activity {
 
     private final FragmentManager fragments = new FragmentManager(this);
     private Fragment permissionFragment;
 
-    /** getSupportFragmentManager */
-    public FragmentManager d() {
+    public FragmentManager getSupportFragmentManager() {
         return fragments;
     }
 
@@ -54,11 +51,8 @@ public class FragmentActivity extends Activity {
         super.onDestroy();
     }
 
-    /**
-     * requestPermissionsFromFragment: the fragment's code travels in the low 16 bits, marked as a
-     * fragment's request above them.
-     */
-    public void a(Fragment fragment, String[] permissions, int requestCode) {
+    /** The fragment's code travels in the low 16 bits, marked as a fragment's request above them. */
+    public void requestPermissionsFromFragment(Fragment fragment, String[] permissions, int requestCode) {
         permissionFragment = fragment;
         requestPermissions(permissions, (1 << 16) + (requestCode & 0xffff));
     }
@@ -68,7 +62,7 @@ public class FragmentActivity extends Activity {
         Fragment fragment = permissionFragment;
         if ((requestCode >> 16) != 0 && fragment != null) {
             permissionFragment = null;
-            fragment.a(requestCode & 0xffff, grantResults);
+            fragment.onRequestPermissionsResult(requestCode & 0xffff, permissions, grantResults);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.fenriro.tech.demo.main.ui;
 
-import app.model.dv;
+import android.support.v4.content.ContextCompat;
 import app.model.FileUtils;
 
 import android.Manifest;
@@ -31,26 +31,26 @@ public class MainActivity extends AppCompatActivity
 
         // On recreation savedInstanceState is non-null, and no second LoadingFragment is added.
         if (savedInstanceState == null) {
-            d()
-                    .a()
-                    .b(LoadingFragment.newInstance())
-                    .c();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.fragment_container, LoadingFragment.newInstance())
+                    .commit();
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (d().e() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             super.onBackPressed();
         } else {
-            d().c();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
     @Override
     public final void onLoadingFinished() {
         // 0 means PERMISSION_GRANTED.
-        boolean hasCameraPermissions = dv.a(this, Manifest.permission.CAMERA) == 0;
+        boolean hasCameraPermissions = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == 0;
         if (hasCameraPermissions) {
             showCameraFragment();
         } else if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
@@ -77,17 +77,17 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void showNoCameraFragment() {
-        d()
-                .a()
-                .b(NoCameraFragment.newInstance())
-                .d();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, NoCameraFragment.newInstance())
+                .commitAllowingStateLoss();
     }
 
     final void showCameraFragment() {
-        d()
-                .a()
-                .b(CameraFragment.newInstance())
-                .d();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, CameraFragment.newInstance())
+                .commitAllowingStateLoss();
     }
 
 }
