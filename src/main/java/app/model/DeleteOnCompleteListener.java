@@ -17,7 +17,7 @@ final class DeleteOnCompleteListener implements TransferListener {
     }
 
     @Override
-    public final void a(TransferState state) {
+    public final void onStateChanged(int id, TransferState state) {
         if (TransferState.COMPLETED == state) {
             file.delete();
         }
@@ -25,10 +25,10 @@ final class DeleteOnCompleteListener implements TransferListener {
                 .append(state);
     }
 
-    @Override public final void a(long bytesCurrent, long bytesTotal) {
+    @Override public final void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
     }
 
-    @Override public final void a(Exception error) {
+    @Override public final void onError(int id, Exception error) {
         new StringBuilder (" UPLOAD Error = ").append(error.getMessage());
         file.delete();
     }

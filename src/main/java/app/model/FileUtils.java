@@ -247,10 +247,10 @@ public final class FileUtils {
             String key = new StringBuilder("TechDemo").append(uploadFolder == null ? "" : uploadFolder).append("/")
                     .append(zipFile.getName()).toString();
             TransferUtility transferUtility = FenriroApplication.getTransferUtility();
-            if (transferUtility.b == null) {
+            if (transferUtility.defaultBucket == null) {
                 throw new IllegalArgumentException("TransferUtility has not been configured with a default bucket. Please use the corresponding method that specifies bucket name or configure the default bucket name in construction of the object. See TransferUtility.builder().defaultBucket() or TransferUtility.builder().awsConfiguration()");
             }
-            String bucket = transferUtility.b;
+            String bucket = transferUtility.defaultBucket;
             ObjectMetadata metadata = new ObjectMetadata();
             if (zipFile.isDirectory() || !zipFile.exists()) {
                 throw new IllegalArgumentException("Invalid file: " + zipFile);
@@ -259,7 +259,7 @@ public final class FileUtils {
             // 5242880 = 5 * 1024 * 1024 bytes. Files up to that size get one transfer row written
             // directly below.
             if (zipFile.length() > 5242880L) {
-                transferId = TransferUtility.a(bucket, key, zipFile, metadata);
+                transferId = TransferUtility.createMultipartUploadRecords(bucket, key, zipFile, metadata);
             } else {
                 // Smaller files are stored as a single, non-multipart transfer row
                 TransferType type = TransferType.UPLOAD;
@@ -276,11 +276,11 @@ public final class FileUtils {
                 values.put("is_multipart", 0);
                 values.put("part_num", 0);
                 values.put("is_encrypted", 0);
-                values.putAll(TransferDBUtil.a(metadata));
-                TransferDBBase dbBase = TransferDBUtil.a;
-                Uri contentUri = dbBase.a;
-                int match = dbBase.b.match(contentUri);
-                dbBase.a();
+                values.putAll(TransferDBUtil.generateContentValuesForObjectMetadata(metadata));
+                TransferDBBase dbBase = TransferDBUtil.transferDBBase;
+                Uri contentUri = dbBase.contentUri;
+                int match = dbBase.uriMatcher.match(contentUri);
+                dbBase.ensureDatabaseOpen();
                 // The row is written only for match code 10. Any other match throws before
                 // anything is inserted.
                 if (match != 10) {
@@ -288,13 +288,13 @@ public final class FileUtils {
                 }
                 // The new row id becomes the transfer id via "transfers/<id>", so row 42 gives 42.
                 transferId = Integer.parseInt(Uri.parse("transfers/"
-                        + dbBase.c.insertOrThrow("awstransfer", null, values)).getLastPathSegment());
+                        + dbBase.database.insertOrThrow("awstransfer", null, values)).getLastPathSegment());
             }
-            transferUtility.a("add_transfer", transferId);
+            transferUtility.submitTransferJob("add_transfer", transferId);
             // The listener deletes the zip once the upload completes or fails, so reports do not
             // pile up in the files dir.
-            new TransferObserver(transferId, transferUtility.a, bucket, key, zipFile, (byte) 0)
-                    .a(new DeleteOnCompleteListener(zipFile));
+            new TransferObserver(transferId, transferUtility.dbUtil, bucket, key, zipFile)
+                    .setTransferListener(new DeleteOnCompleteListener(zipFile));
         } catch (Exception e) {
             e.printStackTrace();
         }finally {

@@ -1,5 +1,5 @@
 // Stand-in for the AWS transfer utility's TransferDBBase: the SQLite database holding the table
-// awstransfer, its content URI (a) and the URI matcher (b) that gives 10 for the transfers URI.
+// awstransfer, its content URI and the URI matcher that gives 10 for the transfers URI.
 package com.amazonaws.mobileconnectors.s3.transferutility;
 
 import android.content.Context;
@@ -10,15 +10,15 @@ import android.net.Uri;
 
 public class TransferDBBase {
 
-    public final Uri a;
-    public final UriMatcher b = new UriMatcher(UriMatcher.NO_MATCH);
-    public SQLiteDatabase c;
+    public final Uri contentUri;
+    public final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+    public SQLiteDatabase database;
     private final SQLiteOpenHelper helper;
 
     TransferDBBase(Context context) {
         String authority = context.getPackageName() + ".s3.transferutility";
-        a = Uri.parse("content://" + authority + "/transfers");
-        b.addURI(authority, "transfers", 10);
+        contentUri = Uri.parse("content://" + authority + "/transfers");
+        uriMatcher.addURI(authority, "transfers", 10);
         helper = new SQLiteOpenHelper(context, "awstransfer.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
@@ -35,9 +35,9 @@ public class TransferDBBase {
     }
 
     /** Opens the database when it is not open. */
-    public synchronized void a() {
-        if (c == null || !c.isOpen()) {
-            c = helper.getWritableDatabase();
+    public synchronized void ensureDatabaseOpen() {
+        if (database == null || !database.isOpen()) {
+            database = helper.getWritableDatabase();
         }
     }
 }

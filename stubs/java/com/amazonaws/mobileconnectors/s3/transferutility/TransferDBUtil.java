@@ -1,5 +1,5 @@
-// Stand-in for the AWS transfer utility's TransferDBUtil: the one database (a), the columns of an
-// ObjectMetadata (a(metadata)), and the reads and writes of a transfer's state.
+// Stand-in for the AWS transfer utility's TransferDBUtil: the one database, the columns of an
+// ObjectMetadata, and the reads and writes of a transfer's state.
 package com.amazonaws.mobileconnectors.s3.transferutility;
 
 import android.content.ContentValues;
@@ -12,17 +12,17 @@ import org.json.JSONObject;
 
 public class TransferDBUtil {
 
-    public static TransferDBBase a;
+    public static TransferDBBase transferDBBase;
 
     TransferDBUtil(Context context) {
         synchronized (TransferDBUtil.class) {
-            if (a == null) {
-                a = new TransferDBBase(context);
+            if (transferDBBase == null) {
+                transferDBBase = new TransferDBBase(context);
             }
         }
     }
 
-    public static ContentValues a(ObjectMetadata metadata) {
+    public static ContentValues generateContentValuesForObjectMetadata(ObjectMetadata metadata) {
         ContentValues values = new ContentValues();
         values.put("user_metadata", new JSONObject(metadata.getUserMetadata()).toString());
         return values;
@@ -30,8 +30,8 @@ public class TransferDBUtil {
 
     /** The transfer's row: its columns by name, or null when there is none. */
     ContentValues row(int id) {
-        a.a();
-        try (Cursor cursor = a.c.query("awstransfer", null, "_id=?", new String[]{String.valueOf(id)}, null, null, null)) {
+        transferDBBase.ensureDatabaseOpen();
+        try (Cursor cursor = transferDBBase.database.query("awstransfer", null, "_id=?", new String[]{String.valueOf(id)}, null, null, null)) {
             if (!cursor.moveToFirst()) {
                 return null;
             }
@@ -44,10 +44,10 @@ public class TransferDBUtil {
     }
 
     void update(int id, TransferState state, long bytesCurrent) {
-        a.a();
+        transferDBBase.ensureDatabaseOpen();
         ContentValues values = new ContentValues();
         values.put("state", state.toString());
         values.put("bytes_current", bytesCurrent);
-        a.c.update("awstransfer", values, "_id=?", new String[]{String.valueOf(id)});
+        transferDBBase.database.update("awstransfer", values, "_id=?", new String[]{String.valueOf(id)});
     }
 }

@@ -1,11 +1,10 @@
-// Stand-in for the AWS transfer utility's TransferListener: a(state) onStateChanged,
-// a(current, total) onProgressChanged, a(error) onError.
+// Stand-in for the AWS transfer utility's TransferListener.
 package com.amazonaws.mobileconnectors.s3.transferutility;
 
 public interface TransferListener {
-    void a(TransferState state);
+    void onStateChanged(int id, TransferState state);
 
-    void a(long bytesCurrent, long bytesTotal);
+    void onProgressChanged(int id, long bytesCurrent, long bytesTotal);
 
-    void a(Exception error);
+    void onError(int id, Exception error);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the AWS transfer utility's TransferObserver: a(listener) attaches the listener and
+// Stand-in for the AWS transfer utility's TransferObserver: setTransferListener attaches the listener and
 // reports the transfer's current state, progress and, for a failed one, an error.
 package com.amazonaws.mobileconnectors.s3.transferutility;
 
@@ -12,19 +12,18 @@ public class TransferObserver {
     private final int id;
     private final TransferDBUtil db;
 
-    public TransferObserver(int id, TransferDBUtil db, String bucket, String key, File file, byte unused) {
+    public TransferObserver(int id, TransferDBUtil db, String bucket, String key, File file) {
         this.id = id;
         this.db = db;
     }
 
-    /** setTransferListener */
-    public void a(TransferListener listener) {
+    public void setTransferListener(TransferListener listener) {
         ContentValues row = db.row(id);
         TransferState state = TransferState.valueOf(row.getAsString("state"));
-        listener.a(row.getAsLong("bytes_current"), row.getAsLong("bytes_total"));
-        listener.a(state);
+        listener.onProgressChanged(id, row.getAsLong("bytes_current"), row.getAsLong("bytes_total"));
+        listener.onStateChanged(id, state);
         if (state == TransferState.FAILED) {
-            listener.a(new IOException("Upload of transfer " + id + " failed"));
+            listener.onError(id, new IOException("Upload of transfer " + id + " failed"));
         }
     }
 }

@@ -16,16 +16,14 @@ import java.nio.file.StandardCopyOption;
 
 public class TransferUtility {
 
-    /** the transfer database */
-    public final TransferDBUtil a;
-    /** the default bucket */
-    public final String b;
+    public final TransferDBUtil dbUtil;
+    public final String defaultBucket;
     private final Context context;
 
     private TransferUtility(Builder builder) {
         context = builder.appContext;
-        b = builder.defaultBucket;
-        a = new TransferDBUtil(context);
+        defaultBucket = builder.defaultBucket;
+        dbUtil = new TransferDBUtil(context);
     }
 
     public static Builder builder() {
@@ -33,7 +31,7 @@ public class TransferUtility {
     }
 
     /** Records a multipart upload (a file over 5 MB) and gives its transfer id. */
-    public static int a(String bucket, String key, File file, ObjectMetadata metadata) {
+    public static int createMultipartUploadRecords(String bucket, String key, File file, ObjectMetadata metadata) {
         ContentValues values = new ContentValues();
         values.put("type", TransferType.UPLOAD.toString());
         values.put("state", TransferState.WAITING.toString());
@@ -45,22 +43,22 @@ public class TransferUtility {
         values.put("is_multipart", 1);
         values.put("part_num", 0);
         values.put("is_encrypted", 0);
-        values.putAll(TransferDBUtil.a(metadata));
-        TransferDBUtil.a.a();
-        return (int) TransferDBUtil.a.c.insertOrThrow("awstransfer", null, values);
+        values.putAll(TransferDBUtil.generateContentValuesForObjectMetadata(metadata));
+        TransferDBUtil.transferDBBase.ensureDatabaseOpen();
+        return (int) TransferDBUtil.transferDBBase.database.insertOrThrow("awstransfer", null, values);
     }
 
-    /** submitTransferJob: "add_transfer" uploads the transfer with that id into the bucket folder. */
-    public void a(String action, int id) {
-        ContentValues row = a.row(id);
+    /** "add_transfer" uploads the transfer with that id into the bucket folder. */
+    public void submitTransferJob(String action, int id) {
+        ContentValues row = dbUtil.row(id);
         File source = new File(row.getAsString("file"));
         File target = new File(context.getFilesDir(), "s3/" + row.getAsString("bucket_name") + "/" + row.getAsString("key"));
         try {
             target.getParentFile().mkdirs();
             Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            a.update(id, TransferState.COMPLETED, target.length());
+            dbUtil.update(id, TransferState.COMPLETED, target.length());
         } catch (IOException e) {
-            a.update(id, TransferState.FAILED, 0L);
+            dbUtil.update(id, TransferState.FAILED, 0L);
         }
     }
 
