@@ -12,7 +12,7 @@ public final class ConnectionResultCreator
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.a(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int statusCode = 0;
         PendingIntent resolution = null;
         String message = null;
@@ -28,33 +28,33 @@ public final class ConnectionResultCreator
                 // is read into the last local.
                 case 1:
                 {
-                    versionCode = SafeParcelReader.d(parcel, header);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 }
                 case 2:
                 {
-                    statusCode = SafeParcelReader.d(parcel, header);
+                    statusCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 }
                 case 3:
                 {
-                    resolution = SafeParcelReader.a(parcel, header, PendingIntent.CREATOR);
+                    resolution = SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
                     break;
                 }
                 case 4:
                 {
-                    message = SafeParcelReader.k(parcel, header);
+                    message = SafeParcelReader.createString(parcel, header);
                     break;
                 }
                 default:
                 {
-                    SafeParcelReader.b(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
                 }
             }
         }
 
-        SafeParcelReader.u(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ConnectionResult(versionCode, statusCode, resolution, message);
     }
 

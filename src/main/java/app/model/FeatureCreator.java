@@ -14,31 +14,31 @@ public final class FeatureCreator implements Parcelable.Creator {
         // A missing field 3 leaves version at -1, while a missing field 2 leaves oldVersion at 0;
         // both defaults reach Feature.
         long version = -1;
-        int end = SafeParcelReader.a(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int oldVersion=0;
         while (parcel.dataPosition() < end) {
             int header = parcel.readInt();
             // The low 16 bits of the header hold the field id
             switch (0xffff & header) {
                 case 1: {
-                    name = SafeParcelReader.k(parcel, header);
+                    name = SafeParcelReader.createString(parcel, header);
                     break;
                 }
                 case 2: {
-                    oldVersion = SafeParcelReader.d(parcel, header);
+                    oldVersion = SafeParcelReader.readInt(parcel, header);
                     break;
                 }
                 case 3: {
-                    version = SafeParcelReader.f(parcel, header);
+                    version = SafeParcelReader.readLong(parcel, header);
                     break;
                 }
                 // Ids other than 1 to 3 go to this branch. Being last, it needs no break.
                 default: {
-                    SafeParcelReader.b(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 }
             }
         }
-        SafeParcelReader.u(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new Feature(name, oldVersion, version);
     }
 

@@ -25,8 +25,8 @@ public final class SafeParcelReader {
         }
     }
 
-    /** validateObjectHeader: reads the object header and gives the end position of the object */
-    public static int a(Parcel parcel) {
+    /** Reads the object header and gives the end position of the object. */
+    public static int validateObjectHeader(Parcel parcel) {
         int header = parcel.readInt();
         int size = size(parcel, header);
         int start = parcel.dataPosition();
@@ -40,20 +40,17 @@ public final class SafeParcelReader {
         return end;
     }
 
-    /** readInt */
-    public static int d(Parcel parcel, int header) {
+    public static int readInt(Parcel parcel, int header) {
         expect(parcel, header, 4);
         return parcel.readInt();
     }
 
-    /** readLong */
-    public static long f(Parcel parcel, int header) {
+    public static long readLong(Parcel parcel, int header) {
         expect(parcel, header, 8);
         return parcel.readLong();
     }
 
-    /** createString */
-    public static String k(Parcel parcel, int header) {
+    public static String createString(Parcel parcel, int header) {
         int size = size(parcel, header);
         int position = parcel.dataPosition();
         if (size == 0) {
@@ -64,8 +61,7 @@ public final class SafeParcelReader {
         return value;
     }
 
-    /** createParcelable */
-    public static <T extends Parcelable> T a(Parcel parcel, int header, Parcelable.Creator<T> creator) {
+    public static <T extends Parcelable> T createParcelable(Parcel parcel, int header, Parcelable.Creator<T> creator) {
         int size = size(parcel, header);
         int position = parcel.dataPosition();
         if (size == 0) {
@@ -76,14 +72,12 @@ public final class SafeParcelReader {
         return value;
     }
 
-    /** skipUnknownField */
-    public static void b(Parcel parcel, int header) {
+    public static void skipUnknownField(Parcel parcel, int header) {
         int size = size(parcel, header);
         parcel.setDataPosition(parcel.dataPosition() + size);
     }
 
-    /** ensureAtEnd */
-    public static void u(Parcel parcel, int end) {
+    public static void ensureAtEnd(Parcel parcel, int end) {
         if (parcel.dataPosition() != end) {
             throw new ParseException("Overread allowed size end=" + end, parcel);
         }
