@@ -1,13 +1,12 @@
-// Stand-in for the architecture-components LiveData: only setValue, under its obfuscated name a(T),
-// which MutableData overrides. No observer API is called by the app.
+// Stand-in for the architecture-components LiveData: only setValue, which MutableLiveData overrides.
+// No observer API is called by the app.
 package android.arch.lifecycle;
 
 public class LiveData<T> {
 
     private T value;
 
-    /** setValue */
-    public void a(T value) {
+    protected void setValue(T value) {
         this.value = value;
     }
 }
