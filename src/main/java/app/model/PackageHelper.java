@@ -9,6 +9,9 @@ import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Build;
 
+import com.google.android.gms.common.util.PlatformVersion;
+import com.google.android.gms.common.wrappers.InstantApps;
+
 public final class PackageHelper {
 
     public final Context context;
@@ -27,15 +30,15 @@ public final class PackageHelper {
     }
 
     /**
-     * A caller in this same process is checked through InstantAppChecker on the own context. Any
+     * A caller in this same process is checked through InstantApps on the own context. Any
      * other caller is mapped from its uid to a package name, and a null name or an API level
      * without instant-app support gives false.
      */
     public final boolean isCallerInstantApp() {
         if (Binder.getCallingUid() == android.os.Process.myUid()) {
-            return InstantAppChecker.isInstantApp(context);
+            return InstantApps.isInstantApp(context);
         }
-        if (ApiLevels.supportsInstantApps()) {
+        if (PlatformVersion.isAtLeastO()) {
             String packageName = context.getPackageManager().getNameForUid(Binder.getCallingUid());
             if (packageName != null) {
                 return context.getPackageManager().isInstantApp(packageName);
