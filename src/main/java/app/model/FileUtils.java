@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.LruCache;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferDBBase;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferDBUtil;
@@ -64,10 +65,10 @@ public final class FileUtils {
     /**
      * sizeOf counts 4 bytes per float, so the whole cache holds about 2,621,440 floats.
      */
-    private static SizedLruCache<String, float[]> floatCache = new SizedLruCache<String, float[]>(SIZE_MB_10) {
+    private static LruCache<String, float[]> floatCache = new LruCache<String, float[]>(SIZE_MB_10) {
         @Override
-        public final int sizeOf(Object value) {
-            return ((float[]) value).length * 4;
+        protected final int sizeOf(String key, float[] value) {
+            return value.length * 4;
         }
     };
 
