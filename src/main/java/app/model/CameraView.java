@@ -1,6 +1,7 @@
 package app.model;
 
 import android.os.Message;
+import android.util.Pair;
 
 /**
  * The camera screen, as the tech, camera and render threads report to it on the main thread.
@@ -16,7 +17,7 @@ public interface CameraView {
 
     void onRecordingFinished(boolean isSuccessful);
 
-    void onFramesCollected(Pair2<String, String> attachment);
+    void onFramesCollected(Pair<String, String> attachment);
 
     void onTechMessage(Message message);
 

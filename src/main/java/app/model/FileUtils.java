@@ -9,6 +9,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.LruCache;
+import android.util.Pair;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferDBBase;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferDBUtil;
@@ -759,9 +760,9 @@ public final class FileUtils {
      * Each pair is an asset path and a destination path relative to destDir; parent folders are
      * created as needed. Stops with false at the first failure, keeping files already copied.
      */
-    public static boolean copyAssetFiles(final List<Pair2<String, String>> assetsToCopyPathPairs, final File destDir){
+    public static boolean copyAssetFiles(final List<Pair<String, String>> assetsToCopyPathPairs, final File destDir){
         final AssetManager mgr = AppContext.appContext.getAssets();
-        for (Pair2<String, String> pair : assetsToCopyPathPairs){
+        for (Pair<String, String> pair : assetsToCopyPathPairs){
             final String assetPath = pair.first;
             final String destPath = pair.second;
             // A destPath with no folders gives destDir itself as the parent.

@@ -1,5 +1,7 @@
 package app.model;
 
+import android.util.Pair;
+
 /**
  * Hands a finished frames zip (null when zipping failed) to the camera screen, with the tech
  * name as the share text.
@@ -17,6 +19,6 @@ public final class FrameSaveTask implements Runnable {
 
     @Override
     public final void run() {
-        listener.onFramesCollected(new Pair2<>(techName, zipPath));
+        listener.onFramesCollected(new Pair<>(techName, zipPath));
     }
 }

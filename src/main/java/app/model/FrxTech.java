@@ -1,6 +1,7 @@
 package app.model;
 
 import android.os.Message;
+import android.util.Pair;
 
 import com.fenriro.FenriroApplication;
 import com.fenriro.NativeLib;
@@ -63,13 +64,13 @@ public abstract class FrxTech implements Tech {
             if (classifierModelPath != null) {
                 final String modelName = new File(classifierModelPath).getName();
                 final File appFilesDir = FileUtils.getAppFilesDir();
-                final List<Pair2<String, String>> list = new ArrayList<>();
+                final List<Pair<String, String>> list = new ArrayList<>();
                 for (String model : frxModels) {
                     // Each model file keeps its relative name under rnd/ in the app files dir,
                     // next to the copied classifier.
-                    list.add(new Pair2("frx/16.05.2018/" + model, "rnd/" + model));
+                    list.add(new Pair<>("frx/16.05.2018/" + model, "rnd/" + model));
                 }
-                list.add(new Pair2(classifierModelPath, "rnd/" + modelName));
+                list.add(new Pair<>(classifierModelPath, "rnd/" + modelName));
                 final boolean copied = FileUtils.copyAssetFiles(list, appFilesDir);
                 final File rndDir = new File(appFilesDir, "rnd/");
                 final File classifierModel = new File(rndDir, modelName);

@@ -3,6 +3,7 @@ package app.model;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Pair;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -40,7 +41,7 @@ public final class ThreadLooper extends Handler implements TechListener {
         sendMessage(obtainMessage(MSG_STATS, renderedFrames, droppedFrames));
     }
 
-    public final void onFramesCollected(Pair2<String, String> attachment) {
+    public final void onFramesCollected(Pair<String, String> attachment) {
         sendMessage(obtainMessage(MSG_FRAMES, attachment));
     }
 
@@ -77,7 +78,7 @@ public final class ThreadLooper extends Handler implements TechListener {
                 break;
             case MSG_FRAMES:
                 //noinspection unchecked
-                target.onFramesCollected((Pair2<String, String>) msg.obj);
+                target.onFramesCollected((Pair<String, String>) msg.obj);
                 break;
             case MSG_TECH:
                 target.setTech((Tech) msg.obj);

@@ -14,6 +14,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -35,7 +36,6 @@ import app.model.DisplayUtils;
 import app.model.EffectRegistry;
 import app.model.FragmentManager;
 import app.model.IndexListener;
-import app.model.Pair2;
 import app.model.PulseTech;
 import app.model.RenderThreadHandler;
 import app.model.Tech;
@@ -380,7 +380,7 @@ public class CameraFragment extends Fragment implements CameraView {
     }
 
     @Override
-    public final void onFramesCollected(final Pair2<String, String> attachment) {
+    public final void onFramesCollected(final Pair<String, String> attachment) {
         // Undoes the disabling done in onRecordFramesClick, whatever the outcome.
         recordFramesButton.setVisibility(View.VISIBLE);
         recordFramesButton.setEnabled(true);
