@@ -1,5 +1,6 @@
 package app.model;
 
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 
@@ -130,6 +131,6 @@ public final class FramesWriter extends AbstractGlThread {
             new File(frame).delete();
         framePaths.clear();
 
-        TaskRunner.execute(new FrameSaveTask(outpath, deviceInfoTech, listener));
+        AsyncTask.execute(new FrameSaveTask(outpath, deviceInfoTech, listener));
     }
 }
