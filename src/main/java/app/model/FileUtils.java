@@ -80,7 +80,7 @@ public final class FileUtils {
     @SuppressLint("StaticFieldLeak")
     private static Context appContext;
 
-    public static InputStream openRawResource2(int id) {
+    public static InputStream openRawResource(int id) {
         return appContext.getResources().openRawResource(id);
     }
 

@@ -24,7 +24,7 @@ public final class PackageHelper {
         return context.checkCallingOrSelfPermission(permission);
     }
 
-    public final ApplicationInfo getApplicationInfo2(String packageName, int flags)
+    public final ApplicationInfo getApplicationInfo(String packageName, int flags)
             throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getApplicationInfo(packageName, flags);
     }
@@ -74,7 +74,7 @@ public final class PackageHelper {
         return false;
     }
 
-    public final PackageInfo getPackageInfo2(String packageName, int flags)
+    public final PackageInfo getPackageInfo(String packageName, int flags)
             throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(packageName, flags);
     }

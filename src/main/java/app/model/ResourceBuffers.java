@@ -26,7 +26,7 @@ public final class ResourceBuffers {
      */
     public static FloatBuffer loadFaceVertices() {
         FloatBuffer buffer = null;
-        try (InputStream stream = FileUtils.openRawResource2(R.raw.face_textures)) {
+        try (InputStream stream = FileUtils.openRawResource(R.raw.face_textures)) {
             ObjectInputStream objectInputStream = new ObjectInputStream(new BufferedInputStream(stream));
             float[] data = (float[]) objectInputStream.readObject();
 
@@ -47,7 +47,7 @@ public final class ResourceBuffers {
      */
     public static IntBuffer loadIntBuffer(int res) {
         IntBuffer buffer = null;
-        try (InputStream stream = FileUtils.openRawResource2(res)) {
+        try (InputStream stream = FileUtils.openRawResource(res)) {
             ObjectInputStream objectInputStream = new ObjectInputStream(new BufferedInputStream(stream));
             int[] data = (int[]) objectInputStream.readObject();
             buffer = ByteBuffer.allocateDirect(data.length * 4)
