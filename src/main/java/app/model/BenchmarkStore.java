@@ -27,12 +27,12 @@ public final class BenchmarkStore {
     private static final Map<String, Set<String>> keyedSets = new HashMap();
 
     // Joins the pending entries for a key into a JSON array string and clears them.
-    public static String drainAsJson(String str) {
+    public static String drainAsJson(String key) {
         // An unknown key is registered with an empty set, so an empty key still yields "[]".
-        Set<String> set = keyedSets.get(str);
+        Set<String> set = keyedSets.get(key);
         if (set == null) {
             set = new LinkedHashSet<>();
-            keyedSets.put(str, set);
+            keyedSets.put(key, set);
         }
         StringBuilder sb = new StringBuilder();
         sb.append("[");
@@ -99,13 +99,13 @@ public final class BenchmarkStore {
         }
     }
 
-    public static void addPending(String str, String str2) {
-        Set<String> set = keyedSets.get(str);
+    public static void addPending(String key, String entry) {
+        Set<String> set = keyedSets.get(key);
         if (set == null) {
             set = new LinkedHashSet<>();
-            keyedSets.put(str, set);
+            keyedSets.put(key, set);
         }
-        set.add(str2);
+        set.add(entry);
     }
 
     // Appends the given results to the stored result file.

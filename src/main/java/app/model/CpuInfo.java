@@ -17,19 +17,19 @@ public final class CpuInfo {
      * Returns 1 or 0 so callers can add up matches. The model number is matched as a plain
      * substring, so 8890 also matches any longer number containing it.
      */
-    private static int matchesModel(String str, String str2, String str3, int i) {
-        if (str.contains(str2) && str.contains(str3) && str.contains(Integer.toString(i))) {
+    private static int matchesModel(String name, String vendor, String family, int model) {
+        if (name.contains(vendor) && name.contains(family) && name.contains(Integer.toString(model))) {
             return 1;
         }
         return 0;
     }
 
     /**
-     * Same test as matchesModel for every number from i to i2 inclusive.
+     * Same test as matchesModel for every number from firstModel to lastModel inclusive.
      */
-    private static int matchesModelRange(String str, String str2, String str3, int i, int i2) {
-        for (int i3 = i; i3 <= i2; i3++) {
-            if (str.contains(str2) && str.contains(str3) && str.contains(Integer.toString(i3))) {
+    private static int matchesModelRange(String name, String vendor, String family, int firstModel, int lastModel) {
+        for (int model = firstModel; model <= lastModel; model++) {
+            if (name.contains(vendor) && name.contains(family) && name.contains(Integer.toString(model))) {
                 return 1;
             }
         }
@@ -91,13 +91,13 @@ public final class CpuInfo {
     }
 
     /**
-     * str is matched against the CPU patterns and str2 against the GPU pattern. Uppercasing with a
+     * cpu is matched against the CPU patterns and gpu against the GPU pattern. Uppercasing with a
      * fixed locale keeps matching independent of the device language. Any single match makes the
      * result true.
      */
-    public static boolean isFlagshipSoc(String str, String str2) {
-        String upperCase = str.toUpperCase(Locale.ENGLISH);
-        String upperCase2 = str2.toUpperCase(Locale.ENGLISH);
+    public static boolean isFlagshipSoc(String cpu, String gpu) {
+        String upperCase = cpu.toUpperCase(Locale.ENGLISH);
+        String upperCase2 = gpu.toUpperCase(Locale.ENGLISH);
         return matchesModel(upperCase, "SAMSUNG", "EXYNOS", 8890) + 0 + matchesModel(upperCase, "SAMSUNG", "EXYNOS", 8895) + matchesModel(upperCase, "SAMSUNG", "EXYNOS", 9810) + matchesModel(upperCase, "SAMSUNG", "EXYNOS", 9820) + matchesModelRange(upperCase, "SAMSUNG", "EXYNOS", 9821, 9850) + matchesModel(upperCase, "QUALCOMM", "MSM", 8996) + matchesModel(upperCase, "QUALCOMM", "MSM", 8998) + matchesModel(upperCase, "QUALCOMM", "SNAPDRAGON", 845) + matchesModel(upperCase, "QUALCOMM", "SNAPDRAGON", 855) + matchesModel(upperCase, "HISILICON", "KIRIN", 970) + matchesModel(upperCase, "HISILICON", "KIRIN", 980) + matchesModelRange(upperCase, "HISILICON", "KIRIN", 981, 1000) + matchesModel(upperCase2, "QUALCOMM", "ADRENO", 640) > 0;
     }
 
@@ -105,9 +105,9 @@ public final class CpuInfo {
         return gpuName;
     }
 
-    public static boolean isPremiumSoc(String str, String str2) {
-        String upperCase = str.toUpperCase(Locale.ENGLISH);
-        String upperCase2 = str2.toUpperCase(Locale.ENGLISH);
+    public static boolean isPremiumSoc(String cpu, String gpu) {
+        String upperCase = cpu.toUpperCase(Locale.ENGLISH);
+        String upperCase2 = gpu.toUpperCase(Locale.ENGLISH);
         return matchesModel(upperCase, "SAMSUNG", "EXYNOS", 9810) + 0 + matchesModel(upperCase, "SAMSUNG", "EXYNOS", 9820) + matchesModel(upperCase, "SAMSUNG", "EXYNOS", 9825) + matchesModel(upperCase, "QUALCOMM", "SNAPDRAGON", 845) + matchesModel(upperCase, "QUALCOMM", "SNAPDRAGON", 855) + matchesModel(upperCase2, "QUALCOMM", "ADRENO", 640) + matchesModel(upperCase, "HISILICON", "KIRIN", 980) + matchesModel(upperCase, "HISILICON", "KIRIN", 985) + matchesModel(upperCase, "HISILICON", "KIRIN", 990) > 0;
     }
 
