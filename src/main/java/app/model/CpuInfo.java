@@ -116,7 +116,7 @@ public final class CpuInfo {
         int count = 0;
         // The count is later used as an index bound, so cores are assumed numbered from 0 without
         // gaps. Cores past a gap are not read.
-        for (int i = 0; i < 16.0f; i++) {
+        for (int i = 0; i < 16; i++) {
             if (readFirstLine("/sys/devices/system/cpu/cpu" + i + "/cpufreq/cpuinfo_max_freq") != null) {
                 count++;
             }

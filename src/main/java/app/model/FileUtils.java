@@ -40,6 +40,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -236,7 +237,7 @@ public final class FileUtils {
             FileOutputStream fos = new FileOutputStream(fullZipPath);
             zip = new ZipOutputStream(new BufferedOutputStream(fos));
             // Level 0 stores the entry without compression.
-            zip.setLevel(0);
+            zip.setLevel(Deflater.NO_COMPRESSION);
             ZipEntry entry = new ZipEntry("deviceInfo.json");
             zip.putNextEntry(entry);
             zip.write(devBuff);

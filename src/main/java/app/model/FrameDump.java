@@ -27,7 +27,7 @@ public final class FrameDump {
         yBuffer = ByteBuffer.allocateDirect(width * height).order(ByteOrder.nativeOrder());
         // This equals width*height/2. For 640x480, Y takes 307200 bytes and UV 153600. A source
         // plane larger than its copy makes put throw BufferOverflowException.
-        uvBuffer = ByteBuffer.allocateDirect(width * 2 /2 * height / 2).order(ByteOrder.nativeOrder());
+        uvBuffer = ByteBuffer.allocateDirect(width * height / 2).order(ByteOrder.nativeOrder());
         yPlane.rewind();
         uvPlane.rewind();
         this.yBuffer.put(yPlane).rewind();
