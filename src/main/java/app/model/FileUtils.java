@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.LruCache;
+import android.util.Pair;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferDBBase;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferDBUtil;
@@ -38,6 +40,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -64,10 +67,10 @@ public final class FileUtils {
     /**
      * sizeOf counts 4 bytes per float, so the whole cache holds about 2,621,440 floats.
      */
-    private static SizedLruCache<String, float[]> floatCache = new SizedLruCache<String, float[]>(SIZE_MB_10) {
+    private static LruCache<String, float[]> floatCache = new LruCache<String, float[]>(SIZE_MB_10) {
         @Override
-        public final int sizeOf(Object value) {
-            return ((float[]) value).length * 4;
+        protected final int sizeOf(String key, float[] value) {
+            return value.length * 4;
         }
     };
 
@@ -78,7 +81,7 @@ public final class FileUtils {
     @SuppressLint("StaticFieldLeak")
     private static Context appContext;
 
-    public static InputStream openRawResource2(int id) {
+    public static InputStream openRawResource(int id) {
         return appContext.getResources().openRawResource(id);
     }
 
@@ -234,7 +237,7 @@ public final class FileUtils {
             FileOutputStream fos = new FileOutputStream(fullZipPath);
             zip = new ZipOutputStream(new BufferedOutputStream(fos));
             // Level 0 stores the entry without compression.
-            zip.setLevel(0);
+            zip.setLevel(Deflater.NO_COMPRESSION);
             ZipEntry entry = new ZipEntry("deviceInfo.json");
             zip.putNextEntry(entry);
             zip.write(devBuff);
@@ -247,10 +250,10 @@ public final class FileUtils {
             String key = new StringBuilder("TechDemo").append(uploadFolder == null ? "" : uploadFolder).append("/")
                     .append(zipFile.getName()).toString();
             TransferUtility transferUtility = FenriroApplication.getTransferUtility();
-            if (transferUtility.b == null) {
+            if (transferUtility.defaultBucket == null) {
                 throw new IllegalArgumentException("TransferUtility has not been configured with a default bucket. Please use the corresponding method that specifies bucket name or configure the default bucket name in construction of the object. See TransferUtility.builder().defaultBucket() or TransferUtility.builder().awsConfiguration()");
             }
-            String bucket = transferUtility.b;
+            String bucket = transferUtility.defaultBucket;
             ObjectMetadata metadata = new ObjectMetadata();
             if (zipFile.isDirectory() || !zipFile.exists()) {
                 throw new IllegalArgumentException("Invalid file: " + zipFile);
@@ -259,7 +262,7 @@ public final class FileUtils {
             // 5242880 = 5 * 1024 * 1024 bytes. Files up to that size get one transfer row written
             // directly below.
             if (zipFile.length() > 5242880L) {
-                transferId = TransferUtility.a(bucket, key, zipFile, metadata);
+                transferId = TransferUtility.createMultipartUploadRecords(bucket, key, zipFile, metadata);
             } else {
                 // Smaller files are stored as a single, non-multipart transfer row
                 TransferType type = TransferType.UPLOAD;
@@ -276,11 +279,11 @@ public final class FileUtils {
                 values.put("is_multipart", 0);
                 values.put("part_num", 0);
                 values.put("is_encrypted", 0);
-                values.putAll(TransferDBUtil.a(metadata));
-                TransferDBBase dbBase = TransferDBUtil.a;
-                Uri contentUri = dbBase.a;
-                int match = dbBase.b.match(contentUri);
-                dbBase.a();
+                values.putAll(TransferDBUtil.generateContentValuesForObjectMetadata(metadata));
+                TransferDBBase dbBase = TransferDBUtil.transferDBBase;
+                Uri contentUri = dbBase.contentUri;
+                int match = dbBase.uriMatcher.match(contentUri);
+                dbBase.ensureDatabaseOpen();
                 // The row is written only for match code 10. Any other match throws before
                 // anything is inserted.
                 if (match != 10) {
@@ -288,13 +291,13 @@ public final class FileUtils {
                 }
                 // The new row id becomes the transfer id via "transfers/<id>", so row 42 gives 42.
                 transferId = Integer.parseInt(Uri.parse("transfers/"
-                        + dbBase.c.insertOrThrow("awstransfer", null, values)).getLastPathSegment());
+                        + dbBase.database.insertOrThrow("awstransfer", null, values)).getLastPathSegment());
             }
-            transferUtility.a("add_transfer", transferId);
+            transferUtility.submitTransferJob("add_transfer", transferId);
             // The listener deletes the zip once the upload completes or fails, so reports do not
             // pile up in the files dir.
-            new TransferObserver(transferId, transferUtility.a, bucket, key, zipFile, (byte) 0)
-                    .a(new DeleteOnCompleteListener(zipFile));
+            new TransferObserver(transferId, transferUtility.dbUtil, bucket, key, zipFile)
+                    .setTransferListener(new DeleteOnCompleteListener(zipFile));
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
@@ -758,9 +761,9 @@ public final class FileUtils {
      * Each pair is an asset path and a destination path relative to destDir; parent folders are
      * created as needed. Stops with false at the first failure, keeping files already copied.
      */
-    public static boolean copyAssetFiles(final List<Pair2<String, String>> assetsToCopyPathPairs, final File destDir){
+    public static boolean copyAssetFiles(final List<Pair<String, String>> assetsToCopyPathPairs, final File destDir){
         final AssetManager mgr = AppContext.appContext.getAssets();
-        for (Pair2<String, String> pair : assetsToCopyPathPairs){
+        for (Pair<String, String> pair : assetsToCopyPathPairs){
             final String assetPath = pair.first;
             final String destPath = pair.second;
             // A destPath with no folders gives destDir itself as the parent.
