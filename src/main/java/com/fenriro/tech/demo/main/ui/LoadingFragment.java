@@ -1,9 +1,9 @@
 package com.fenriro.tech.demo.main.ui;
 
 import app.model.ack;
-import app.model.ja;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -168,16 +168,15 @@ public class LoadingFragment extends Fragment {
                         // is shown and onLoadingFinished is never called.
                         final Activity activity = LoadingFragment.this.getActivity();
                         if (activity != null) {
-                            ja.a_2 builder = new ja.a_2(
+                            AlertDialog.Builder builder = new AlertDialog.Builder(
                                     new ContextThemeWrapper(activity, R.style.Theme_AppCompat_Dialog));
-                            builder.a_4.f = builder.a_4.a.getText(R.string.update_dialog_title);
-                            builder.a_4.h = builder.a_4.a.getText(R.string.update_dialog_message);
-                            builder.a_4.r = false;
+                            builder.setTitle(R.string.update_dialog_title);
+                            builder.setMessage(R.string.update_dialog_message);
+                            builder.setCancelable(false);
                             DialogInterface.OnClickListener updateListener =
                                     (di, i) -> openPlayStore(activity, di, i);
-                            builder.a_4.i = builder.a_4.a.getText(R.string.update);
-                            builder.a_4.k = updateListener;
-                            builder.b();
+                            builder.setPositiveButton(R.string.update, updateListener);
+                            builder.show();
                         }
                     } else {
                         notifyLoadingFinished();
