@@ -1,6 +1,5 @@
 package app.model;
 
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 
@@ -131,6 +130,6 @@ public final class FramesWriter extends AbstractGlThread {
             new File(frame).delete();
         framePaths.clear();
 
-        AsyncTask.execute(new FrameSaveTask(outpath, deviceInfoTech, listener));
+        TaskRunner.execute(new FrameSaveTask(outpath, deviceInfoTech, listener));
     }
 }
