@@ -1,6 +1,5 @@
-// Stand-in for the support library's Transition, under the obfuscated member names the app calls:
-// a(Listener) is addListener, b(Listener) removeListener. The transitions here are instant: the
-// fragment manager ends them once their fragment is in, and each listener hears a(transition) then.
+// Stand-in for the support library's Transition. The transitions here are instant: the fragment
+// manager ends them once their fragment is in, and each listener hears onTransitionEnd then.
 package android.support.transition;
 
 import java.util.ArrayList;
@@ -8,9 +7,12 @@ import java.util.List;
 
 public class Transition {
 
-    /** TransitionListener: a(Transition) is onTransitionEnd */
-    public interface Listener {
-        void a(Transition transition);
+    /**
+     * The no-argument a(), b() and c() keep their obfuscated names: the app's code does not show
+     * which callbacks they are.
+     */
+    public interface TransitionListener {
+        void onTransitionEnd(Transition transition);
 
         void a();
 
@@ -19,23 +21,21 @@ public class Transition {
         void c();
     }
 
-    private final List<Listener> listeners = new ArrayList<>();
+    private final List<TransitionListener> listeners = new ArrayList<>();
 
-    /** addListener */
-    public Transition a(Listener listener) {
+    public Transition addListener(TransitionListener listener) {
         listeners.add(listener);
         return this;
     }
 
-    /** removeListener */
-    public Transition b(Listener listener) {
+    public Transition removeListener(TransitionListener listener) {
         listeners.remove(listener);
         return this;
     }
 
     public void end() {
-        for (Listener listener : new ArrayList<>(listeners)) {
-            listener.a(this);
+        for (TransitionListener listener : new ArrayList<>(listeners)) {
+            listener.onTransitionEnd(this);
         }
     }
 }

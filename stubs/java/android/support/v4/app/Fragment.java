@@ -1,6 +1,5 @@
 // Stand-in for the support library's Fragment. FragmentManager drives it through moveToState, one
-// lifecycle step at a time. i() (getContext) and a(Object)/q() (set/getEnterTransition) keep the
-// obfuscated names the app's code calls.
+// lifecycle step at a time.
 package android.support.v4.app;
 
 import android.arch.lifecycle.Lifecycle;
@@ -37,8 +36,7 @@ public class Fragment {
         return mHost;
     }
 
-    /** getContext, under the name the app's code calls */
-    public Context i() {
+    public Context getContext() {
         return mHost;
     }
 
@@ -50,13 +48,11 @@ public class Fragment {
         return getResources().getString(resId);
     }
 
-    /** setEnterTransition, under the name the app's code calls */
-    public void a(Object transition) {
+    public void setEnterTransition(Object transition) {
         enterTransition = transition;
     }
 
-    /** getEnterTransition, under the name the app's code calls */
-    public Object q() {
+    public Object getEnterTransition() {
         return enterTransition;
     }
 

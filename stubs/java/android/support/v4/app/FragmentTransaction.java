@@ -92,8 +92,8 @@ public class FragmentTransaction {
             manager.backStack.add(this);
         }
         for (Op op : ops) {
-            if (op.command != REMOVE && op.fragment.q() instanceof Transition) {
-                ((Transition) op.fragment.q()).end();
+            if (op.command != REMOVE && op.fragment.getEnterTransition() instanceof Transition) {
+                ((Transition) op.fragment.getEnterTransition()).end();
             }
         }
     }

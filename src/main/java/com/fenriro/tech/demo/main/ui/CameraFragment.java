@@ -222,7 +222,7 @@ public class CameraFragment extends Fragment implements CameraView {
     private void showInfoDialog(final View view) {
         final AlertDialog.Builder builder;
         //noinspection ConstantConditions
-        builder = new AlertDialog.Builder(i());
+        builder = new AlertDialog.Builder(getContext());
         builder.setMessage(hintMessage);
         builder.setPositiveButton(android.R.string.ok, null);
         builder.show();
@@ -309,7 +309,7 @@ public class CameraFragment extends Fragment implements CameraView {
 
         techFpsVisible = feature.isFinished();
 
-        final Context context = i();
+        final Context context = getContext();
         final TextView techFps = techFpsText;
         final ImageButton switchCamera = switchCameraButton;
         // Fields are copied to locals so the null checks hold for the whole block.
@@ -388,7 +388,7 @@ public class CameraFragment extends Fragment implements CameraView {
         recordFramesButton.setEnabled(true);
         switchCameraButton.setEnabled(true);
         final String filePath = attachment.second;
-        final Context activity = i();
+        final Context activity = getContext();
         String failMessage = "Frames Collection error";
         // With no file path, the default failure toast is shown; with no context, no toast is.
         if (activity != null && filePath != null) {
@@ -430,7 +430,7 @@ public class CameraFragment extends Fragment implements CameraView {
     @Override
     public final void showUserMessage(final String userMessage) {
         if (userMessage != null) {
-            Toast.makeText(i(), userMessage, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), userMessage, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -67,7 +67,7 @@ public class GetInTouchFragment extends Fragment {
     public static GetInTouchFragment newInstance() {
         GetInTouchFragment fragment = new GetInTouchFragment();
         // onAttach casts the value it reads back to TransitionHost, so that type must be set here.
-        fragment.a(new TransitionHost());
+        fragment.setEnterTransition(new TransitionHost());
         return fragment;
     }
 
@@ -82,13 +82,13 @@ public class GetInTouchFragment extends Fragment {
     public final void onAttach(@NonNull Context context) {
         super.onAttach(context);
         MainActivity activity = (MainActivity) getActivity();
-        TransitionHost transitionHost = (TransitionHost) q();
+        TransitionHost transitionHost = (TransitionHost) getEnterTransition();
         if (activity == null) return;
         // The mail button lives in the camera fragment's layout. If it is absent, no listener is
         // registered.
         View mailUs = activity.findViewById(R.id.fragment_camera_mail_us);
         if (transitionHost != null && mailUs != null) {
-            transitionHost.a(new Transition.Listener() {
+            transitionHost.addListener(new Transition.TransitionListener() {
                 @Override
                 public void b() {
 
@@ -107,10 +107,10 @@ public class GetInTouchFragment extends Fragment {
                 // After its first run the listener removes itself, so the button is restored only
                 // once.
                 @Override
-                public void a(Transition transition) {
+                public void onTransitionEnd(Transition transition) {
                     if (mailUs.getVisibility() == View.GONE) mailUs.setVisibility(View.VISIBLE);
-                    transition.b(this);
-                    GetInTouchFragment.this.a((Object) null);
+                    transition.removeListener(this);
+                    GetInTouchFragment.this.setEnterTransition(null);
                 }
             });
         }
@@ -142,8 +142,8 @@ public class GetInTouchFragment extends Fragment {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                if (i() != null) {
-                    ds.setColor(ContextResources.getColor(i(), R.color.colorTrueBlack));
+                if (getContext() != null) {
+                    ds.setColor(ContextResources.getColor(getContext(), R.color.colorTrueBlack));
                 }
                 ds.setUnderlineText(true);
             }
@@ -229,7 +229,7 @@ public class GetInTouchFragment extends Fragment {
     }
 
     private void setFieldValid(AppCompatEditText field, boolean value) {
-        Context context = i();
+        Context context = getContext();
         if (context != null) {
             int resId = value ? R.drawable.bg_white_rect : R.drawable.bg_red_rect;
             field.setBackgroundDrawable(ContextResources.getDrawable(context, resId));
@@ -268,7 +268,7 @@ public class GetInTouchFragment extends Fragment {
         }
 
         if (!isValidEmail) {
-            Toast.makeText(i(), R.string.get_in_touch_wrong_email, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.get_in_touch_wrong_email, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -278,13 +278,13 @@ public class GetInTouchFragment extends Fragment {
             setFieldValid(messageField, false);
         }
         if (!isValidMessage) {
-            Toast.makeText(i(), R.string.get_in_touch_wrong_message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.get_in_touch_wrong_message, Toast.LENGTH_SHORT).show();
             return;
         }
 
         JSONObject parameters = buildSubmitPayload(emailText.toString(), messageText.toString());
         if (parameters == null) {
-            Toast.makeText(i(), R.string.get_in_touch_smth_wrong, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.get_in_touch_smth_wrong, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -345,7 +345,7 @@ public class GetInTouchFragment extends Fragment {
                     }
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
-                    runOnUiThread(() -> Toast.makeText(i(), R.string.get_in_touch_smth_wrong, Toast.LENGTH_SHORT).show());
+                    runOnUiThread(() -> Toast.makeText(getContext(), R.string.get_in_touch_smth_wrong, Toast.LENGTH_SHORT).show());
                     setLoading(false);
                 }
             }
@@ -354,7 +354,7 @@ public class GetInTouchFragment extends Fragment {
             public void onFailure() {
                 // The no-argument callback shows the no-internet message and clears the progress
                 // overlay.
-                runOnUiThread(() -> Toast.makeText(i(), R.string.get_in_touch_no_internet, Toast.LENGTH_SHORT).show());
+                runOnUiThread(() -> Toast.makeText(getContext(), R.string.get_in_touch_no_internet, Toast.LENGTH_SHORT).show());
                 setLoading(false);
             }
         });
@@ -391,7 +391,7 @@ public class GetInTouchFragment extends Fragment {
 
     @SuppressWarnings("TypeMayBeWeakened")
     private void showToast(String message) {
-        Toast.makeText(i(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     private void onCloseClick(View view) {
