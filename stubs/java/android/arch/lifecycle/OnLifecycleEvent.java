@@ -1,3 +1,4 @@
+// Stand-in for the lifecycle library's OnLifecycleEvent annotation.
 package android.arch.lifecycle;
 
 import java.lang.annotation.ElementType;
