@@ -60,8 +60,8 @@ public class FragmentManager {
     private void move(Fragment fragment) {
         int target = added.contains(fragment) ? hostState
                 : active.contains(fragment) ? Math.min(hostState, Fragment.CREATED) : Fragment.INITIALIZING;
-        Integer id = containerIds.get(fragment);
-        ViewGroup container = id == null || id == 0 ? null : activity.findViewById(id);
+        int id = containerIdOf(fragment);
+        ViewGroup container = id == 0 ? null : activity.findViewById(id);
         fragment.moveToState(target, activity, container);
         if (target == Fragment.INITIALIZING) {
             containerIds.remove(fragment);
@@ -77,8 +77,7 @@ public class FragmentManager {
     List<Fragment> addedIn(int containerViewId) {
         List<Fragment> result = new ArrayList<>();
         for (Fragment fragment : added) {
-            Integer id = containerIds.get(fragment);
-            if (id != null && id == containerViewId) {
+            if (containerIdOf(fragment) == containerViewId) {
                 result.add(fragment);
             }
         }
